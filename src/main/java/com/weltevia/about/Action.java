@@ -1,0 +1,6 @@
+package com.weltevia.about;
+
+public interface Action
+{
+    public abstract void run();
+}

@@ -1,0 +1,49 @@
+package com.weltevia.b.stats;
+
+import com.weltevia.core.storage.DataBuffer;
+
+import java.io.Serializable;
+
+/**
+ * Counter values. writeState stores only amount, and writeTimed stores time, count and kind.
+ */
+public class CounterState implements Serializable {
+
+	protected int level;
+	protected long time; // msec
+	protected int count;
+	protected double amount;
+
+	public CounterState() {
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	/**
+	 * Writes amount, then a null string and two zero ints as a fixed layout; level, time and count
+	 * are not written.
+	 */
+	public void writeState(DataBuffer writer) {
+		writer.writeDouble(amount);
+		writer.writeString(null);
+		writer.writeInt(0);
+		writer.writeInt(0);
+	}
+
+	public int getKind() {
+		return 0;
+	}
+
+	public void writeTimed(DataBuffer writer) {
+		// A nonzero time is replaced by the current time before writing; 0 stays 0.
+		if (time != 0)
+			time = System.currentTimeMillis();
+		writer.writeLong(time);
+
+		writer.writeInt(count);
+		writer.writeInt(getKind());
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.weltevia.config;
+
+/**
+ * Empty base type; LocaleCodes extends it but adds only static members.
+ */
+public class LocaleBase
+{}

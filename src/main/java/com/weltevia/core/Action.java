@@ -1,0 +1,8 @@
+package com.weltevia.core;
+
+/**
+ * Returned by createFont and createScaledFont. perform runs it.
+ */
+public interface Action {
+    void perform();
+}

@@ -1,0 +1,13 @@
+package com.weltevia.core;
+
+/**
+ * Target reported by GraphicsFactory.getPlatformType.
+ */
+public enum Platform {
+    ANDROID,
+    IOS,
+    SWING,
+    WEB,
+    APP_ENGINE,
+    STAND_ALONE
+}

@@ -1,0 +1,8 @@
+package com.weltevia.core;
+
+/**
+ * Unit of work handed to createFont and createScaledFont.
+ */
+public interface Task {
+    void execute();
+}

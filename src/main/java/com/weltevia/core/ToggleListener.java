@@ -1,0 +1,9 @@
+package com.weltevia.core;
+
+/**
+ * Registered per id through GraphicsFactory.setToggleListener. It receives that id and the new
+ * state.
+ */
+public interface ToggleListener {
+    void onToggle(int id, boolean on);
+}

@@ -1,0 +1,8 @@
+package com.weltevia.core;
+
+/**
+ * Single-callback listener for update notifications.
+ */
+public interface UpdateListener {
+    void onUpdate();
+}

@@ -1,0 +1,31 @@
+package com.weltevia.f.a.view;
+
+import com.weltevia.lang.Format;
+import com.weltevia.dictionary.Dictionary;
+
+public class TextValueThing extends Thing {
+	String text;
+	
+	public void load(Dictionary dict, int index) {
+		readHeader(dict, 4, index);
+		
+		// Same label lookup as genreName; no code table words are consumed.
+		text = dict.getLabel(tableId, genreId, modifier);
+	}
+
+	@Override
+	public int getStyle(int mode)
+	{
+		// Mode 20 gets the default style; every other mode gets the secondary one.
+		switch (mode)
+		{
+		case 20: {
+			return Format.STYLE_DEFAULT;
+		}
+		default:
+			return Format.STYLE_SECONDARY;
+		}
+		
+	}
+
+}

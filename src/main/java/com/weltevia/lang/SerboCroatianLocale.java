@@ -1,0 +1,21 @@
+package com.weltevia.lang;
+
+import com.weltevia.core.app.res.Strings;
+
+/**
+ * Only the code and name differ. The alphabet, letter order and ISO-8859-2 come from
+ * AbstractLatinLocale.
+ */
+public class SerboCroatianLocale extends AbstractLatinLocale {
+
+	@Override
+	public String getLanguageCode() {
+		return "sh";
+	}
+
+	@Override
+	public int getLanguageNameId() {
+		return Strings.languageSerboCroatian;
+	}
+
+}

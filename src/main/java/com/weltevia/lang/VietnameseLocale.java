@@ -1,0 +1,30 @@
+package com.weltevia.lang;
+
+import com.weltevia.core.app.res.Strings;
+
+public class VietnameseLocale extends LanguageConverter {
+
+	private final static String[] tabNames = new String[] { "Cách phát âm" };
+
+	@Override
+	public String getLanguageCode() {
+		return "vi";
+	}
+
+	@Override
+	public int getLanguageNameId() {
+		return Strings.languageVietnamese;
+	}
+
+	@Override
+	public String getIndexLetters() {
+		return "AÀÁÂẠẢẦẬBCDĐEÊẾỆFGHIÍĨỊKLMNOÔƠỌỐỘPQRSTUƯỦVWXYZ";
+	}
+
+	@Override
+	public String getCharset() {
+		// UTF-16BE stores every index letter, including precomposed ones like Ế or Ộ, in two
+		// bytes.
+		return "UTF-16BE";
+	}
+}

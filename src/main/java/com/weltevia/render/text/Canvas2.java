@@ -1,0 +1,44 @@
+package com.weltevia.render.text;
+
+/**
+ * Drawing operations shared by bitmaps and components.
+ */
+public interface Canvas2
+{
+  void fillCircle(double x, double y, double radius);
+
+  void drawTriangle(float x1, float y1, float x2, float y2, float x3, float y3, TextStyle style);
+
+  void drawRect(float x, float y, float width, float height, TextStyle style);
+
+  void fillRect(int x, int y, int width, int height);
+
+  void drawRect(int x, int y, int width, int height, TextStyle style);
+
+  /**
+   * Int and float overloads of drawRect and drawTriangle coexist, so the argument types decide
+   * which one runs.
+   */
+  void drawTriangle(int x1, int y2, int x3, int y4, int x5, int y6, TextStyle style);
+
+  /**
+   * AbstractCanvas fills the area, covers it with whole tiles from x,y, then calls save.
+   */
+  void drawTiled(Bitmap2 bitmap, int x, int y, int width, int height, TextStyle textStyle);
+
+  void drawBitmap(Bitmap2 bitmap, int x, int y, TextStyle textStyle);
+
+  void drawImage(Image image, TextStyle textStyle);
+
+  void drawText(String label, int x, int y, TextStyle textStyle);
+
+  void drawRectOutline(int x, int y, int width, int height, TextStyle textStyle);
+
+  void drawTextOutlined(String label, int x, int y, TextStyle textStyle);
+
+  void save();
+
+  void restore();
+
+  void flush();
+}

@@ -1,0 +1,15 @@
+package com.weltevia.render.text;
+
+import com.weltevia.render.core.PainterImage;
+
+/**
+ * A canvas that can also be redrawn, take pointer listeners and hold an image.
+ */
+public interface Component extends Canvas2
+{
+  void invalidate();
+
+  void addPointerListener(PointerListener listener);
+
+  void setImage(PainterImage painterImage);
+}

@@ -1,0 +1,7 @@
+package com.weltevia.render.text;
+
+public enum PaintStyle
+{
+  FILL,
+  STROKE;
+}

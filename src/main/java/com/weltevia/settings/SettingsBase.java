@@ -1,0 +1,73 @@
+package com.weltevia.settings;
+
+import com.weltevia.config.AppRegistry;
+import com.weltevia.app.config.LanguageManager;
+import com.weltevia.core.Theme;
+import com.weltevia.app.core.ids.DisplayConstants;
+import com.weltevia.lang.LanguageConverter;
+import com.weltevia.app.lang.LanguageService;
+
+public abstract class SettingsBase {
+
+	protected PreferenceStore store;
+
+	private boolean loaded;
+
+	public SettingsBase() {
+		// The store is taken at construction, so the registry's source must be set before any
+		// settings object is created.
+		store = SettingsRegistry.getInstance().getDefaultStore();
+	}
+
+	/**
+	 * This flag lives only in memory, whereas initialDefaultParamsSet is kept in the store.
+	 */
+	public final boolean isLoaded() {
+		return loaded;
+	}
+
+	public boolean isInitialParamsSet() {
+		return store.getBoolean("initialDefaultParamsSet", false);
+	}
+
+	public void markInitialParamsSet() {
+		store.putBoolean("initialDefaultParamsSet", true);
+	}
+
+	public final void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	public OptionMenu createOptionMenu() {
+		return null;
+	}
+
+	public OptionGroup buildInfo() {
+		OptionGroup info = new OptionGroup(DisplayConstants.languageSection);
+		info.addItem(LanguageManager.getInstance().getLanguageMenu());
+		info.addItem(LanguageManager.getInstance().getBackupLanguageMenu());
+		return info;
+	}
+
+	/**
+	 * Format: the profile, then "/flavor" unless the flavor is null or "en", a space, then the
+	 * language code. For example, profile "de", flavor "fr" and no language give "de/fr de".
+	 */
+	protected String describeSettings() {
+		StringBuilder b = new StringBuilder();
+		b.append(AppRegistry.lastProfileName);
+		String flavor = AppRegistry.buildFlavor;
+		if (flavor != null && !flavor.equals("en")) {
+			b.append('/').append(flavor);
+		}
+		b.append(' ');
+		LanguageConverter language = LanguageService.getInstance().getLanguage();
+		b.append(language == null ? AppRegistry.lastProfileName : language.getLanguageCode());
+		
+		return b.toString();
+	}
+	
+	public void logSettingsEvent() {
+		Theme.platform.getAnalytics().logEvent("Settings", "Set", describeSettings(), null, null);
+	}
+}

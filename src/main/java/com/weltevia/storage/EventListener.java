@@ -1,0 +1,10 @@
+package com.weltevia.storage;
+
+public interface EventListener
+{
+	/**
+	 * Created by StorageFactory.createListener for a given EventSink. Reports an error code with a
+	 * message, path and data.
+	 */
+	public void onEvent(int error, String message, String fullPath, Object data);
+}

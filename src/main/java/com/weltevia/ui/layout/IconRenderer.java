@@ -1,0 +1,20 @@
+package com.weltevia.ui.layout;
+
+import com.weltevia.render.text.Canvas2;
+import com.weltevia.render.text.TextStyle;
+
+public class IconRenderer {
+
+    /**
+     * Draws a filled circle and two bars at (x, y) with one paint, then flushes the canvas.
+     */
+    public static void drawMenuIcon(Canvas2 canvas, int x, int y, int width, int thickness, TextStyle paint) {
+        canvas.restore();
+
+		canvas.fillCircle(45.0, x, y);
+
+        canvas.drawRect(x-width/2, y, width/2, thickness, paint);
+        canvas.drawRect(x-thickness, y - width, thickness, width, paint);
+        canvas.flush();
+    }
+}

@@ -1,0 +1,9 @@
+package com.weltevia.ui.widget;
+
+/**
+ * Receives a TriState value on change.
+ */
+public interface ChangeListener
+{
+    void onChange(TriState source);
+}

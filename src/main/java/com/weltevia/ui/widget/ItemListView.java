@@ -1,0 +1,214 @@
+package com.weltevia.ui.widget;
+
+import com.weltevia.b.n.layout.SelectableListPanel;
+import com.weltevia.core.Colors;
+import com.weltevia.core.ScreenInfo;
+import com.weltevia.core.Theme;
+import com.weltevia.render.text.Canvas2;
+import com.weltevia.render.text.PaintStyle;
+import com.weltevia.render.text.TextStyle;
+
+/**
+ * A selectable popup list sized to a share of the render area. It is centered, or placed by its
+ * anchor, and setPosition is ignored.
+ */
+public class ItemListView extends SelectableListPanel
+{
+	private int gutter;
+	private int inset;
+	private TextStyle strokePaint;
+	private TextStyle fillPaint;
+	private int left3;
+	private int top3;
+	private int width3;
+	private int height3;
+	private int innerWidth;
+	private int innerHeight;
+	private boolean compact;
+	private boolean hasCustomWidth;
+	private Component anchor;
+	private int maxWidth;
+	private int anchorMode = 1;
+
+	public ItemListView(Component parent, int itemCount, ClickListener[] listeners)
+	{
+		super(parent, itemCount, listeners);
+	}
+
+	public ItemListView(Component parent, int[] textIds, ClickListener[] listeners)
+	{
+		super(parent, textIds, listeners);
+		// textIds must be non-empty. The last item gets a yellow background.
+		TextButton last = getChildren()[textIds.length - 1];
+		last.setBackground(Colors.colorYellow);
+	}
+
+	public ItemListView(Component parent, String[] itemText, ClickListener[] listeners)
+	{
+		super(parent, itemText, listeners);
+	}
+
+	@Override
+	protected void initSizes()
+	{
+		super.initSizes();
+		setVertical(true);
+		
+		strokePaint = Theme.platform.createPaint();
+		strokePaint.setPaintStyle(PaintStyle.STROKE);
+		strokePaint.setShadowColor(Colors.colorBlue);
+		fillPaint = Theme.platform.createPaint();
+		fillPaint.setPaintStyle(PaintStyle.FILL);
+		fillPaint.setShadowColor(Colors.colorWhite);
+		setSizeUnit(3);
+	}
+
+	public void setAnchorMode(int anchorMode)
+	{
+		this.anchorMode = anchorMode;
+	}
+
+	@Override
+	public void setPosition(int x, int y)
+	{
+		// the position is derived from the anchor in setSize2
+	}
+
+	public void setCompact(boolean compact)
+	{
+		this.compact = compact;
+	}
+
+	public void setMaxWidth(int maxWidth)
+	{
+		hasCustomWidth = true;
+		this.maxWidth = maxWidth;
+	}
+
+	public void setAnchor(Component anchor)
+	{
+		this.anchor = anchor;
+	}
+
+	@Override
+	public void setSize2(int renderWidth, int renderHeight)
+	{
+		ScreenInfo screen = Theme.platform.getScreenInfo();
+		gutter = screen.dpToPxY(compact ? 2 : 10);
+		inset = screen.dpToPxY(compact ? 0 : 6);
+
+		// The list may take at most 90% of the render area on phones and 75% elsewhere.
+		double maxScreenW = screen.isPhone() ? .9 : .75;
+		double maxScreenH = screen.isPhone() ? .9 : .75;
+		int maxWidth2 = (int) (maxScreenW * renderWidth);
+		int maxHeight2 = (int) (maxScreenH * renderHeight);
+		int targetWidth2 = screen.dpToPxY(500);
+
+		// Set the height.
+		// determine the total height necessary
+		int numItems = getChildren().length;
+		int puddingPx = 45;
+		if (screen.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET)
+		{
+			puddingPx = 65;
+		}
+		// Each item wants 45dp, or 65dp on large tablets, capped by the height limit.
+		height3 = Math.min(maxHeight2, screen.dpToPxX(puddingPx * numItems));
+		innerHeight = height3 - gutter;
+		// This fits the items plus count + 1 gaps of getItemSize into the height, then rebuilds
+		// the height from the rounded item size. For example, 300 inner, 3 and 4 items give 71
+		// each and 299 in total.
+		int newItemHeight = (innerHeight - getItemSize() * (getChildren().length + 1)) / getChildren().length;
+		innerHeight = (newItemHeight + getItemSize()) * getChildren().length + getItemSize();
+		height3 = innerHeight + gutter;
+
+		// Set the width.
+		if (hasCustomWidth)
+		{
+			// Starts from maxWidth and widens to the widest preferred width plus 25dp, but never
+			// past the screen limit. A maxWidth of 0 sizes purely by content.
+			width3 = Math.min(maxWidth, maxWidth2);
+
+			// widen the list to fit the widest item
+			int pixelMult = 25;
+			int pixelMult2 = screen.dpToPxY(pixelMult);
+			for (TextButton button : getChildren())
+			{
+				button.setHeight(newItemHeight);
+				width3 = Math.max(width3, button.getPreferredWidth() + pixelMult2);
+			}
+
+			width3 = Math.min(width3, maxWidth2);
+		}
+		else
+		{
+			// Without a custom width, the list is 500dp or the screen limit, whichever is smaller.
+			width3 = Math.min(maxWidth2, targetWidth2);
+		}
+
+		innerWidth = width3 - gutter - inset * 2;
+
+		setFixedSize(newItemHeight);
+
+		super.setSize2(innerWidth, innerHeight);
+
+		if (anchor == null)
+		{
+			left3 = (renderWidth - width3) / 2;
+			top3 = (renderHeight - height3) / 2;
+		}
+		else
+		{
+			// Mode 1 covers the anchor and shifts up so the selected item sits on it. It is
+			// clamped to the top and bottom edges and moved left if it overflows on the right.
+			if (anchorMode == 1)
+			{
+				left3 = anchor.getLeft();
+				top3 = anchor.getTop() - (getSelectedIndex() <= 0 ? 0 : getSelectedIndex() * newItemHeight);
+				if (top3 < 0)
+					top3 = 0;
+				else if (top3 + height3 + gutter / 2 > renderHeight)
+				{
+					top3 = renderHeight - height3 - gutter / 2;
+				}
+
+				if (left3 + width3 + gutter / 2 + inset > renderWidth)
+				{
+					left3 = renderWidth - width3 - gutter / 2 - inset;
+				}
+			}
+			else
+			{
+				// Other modes open 4px below the anchor, left-aligned if it fits and right edges
+				// aligned otherwise. There is no vertical clamp.
+				if (anchor.getLeft() + width3 <= renderWidth)
+				{
+					left3 = anchor.getLeft();
+				}
+				else
+				{
+					left3 = anchor.getLeft() - width3 + anchor.getWidth();
+				}
+
+				top3 = anchor.getTop() + anchor.getHeight() + 4;
+			}
+			
+			System.out.println("Setting dialogY to: " + top3);
+		}
+
+		// set the position of the child objects so everything is proper.
+		super.setPosition(left3 + gutter / 2 + inset, top3 + gutter / 2);
+	}
+
+	@Override
+	public void draw(Canvas2 canvas)
+	{
+		// Order: fill, then items, then the outline on top.
+		canvas.drawRect(left3, top3, width3, height3, fillPaint);
+		super.draw(canvas);
+
+		strokePaint.setColor(gutter);
+		int half = gutter / 2;
+		canvas.drawTriangle(left3, top3, width3, height3, half, half, strokePaint);
+	}
+}
