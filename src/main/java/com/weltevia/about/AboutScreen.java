@@ -23,7 +23,7 @@ import com.weltevia.game.ui.Screen;
 import com.weltevia.game.ui.TitledScreen;
 import com.weltevia.ui.ad.WikiPage;
 import com.weltevia.ui.widget.ActionWidget;
-import com.weltevia.framework.ui.widget.ChangeListener;
+import com.weltevia.ui.widget.ChangeListener;
 import com.weltevia.ui.widget.ClickListener;
 import com.weltevia.ui.widget.FormattedContainer;
 import com.weltevia.ui.widget.MarkupTextView;
@@ -210,7 +210,7 @@ public class AboutScreen extends PagedScreen
         // privacy row to the bottom list. That makes the divisions below safe from division by
         // zero.
         int count = topPageCount + bottomPageCount;
-        Color textColor = Theme.platform.makeColor(255, 233, 240, 31);
+        Color textColor = Theme.platform.createColor(255, 233, 240, 31);
 
         TextLabel topHeader = new TextLabel(this, title + " V" + androidV);
         topHeader.setFillColor(textColor);
@@ -247,17 +247,17 @@ public class AboutScreen extends PagedScreen
         updateVersionLabel(screenInfo);
 
         // Single-column layout
-        singlePageLayout.setFillColor(Colors.colorWhite);
+        this.topPage.setFillColor(Colors.colorWhite);
         // The header, version label and button bar instances below are added to both the single-
         // and two-column layouts. A change to any of them shows in both.
-        singlePageLayout.addChild(topHeader, topSpacing, 2);
+        this.topPage.addChild(topHeader, topSpacing, 2);
         // Each list's share is its integer percentage of all rows. With 3 top and 5 bottom rows,
         // the shares are 3 * 100 / 8 = 37 and 5 * 100 / 8 = 62.
-        singlePageLayout.addChild(topPage, topPageCount * 100 / count, 1);
-        singlePageLayout.addChild(bottomHeader, topSpacing, 2);
-        singlePageLayout.addChild(versionLabel, sectionSpacing, 2);
-        singlePageLayout.addChild(bottomPage, bottomPageCount * 100 / count, 1);
-        singlePageLayout.addChild(buttonBar, bottomSpacing, 2);
+        this.topPage.addChild(topPage, topPageCount * 100 / count, 1);
+        this.topPage.addChild(bottomHeader, topSpacing, 2);
+        this.topPage.addChild(versionLabel, sectionSpacing, 2);
+        this.topPage.addChild(bottomPage, bottomPageCount * 100 / count, 1);
+        this.topPage.addChild(buttonBar, bottomSpacing, 2);
 
         ArrayList<Object> topLeftPageLabels = new ArrayList<Object>();
         ArrayList<String> topLeftPageIcons = new ArrayList<String>();
@@ -322,15 +322,15 @@ public class AboutScreen extends PagedScreen
         doublePageBottom.addChild(bottomRightPage, 50, 1);
 
         // Two-column layout
-        doublePageLayout.setFillColor(Colors.colorWhite);
-        doublePageLayout.addChild(topHeader, topSpacingSmall, 2);
+        this.bottomPage.setFillColor(Colors.colorWhite);
+        this.bottomPage.addChild(topHeader, topSpacingSmall, 2);
         // The two-column layout sizes each row of columns by the taller left column's count, still
         // out of the total row count across both lists.
-        doublePageLayout.addChild(doublePageTop, topLeftPageCount * 100 / count, 1);
-        doublePageLayout.addChild(bottomHeader, topSpacingSmall, 2);
-        doublePageLayout.addChild(versionLabel, sectionSpacingSmall, 2);
-        doublePageLayout.addChild(doublePageBottom, bottomLeftPageCount * 100 / count, 1);
-        doublePageLayout.addChild(buttonBar, bottomSpacingSmall, 2);
+        this.bottomPage.addChild(doublePageTop, topLeftPageCount * 100 / count, 1);
+        this.bottomPage.addChild(bottomHeader, topSpacingSmall, 2);
+        this.bottomPage.addChild(versionLabel, sectionSpacingSmall, 2);
+        this.bottomPage.addChild(doublePageBottom, bottomLeftPageCount * 100 / count, 1);
+        this.bottomPage.addChild(buttonBar, bottomSpacingSmall, 2);
     }
 
     private SelectableListPanel createList(ArrayList<Object> topPageLabels, ArrayList<String> topPageIcons, ArrayList<ClickListener> topPageActions)
@@ -383,7 +383,7 @@ public class AboutScreen extends PagedScreen
      * false so it can be handled elsewhere.
      */
     @Override
-    public boolean onKeyPressed(SoftKey key)
+    public boolean handleKey(SoftKey key)
     {
         boolean result = false;
 
@@ -458,11 +458,11 @@ public class AboutScreen extends PagedScreen
 
                         // The event is logged before launching, so it is recorded even when no
                         // mail action can be started.
-                        Theme.platform.getAnalytics().logEvent("Intent", "SendFeedback", subject, null, null);
+                        Theme.platform.getTracker().logEvent("Intent", "SendFeedback", subject, null, null);
 
-                        // launchAction returning false means the mail action could not be started,
+                        // performAction returning false means the mail action could not be started,
                         // so the user gets an error message instead.
-                        if (!Theme.platform.launchAction(MainHolder.main.getContext(), MenuAction.E_MAIL, args))
+                        if (!Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.E_MAIL, args))
                         {
                             MainHolder.main.showMessage(Theme.platform.getString(DisplayConstants.MAIL_ERROR));
                         }
@@ -479,9 +479,9 @@ public class AboutScreen extends PagedScreen
         {
             AppProfile app = AppRegistry.getCurrentProfile();
 
-            Theme.platform.getAnalytics().logEvent("Intent", "FullVersion", app.shortCode, null, null);            
+            Theme.platform.getTracker().logEvent("Intent", "FullVersion", app.shortCode, null, null);            
 
-            Theme.platform.launchAction(MainHolder.main.getContext(), MenuAction.FULL_VERSION_INFO, null);
+            Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.FULL_VERSION_INFO, null);
         }
     }
 
@@ -492,9 +492,9 @@ public class AboutScreen extends PagedScreen
         {
             AppProfile app = AppRegistry.getCurrentProfile();
 
-            Theme.platform.getAnalytics().logEvent("Intent", "RateApp", app.shortCode, null, null);            
+            Theme.platform.getTracker().logEvent("Intent", "RateApp", app.shortCode, null, null);            
 
-            Theme.platform.launchAction(MainHolder.main.getContext(), MenuAction.RATE_APP, null);
+            Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.RATE_APP, null);
         }
     }
 
@@ -525,9 +525,9 @@ public class AboutScreen extends PagedScreen
         @Override
         public void onClick(ActionWidget widget)
         {
-            Theme.platform.getAnalytics().logEvent(AppRegistry.getCurrentProfile().shortCode + "_OTHER_APPS");
+            Theme.platform.getTracker().logEvent(AppRegistry.getCurrentProfile().shortCode + "_OTHER_APPS");
 
-            Theme.platform.getMarket().open();
+            Theme.platform.getController().open();
         }
     }
 
@@ -549,7 +549,7 @@ public class AboutScreen extends PagedScreen
             if (privacyDialog == null) privacyDialog = new WikiPage("Privacy", AboutScreen.this, false);
 
             // When offline, a notice is loaded in place of fetching the policy page.
-            if (Theme.platform.isOnline())
+            if (Theme.platform.isNetworkAvailable())
                 privacyDialog.openPage("Lumora Privacy Policy", "http://apps.lumora.example/privacy/lumora_privacy_policy.html");
             else
                 privacyDialog.loadWithTitle("Lumora Privacy Policy", "You need to be on the internet to read the Lumora privacy policy", null);

@@ -35,8 +35,8 @@ public class AppStorePage extends SectionList {
   /** If only one button, this offsets the position of the button */
   int centerOffset = 0;
 
-  int iconInset = Theme.platform.getMetrics().scaleX(3);
-  int gap = Theme.platform.getMetrics().scaleY(4);
+  int iconInset = Theme.platform.getScreenInfo().dpToPxX(3);
+  int gap = Theme.platform.getScreenInfo().dpToPxY(4);
   TextStyle titlePaint, subtitlePaint;
   MarkupTextView headerView;
   /**
@@ -48,16 +48,16 @@ public class AppStorePage extends SectionList {
 
   private AppStorePage(Component parent) {
     super(parent);
-    int fade = MarkupTextView.getDefaultTextSize();
+    int fade = MarkupTextView.restartFade();
     titlePaint = Theme.platform.createTextStyle();
-    titlePaint.setVerticalAlignment(Alignment.TOP);
-    titlePaint.setColor(Colors.colorBlue);
+    titlePaint.setVerticalAlign(Alignment.TOP);
+    titlePaint.setShadowColor(Colors.colorBlue);
     titlePaint.setSize(fade + 4);
-    titlePaint.setStyle(FontStyle.BOLD);
+    titlePaint.setFontStyle(FontStyle.BOLD);
     
     subtitlePaint = Theme.platform.createTextStyle();
-    subtitlePaint.setVerticalAlignment(Alignment.TOP);
-    subtitlePaint.setAlignment(Alignment.CENTER);
+    subtitlePaint.setVerticalAlign(Alignment.TOP);
+    subtitlePaint.setHorizontalAlign(Alignment.CENTER);
     subtitlePaint.setSize(fade);
     
     headerView = new MarkupTextView(this);
@@ -170,7 +170,7 @@ public class AppStorePage extends SectionList {
   }
 
   @Override
-  protected int restartFade() {
+  protected int getItemCount() {
     return rows.length + 1;
   }
 
@@ -325,7 +325,7 @@ public class AppStorePage extends SectionList {
   private int getButtonWidth() {
     // The width is a third of the window, capped at a scaled 270 and never below 110. A width of
     // 600 gives 200.
-    int bw = Math.min(width / 3, Theme.platform.getMetrics().scaleX(270));
+    int bw = Math.min(width / 3, Theme.platform.getScreenInfo().dpToPxX(270));
     bw = Math.max(bw, 110);
     return bw;
   }
@@ -340,16 +340,16 @@ public class AppStorePage extends SectionList {
     // bitmaps.
     if (icon == null || icon.getWidth() != desiredWidth) {
       if (welteviaMode || AppRegistry.currentStore == MarketStore.AMAZON)
-        defaultIcon = amazonIcon = Theme.platform.loadImage("android/amazon.png", desiredWidth, -1);
+        defaultIcon = amazonIcon = Theme.platform.loadBitmap("android/amazon.png", desiredWidth, -1);
       if (welteviaMode || AppRegistry.currentStore == MarketStore.BLACKBERRY)
-        defaultIcon = blackberryIcon = Theme.platform.loadImage("android/blackberry.png", desiredWidth, -1);
+        defaultIcon = blackberryIcon = Theme.platform.loadBitmap("android/blackberry.png", desiredWidth, -1);
       if (welteviaMode || AppRegistry.currentStore == MarketStore.APPLE)
-        defaultIcon = appleIcon = Theme.platform.loadImage("apple/apple_download_app.png", desiredWidth, -1);
+        defaultIcon = appleIcon = Theme.platform.loadBitmap("apple/apple_download_app.png", desiredWidth, -1);
       if (welteviaMode || AppRegistry.currentStore == MarketStore.GOOGLE)
-        defaultIcon = googleIcon = Theme.platform.loadImage("android/google_download.png", desiredWidth, -1);
+        defaultIcon = googleIcon = Theme.platform.loadBitmap("android/google_download.png", desiredWidth, -1);
 
       // Double width so the web button spans both button columns.
-      playOnWebIcon = Theme.platform.loadImage("base/play_on_web.png", 2 * desiredWidth, -1);
+      playOnWebIcon = Theme.platform.loadBitmap("base/play_on_web.png", 2 * desiredWidth, -1);
       if (welteviaMode)
         defaultIcon = playOnWebIcon;
     }
@@ -400,7 +400,7 @@ public class AppStorePage extends SectionList {
       // for it.
       int desiredHeight = Math.min(w, h) / 3;
       if (icon == null || icon.getWidth() != desiredHeight)
-        icon = Theme.platform.loadImage("icons/" + app.productName + ".jpg", desiredHeight, desiredHeight);
+        icon = Theme.platform.loadBitmap("icons/" + app.productName + ".jpg", desiredHeight, desiredHeight);
       label.setWidth(w);
       label.setIndent(iconInset + desiredHeight, desiredHeight + iconInset);
       label.setText(Theme.platform.getString(3 + num * 2));

@@ -89,7 +89,7 @@ public class BackgroundSettings {
         this.thumbnail = thumbnail;
     }
 
-    public final String getFooter() {
+    public final String getRightImage() {
         return this.footer;
     }
 
@@ -97,7 +97,7 @@ public class BackgroundSettings {
         this.footer = footer;
     }
 
-    public final String getHeader() {
+    public final String getLeftImage() {
         return this.header;
     }
 
@@ -117,11 +117,11 @@ public class BackgroundSettings {
         return this.labelSource;
     }
 
-    public final double getScale() {
+    public final double getImageMargin() {
         return this.scale;
     }
 
-    public final double getOpacity() {
+    public final double getImageScale() {
         return this.opacity;
     }
 

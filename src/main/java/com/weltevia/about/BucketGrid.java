@@ -116,7 +116,7 @@ public class BucketGrid extends Component implements PageListener {
     }
     rebuildBuckets();
     rebuildCells();
-    MainHolder.main.requestRepaint();
+    MainHolder.main.refresh();
   }
 
   // Invoked to change column selection
@@ -129,7 +129,7 @@ public class BucketGrid extends Component implements PageListener {
     }
     rebuildBuckets();
     rebuildCells();
-    MainHolder.main.requestRepaint();
+    MainHolder.main.refresh();
   }
 
   // Update language and country
@@ -139,7 +139,7 @@ public class BucketGrid extends Component implements PageListener {
 
     rebuildBuckets();
     rebuildCells();
-    MainHolder.main.requestRepaint();
+    MainHolder.main.refresh();
   }
 
   // Update filter mode
@@ -147,7 +147,7 @@ public class BucketGrid extends Component implements PageListener {
     this.filterMode = filterMode;
     rebuildBuckets();
     rebuildCells();
-    MainHolder.main.requestRepaint();
+    MainHolder.main.refresh();
   }
 
   public void rebuildCells() {
@@ -173,11 +173,11 @@ public class BucketGrid extends Component implements PageListener {
   }
 
   public boolean isChecked(Product item) {
-    return itemStore.isOwned(item.getId());
+    return itemStore.isOwned(item.getProductId());
   }
 
   public void setChecked(final Product item, boolean purchased) {
-    itemStore.markOwned(item.getId(), purchased);
+    itemStore.markOwned(item.getProductId(), purchased);
   }
 
   @Override
@@ -247,7 +247,7 @@ public class BucketGrid extends Component implements PageListener {
       ArrayList<Integer> styles = new ArrayList<Integer>();
 
       // A pending item starts at 0%; draw refreshes its progress and percent text.
-      if (item.isPending()) {
+      if (item.isTrial()) {
         texts.add(Theme.platform.getString(Ids.DisplayConstants.itemTitle) + " " + item.getNumber());
         styles.add(1);
         String percentString = formatPercent(0.0);
@@ -259,22 +259,22 @@ public class BucketGrid extends Component implements PageListener {
         texts.add(Theme.platform.getString(Ids.DisplayConstants.itemTitle) + " " + item.getNumber());
         styles.add(0);
 
-        if (item.isCompleted()) {
-          cell.setProgress(item.getProgress());
+        if (item.isEnabled()) {
+          cell.setProgress(item.getWeight());
         }
 
         // Difficulty is shown only when pages are not already split by difficulty.
         if (selectedRow == -1) {
-          texts.add(item.getDifficultyName());
+          texts.add(item.getKey());
           styles.add(2);
         }
         if (selectedColumn == -1) {
-          // Entry 0 of labelKeys is the catch-all label, so types 0..2 map to entries 1..3. Shown
+          // Entry 0 of LABEL_KEYS is the catch-all label, so types 0..2 map to entries 1..3. Shown
           // only when pages are not already split by type.
-          texts.add(Theme.platform.getString(labelKeys[item.getType() + 1]));
+          texts.add(Theme.platform.getString(LABEL_KEYS[item.getPosition() + 1]));
           styles.add(3);
         }
-        if (!item.isCompleted()) {
+        if (!item.isEnabled()) {
           Product parentItem = item.getParent();
           if (item.getNumber() == 20) {
             System.out.print("");
@@ -284,23 +284,23 @@ public class BucketGrid extends Component implements PageListener {
           if (AppRegistry.debugBuild) {
             optionalSlash = "";
           } else {
-            optionalSlash = "/" + Integer.toString(item.getTotal());
+            optionalSlash = "/" + Integer.toString(item.getBasePrice());
           }
-          if (parentItem != null && parentItem.isCompleted() && !DoubleUtil.approxEquals(parentItem.getProgress(), 1.0)) {
-            texts.add("0*/" + Integer.toString(item.getCount()) + optionalSlash);
+          if (parentItem != null && parentItem.isEnabled() && !DoubleUtil.approxEquals(parentItem.getWeight(), 1.0)) {
+            texts.add("0*/" + Integer.toString(item.getPrice()) + optionalSlash);
           } else {
-            texts.add(Integer.toString(item.getCount()) + optionalSlash);
+            texts.add(Integer.toString(item.getPrice()) + optionalSlash);
           }
           styles.add(1);
         }
 
-        String playedText = item.getLastPlayed();
+        String playedText = item.getTitle();
         if (playedText != null && playedText.length() > 0) {
           texts.add(playedText);
           styles.add(4);
         }
-        if ((item.isCompleted() || item.isPending()) && !DoubleUtil.approxEquals(item.getProgress(), 100.0)) {
-          texts.add(formatPercent(item.getProgress()));
+        if ((item.isEnabled() || item.isTrial()) && !DoubleUtil.approxEquals(item.getWeight(), 100.0)) {
+          texts.add(formatPercent(item.getWeight()));
           styles.add(5);
         }
 
@@ -420,9 +420,9 @@ public class BucketGrid extends Component implements PageListener {
       Color stateColor;
       // A completed item's color depends on marked, then flagged; an uncompleted one only on
       // marked.
-      if (item.isCompleted()) {
-        if (item.isMarked()) {
-          if (item.isFlagged()) {
+      if (item.isEnabled()) {
+        if (item.isOwned()) {
+          if (item.isFeatured()) {
             stateColor = BucketGrid.alertColor;
           } else {
             stateColor = BucketGrid.dimmedColor;
@@ -430,7 +430,7 @@ public class BucketGrid extends Component implements PageListener {
         } else {
           stateColor = BucketGrid.selectedColor;
         }
-      } else if (item.isMarked()) {
+      } else if (item.isOwned()) {
         stateColor = BucketGrid.markedColor;
       } else {
         stateColor = BucketGrid.normalColor;
@@ -461,14 +461,14 @@ public class BucketGrid extends Component implements PageListener {
       for (int items = 0; items < itemViews.size() && items < this.items.size(); ++items) {
         MenuPanel cell = itemViews.get(items);
         Product item = this.items.get(items);
-        Color textColor = item.getId() == selectedId ? Colors.colorDarkGreen : Colors.colorBlack;
+        Color textColor = item.getProductId() == selectedId ? Colors.colorDarkGreen : Colors.colorBlack;
         cell.setTextColor(textColor);
-        if (item.isPending()) {
+        if (item.isTrial()) {
           cell.setHighlightColor(Colors.colorLightBlue);
-          cell.setProgress(item.getProgress());
+          cell.setProgress(item.getWeight());
           // Relies on the pending branch of updateItem putting the percent text last, so the live
           // progress replaces it on every draw.
-          cell.getItems().set(cell.getItems().size() - 1, formatPercent(item.getProgress()));
+          cell.getItems().set(cell.getItems().size() - 1, formatPercent(item.getWeight()));
         }
         cell.setBorderColor(colorFor(item));
         cell.draw(canvas2);
@@ -514,17 +514,17 @@ public class BucketGrid extends Component implements PageListener {
     AppProfile profile = AppRegistry.getCurrentProfile();
     TrainingItem topItem = dataModel.getCurrentGame();
     if (topItem != null) {
-      double progress = (double) topItem.getCompleted() / topItem.getTotal();
-      itemRecorder.logAmount(profile.shortCode, null, topItem.getAmount(), progress);
+      double progress = (double) topItem.getDone() / topItem.getTotal();
+      itemRecorder.logAmount(profile.shortCode, null, topItem.getGameId(), progress);
     } else {
       itemRecorder.logAmount(profile.shortCode, null, 0, 0.0);
     }
 
     // Item to highlight in the grid
-    GameScreen modelPayload = (GameScreen) MainHolder.main.getCurrentScreen();
+    GameScreen modelPayload = (GameScreen) MainHolder.main.getTopScreen();
     TrainingItem item = modelPayload.getCurrentGame();
     if (item != null) {
-      selectedId = item.getProductId();
+      selectedId = item.getPackId();
     } else {
       // 0 when no game is current; the item whose id matches selectedId is drawn in dark green.
       selectedId = 0;
@@ -565,7 +565,7 @@ public class BucketGrid extends Component implements PageListener {
     if (itemStore.getPacks() != null) {
       for (Product item : itemStore.getPacks()) {
         // Filter by session
-        if (matchesFilter(item.getSessionKey(), sessionName)) {
+        if (matchesFilter(item.getAppAbbrev(), sessionName)) {
           // Filter by language and country
           if (matchesFilter(item.getLanguage(), filterType) && matchesFilter(item.getCountry(), filterName)) {
 
@@ -575,26 +575,26 @@ public class BucketGrid extends Component implements PageListener {
             // completed and flagged; any other mode keeps all.
             switch (filterMode) {
             case 1:
-              if (!item.isCompleted()) {
+              if (!item.isEnabled()) {
                 continue;
               }
               break;
 
             case 2:
-              if (item.isCompleted()) {
+              if (item.isEnabled()) {
                 continue;
               }
               break;
 
             case 3:
-              if (DoubleUtil.approxEquals(item.getProgress(), 1.0)) {
+              if (DoubleUtil.approxEquals(item.getWeight(), 1.0)) {
                 continue;
               }
               break;
 
             case 4:
-              if (item.isCompleted()) {
-                if (DoubleUtil.approxEquals(item.getProgress(), 1.0)) {
+              if (item.isEnabled()) {
+                if (DoubleUtil.approxEquals(item.getWeight(), 1.0)) {
                   continue;
                 }
               } else {
@@ -603,14 +603,14 @@ public class BucketGrid extends Component implements PageListener {
               break;
 
             case 5:
-              if (!item.isMarked()) {
+              if (!item.isOwned()) {
                 continue;
               }
               break;
 
             case 6:
-              if (item.isCompleted()) {
-                if (item.isFlagged()) {
+              if (item.isEnabled()) {
+                if (item.isFeatured()) {
                   continue;
                 }
               } else {
@@ -619,8 +619,8 @@ public class BucketGrid extends Component implements PageListener {
               break;
 
             case 7:
-              if (item.isCompleted()) {
-                if (!item.isFlagged()) {
+              if (item.isEnabled()) {
+                if (!item.isFeatured()) {
                   continue;
                 }
               } else {
@@ -640,7 +640,7 @@ public class BucketGrid extends Component implements PageListener {
   private int bucketFor(Product item) {
     int bucketIndex = 0;
     int difficulty = item.getDifficulty();
-    int item_type = item.getType();
+    int item_type = item.getPosition();
     if (selectedRow != -1 && selectedColumn != -1) {
       // Must match the page order in showSelectedCell. Difficulty 0..3 and type 0..2 are required,
       // or get() throws; difficulty 2, type 1 gives bucket 7.
@@ -673,7 +673,7 @@ public class BucketGrid extends Component implements PageListener {
   private int selectedId;
   private String sessionName;
 
-  protected final static int[] labelKeys = { Ids.DisplayConstants.typeAll, Ids.DisplayConstants.typeOne, Ids.DisplayConstants.typeTwo, Ids.DisplayConstants.typeThree, };
+  protected final static int[] LABEL_KEYS = { Ids.DisplayConstants.typeAll, Ids.DisplayConstants.typeOne, Ids.DisplayConstants.typeTwo, Ids.DisplayConstants.typeThree, };
 
   private static final Color normalColor = Colors.colorLightGray;
   private static final Color markedColor = Colors.colorLightBlue;

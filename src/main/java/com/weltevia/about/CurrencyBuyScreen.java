@@ -134,7 +134,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 		String msg = Theme.platform.getString(Ids.DisplayConstants.balanceText) + ": " + numPoints;
 		messageLabel.setText(msg);
 		if (MainHolder.main.getCurrentScreen() == this) {
-			MainHolder.main.invalidate();
+			MainHolder.main.refresh();
 		}
 	}
 
@@ -189,19 +189,19 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 	@Override
 	public void onClick(ActionWidget widget) {
 		if (widget == backButton) {
-			goBack();
+			goToParent();
 		} else if (widget == coinsButton) {
-			GameScreen gameScreen = (GameScreen) MainHolder.main.getRootScreen();
+			GameScreen gameScreen = (GameScreen) MainHolder.main.getTopScreen();
 			gameScreen.checkCurrency(this);
 		} else if (widget == cancelButton) {
-			GameScreen gameScreen = (GameScreen) MainHolder.main.getRootScreen();
+			GameScreen gameScreen = (GameScreen) MainHolder.main.getTopScreen();
 			gameScreen.showConfirm();
 		} else if (showRateButton && widget == rateButton) {
 			purchaseHandler.addPoints(100, true, "RATE", null, true);
-			((GameScreen)MainHolder.main.getRootScreen()).getRateInfo().setRated(true);
+			((GameScreen)MainHolder.main.getTopScreen()).getGameRecord().setDontShowAgain(true);
 			rateButton.setVisible(false);
 			rateButton.setEnabled(false);
-			Theme.platform.getAnalytics().logEvent("Intent", "RateApp", AppRegistry.getCurrentProfile().name, null, null);
+			Theme.platform.getTracker().logEvent("Intent", "RateApp", AppRegistry.getCurrentProfile().shortCode, null, null);
 			Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.RATE_APP, null);
 		}
 	}
@@ -209,7 +209,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 	@Override
 	public void onAction(String product, String extra, int status, String message) {
 		if (status == 2) {
-			MainHolder.main.showError(message);
+			MainHolder.main.showMessage(message);
 		} else {
 			for (int level=0;level<levelProductIds.length;level++) {
 				if (levelProductIds[level].equals(product)) {
@@ -241,7 +241,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 				prices = items;
 			}
 		}
-		MainHolder.main.requestLayout();
+		MainHolder.main.refreshLayout();
 	}
 	
 	@Override
@@ -251,7 +251,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 	public void onBalanceChanged(int amount, boolean purchased) {
 		if (MainHolder.main.getCurrentScreen() == this) {
 			refreshLabels();
-			MainHolder.main.invalidate();
+			MainHolder.main.refresh();
 		}
 	}
 
@@ -259,11 +259,11 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 	public void onShow() {
 		super.onShow();
 	
-		if (showRateButton && ((GameScreen)MainHolder.main.getRootScreen()).getRateInfo().isRated()) {
+		if (showRateButton && ((GameScreen)MainHolder.main.getTopScreen()).getGameRecord().isDontShowAgain()) {
 			rateButton.setVisible(false);
 		}
 		
-		if (!MainHolder.main.getConnection().isConnected()) {
+		if (!MainHolder.main.getRecordSink().isReady()) {
 			SessionManager.getInstance().connect();
 		}
 		refreshLabels();

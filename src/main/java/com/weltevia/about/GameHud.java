@@ -10,7 +10,7 @@ import com.weltevia.core.Colors;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Task;
 import com.weltevia.core.Theme;
-import com.weltevia.core.strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.game.ui.GameScreen;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.game.ui.Screen;
@@ -18,6 +18,7 @@ import com.weltevia.render.text.Alignment;
 import com.weltevia.render.text.Bitmap2;
 import com.weltevia.render.text.Canvas2;
 import com.weltevia.render.text.Color;
+import com.weltevia.render.text.SoftKey;
 import com.weltevia.render.text.TextStyle;
 import com.weltevia.render.text.TouchEvent;
 import com.weltevia.ui.popup.PopupSelector;
@@ -55,7 +56,7 @@ public class GameHud extends Component {
 
 		@Override
 		public void onClick(ActionWidget widget) {
-			MainHolder.main.navigateBack(MainHolder.main.isInMainWindow());
+			MainHolder.main.handleKey(SoftKey.BACK);
 		}
 
 	}
@@ -148,7 +149,7 @@ public class GameHud extends Component {
 		void restart() {
 			if (task != null)
 				task.perform();
-			task = Theme.localizer.scheduleRepeating(this, 500, true);
+			task = Theme.platform.scheduleRepeating(this, 500, true);
 			ticks = 0;
 
 		}
@@ -169,7 +170,7 @@ public class GameHud extends Component {
 		@Override
 		public void execute() {
 			ticks++;
-			MainHolder.main.requestRepaint(GameHud.this);
+			MainHolder.main.repaint(GameHud.this);
 
 			if (ticks > 8) {
 				task.perform();
@@ -197,18 +198,18 @@ public class GameHud extends Component {
 			if (task != null)
 				task.perform();
 			animating = true;
-			task = Theme.localizer.scheduleRepeating(this, 100, true);
+			task = Theme.platform.scheduleRepeating(this, 100, true);
 			frame = 0;
 			int coinSize = coinWidget.getSelectedIcon().getWidth();
 			// The frames are reloaded only when the coin icon size has changed since the last
 			// load.
 			if (coinFrames[0] == null
 					|| coinFrames[0].getWidth() != coinSize) {
-				coinFrames[0] = Theme.localizer.loadBitmap("shop/coin_circle_1.png",
+				coinFrames[0] = Theme.platform.loadBitmap("shop/coin_circle_1.png",
 						coinSize, coinSize);
-				coinFrames[1] = Theme.localizer.loadBitmap("shop/coin_circle_2.png",
+				coinFrames[1] = Theme.platform.loadBitmap("shop/coin_circle_2.png",
 						coinSize, coinSize);
-				coinFrames[2] = Theme.localizer.loadBitmap("shop/coin_circle_3.png",
+				coinFrames[2] = Theme.platform.loadBitmap("shop/coin_circle_3.png",
 						coinSize, coinSize);
 			}
 			coinWidget.setSelectedIcon(coinFrames[0]);
@@ -227,7 +228,7 @@ public class GameHud extends Component {
 					coinWidget.resetSelectedIcon();
 
 					task.perform();
-					task = Theme.localizer.scheduleOnce(this, 5000, true);
+					task = Theme.platform.schedule(this, 5000, true);
 					// The running total resets here, but the label keeps showing it until the 5 s
 					// step clears it.
 					pendingDelta = 0;
@@ -237,7 +238,7 @@ public class GameHud extends Component {
 
 				task = null;
 			}
-			MainHolder.main.requestRepaint(GameHud.this);
+			MainHolder.main.repaint(GameHud.this);
 		}
 
 		@Override
@@ -258,7 +259,7 @@ public class GameHud extends Component {
 			// height stays 0 until setSize2 runs, so no animation is started before layout.
 			if (height > 0) {
 				coinAnimation.restart();
-				MainHolder.main.requestRepaint(GameHud.this);
+				MainHolder.main.repaint(GameHud.this);
 			} else {
 				System.out
 						.println("CoinAnimationTask: setSize() not called yet, so not triggering animation");
@@ -297,7 +298,7 @@ public class GameHud extends Component {
 
 		@Override
 		public void onSelectionChanged(OptionGroup optionGroup) {
-			BalanceManager.getInstance().openStore((Screen) getParent());
+			BalanceManager.getInstance().showStore((Screen) getParent());
 		}
 
 	}
@@ -309,7 +310,7 @@ public class GameHud extends Component {
 		public CoinWidget(Component owner, String icon) {
 			super(owner, icon);
 			label2.setAlignment(Alignment.RIGHT);
-			label2.setBorderColor((Color) null);
+			label2.setFillColor((Color) null);
 			label2.setAutoSize(true);
 			label2.setHeightRatio(1.);
 			label.setHeightRatio(1.);
@@ -433,8 +434,8 @@ public class GameHud extends Component {
 
 		@Override
 		public void draw(Canvas2 canvas) {
-			int lv = game.getLevel();
-			char diff = Theme.localizer
+			int lv = game.getRound();
+			char diff = Theme.platform
 					.getString(DisplayConstants.LEVEL_PREFIX).charAt(0);
 			// -1 means no level has been seen yet, so the first value is shown without a pulse.
 			// While frozen, the old level stays on screen.
@@ -608,15 +609,15 @@ public class GameHud extends Component {
 		super(owner);
 		host = (GameScreen) owner;
 
-		mainFont = Theme.localizer.createTextStyle();
+		mainFont = Theme.platform.createTextStyle();
 		mainFont.setHorizontalAlign(Alignment.CENTER);
 		mainFont.setVerticalAlign(Alignment.CENTER);
-		labelFont = Theme.localizer.createTextStyle();
+		labelFont = Theme.platform.createTextStyle();
 		labelFont.setShadowColor(Colors.colorWhite);
-		numberFont = Theme.localizer.createTextStyle();
+		numberFont = Theme.platform.createTextStyle();
 		numberFont.setShadowColor(Colors.colorRed);
 
-		ScreenInfo info = Theme.localizer.getScreenInfo();
+		ScreenInfo info = Theme.platform.getScreenInfo();
 		rowSpacing = info.dpToPxY(3);
 		padding = info.dpToPxY(2);
 
@@ -663,7 +664,7 @@ public class GameHud extends Component {
 
 				@Override
 				public void onClick(ActionWidget widget) {
-					Theme.localizer.getTracker().trackEvent("Navigation", "Menu",
+					Theme.platform.getTracker().logEvent("Navigation", "Menu",
 							(String) null, null, null);
 					MainHolder.main.showPopup(popup);
 				}
@@ -749,7 +750,7 @@ public class GameHud extends Component {
 						.drawBonus(canvas, text, mainFont, measureWidth(), padLeft);
 
 			} else {
-				text = DateFormatter.formatDuration(game == null ? 0 : game.getTime());
+				text = DateFormatter.formatDuration(game == null ? 0 : game.getElapsed());
 			}
 			super.draw(canvas);
 		}

@@ -275,13 +275,13 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
     private void showMainPanel() {
         this.mainPanel.setVisible(true);
         this.footerPanel.setVisible(false);
-        MainHolder.Loader.show(this);
+        MainHolder.main.requestLayout(this);
     }
 
     private void showFooterPanel() {
         this.mainPanel.setVisible(false);
         this.footerPanel.setVisible(true);
-        MainHolder.Loader.show(this);
+        MainHolder.main.requestLayout(this);
     }
 
     @Override
@@ -357,12 +357,12 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
             adSink.enableSound();
         }
 
-        MainHolder.Loader.show(this);
+        MainHolder.main.repaint(this);
     }
 
     private void submitScore() {
-        Theme.platform.getSocial().openLeaderboard(AppRegistry.getCurrentProfile().gameKey + "_SocialHighScores");
-        StatsHub.getSink().submitScore(selectedIndex, this.mainPanel.getScore());
+        Theme.platform.getTracker().logEvent(AppRegistry.getCurrentProfile().shortCode + "_SocialHighScores");
+        StatsHub.getSink().submitScore(selectedIndex, this.scores.getTotal());
     }
 
     /**
@@ -375,7 +375,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
 
         public PlayerListPanel(Component parent) {
             super(parent);
-            entryCount = HighScoreScreen.this.scores.getSlot(0).getSlots().length;
+            entryCount = HighScoreScreen.this.scores.getSlot(0).getEntries().length;
         }
 
         @Override
@@ -522,7 +522,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
         protected void drawItem(Canvas2 graphics, int rowNumber, int rowTop) {
             Bucket row = HighScoreScreen.this.scores.getSlot(rowNumber);
 
-            int explored = row.getSeconds();
+            int explored = row.getAverage();
 
             // This rank is the slot index as is, without the +1 used in PlayerListPanel.
             graphics.drawText(Integer.toString(rowNumber) + ".", rankLabelWidth, (rowSize / 2) + rowTop, labelFont);
@@ -530,7 +530,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
             // Slots with no recorded seconds show only their rank.
             if (explored > 0) {
                 graphics.drawText(DateFormatter.formatDuration(explored), (int) (this.width * 0.6), (rowSize / 2) + rowTop, labelFont);
-                graphics.drawText(Integer.toString(row.getScore()), this.width - padding, (rowSize / 2) + rowTop, labelFont);
+                graphics.drawText(Integer.toString(row.getUsed()), this.width - padding, (rowSize / 2) + rowTop, labelFont);
             }
         }
     }

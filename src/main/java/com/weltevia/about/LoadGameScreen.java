@@ -7,7 +7,7 @@ import com.weltevia.core.Colors;
 import com.weltevia.core.Ids;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
-import com.weltevia.engine.data.DataBuffer;
+import com.weltevia.settings.ByteBuffer;
 import com.weltevia.messages.Product;
 import com.weltevia.render.text.Canvas2;
 import com.weltevia.render.text.PaintStyle;
@@ -27,7 +27,7 @@ import com.weltevia.ui.list2.ListModel;
 import com.weltevia.ui.list2.Row;
 import com.weltevia.ui.list2.TableView;
 import com.weltevia.ui.widget.ActionWidget;
-import com.weltevia.engine.ui.widget.ChangeListener;
+import com.weltevia.ui.widget.ChangeListener;
 import com.weltevia.ui.widget.ClickListener;
 import com.weltevia.ui.widget.Component;
 import com.weltevia.ui.widget.MarkupTextView;
@@ -70,7 +70,7 @@ public class LoadGameScreen extends LayoutPanel {
 	public LoadGameScreen(Component parent, RecordSink listener, GameScreen handler) {
 		super(parent, true);
 		ScreenInfo display = Theme.platform.getScreenInfo();
-		saveStore = ProductCatalog.forKey(AppRegistry.getCurrentProfile().profileKey);
+		saveStore = ProductCatalog.forKey(AppRegistry.getCurrentProfile().shortCode);
 		// The parent must be a LoadGameState, or this cast throws.
 		owner = (LoadGameState)parent;
 		
@@ -85,7 +85,7 @@ public class LoadGameScreen extends LayoutPanel {
 		
 		listPanel = new LayoutPanel(this, true);
 		titleLabel = new TextLabel(listPanel);
-		titleLabel.setBackgroundColor(Theme.platform.makeColor(0xff, 0xe6, 0xe6, 0xff));
+		titleLabel.setFillColor(Theme.platform.createColor(0xff, 0xe6, 0xe6, 0xff));
 		if (display.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET)
 			listPanel.addChild(titleLabel, 30, 2);
 		else
@@ -116,7 +116,7 @@ public class LoadGameScreen extends LayoutPanel {
 		menu.add(new StyledText(Ids.DisplayConstants.deleteLabel, null, new DeleteListener()));
 		menu.add(new StyledText(Ids.DisplayConstants.loadLabel, null, new LoadListener()));
 		actionBar = new SelectableListPanel(parent, menu);
-		actionBar.setBackgroundColor(Colors.colorWhite);
+		actionBar.setFillColor(Colors.colorWhite);
 		actionBar.setChildrenEnabled(true);
 		actionBar.setSizeUnit(10);
 		
@@ -148,7 +148,7 @@ public class LoadGameScreen extends LayoutPanel {
 		menu.add(new StyledText(Ids.DisplayConstants.previousLabel, null, new StepListener(false)));
 		menu.add(new StyledText(Ids.DisplayConstants.nextLabel, null, new StepListener(true)));
 		infoActions = new SelectableListPanel(infoPanel, menu);
-		infoActions.setBackgroundColor(Colors.colorWhite);
+		infoActions.setFillColor(Colors.colorWhite);
 		infoActions.setChildrenEnabled(true);
 		infoActions.setSizeUnit(10);
 		infoPanel.addChild(infoActions, display.getTitleSize(), 2);
@@ -180,7 +180,7 @@ public class LoadGameScreen extends LayoutPanel {
 			int selection = gameList.getSelectedIndex();
 			selectEntry(selection);
 		}
-		MainHolder.main.refreshScreen();
+		MainHolder.main.refresh();
 	}
 	
 	/**
@@ -234,24 +234,24 @@ public class LoadGameScreen extends LayoutPanel {
 			entries = new GameFileRow[games.length];
 			for (int i = 0; i < entries.length; i++) {
 				TrainingItem game = null;
-				if (selectedFile != null && games[i].id == selectedFile.getId()) {
+				if (selectedFile != null && games[i].id == selectedFile.getGameId()) {
 					game = selectedFile;
 					selectedIndex = i;
 				}
 				else {
 					try {
-						NamedEntity save = saveManager.getSaveFile();
-						save.setKind(4);
-						DataBuffer buffer = new DataBuffer(games[i].blocks[0].data);
-						save.setPayload(buffer);
-						game = saveManager.createTrainingItem(save);
+						NamedEntity save = saveManager.createGameState();
+						save.setStatus(4);
+						ByteBuffer buffer = new ByteBuffer(games[i].blocks[0].data);
+						save.setData(buffer);
+						game = saveManager.createGame(save);
 						// The number is the 1-based position, so the third record gets 3. With id
 						// 0 and no extra blocks, the last step replaces it.
-						game.setFlag(selectedId);
+						game.setPoints(selectedId);
 						game.setNumber(i + 1);
 						game.setData(buffer);
 						if (games[i].extraBlocks != null) {
-							game.setExtra(new DataBuffer(games[i].extraBlocks[0].data));
+							game.setExtra(new ByteBuffer(games[i].extraBlocks[0].data));
 						}
 						else if (selectedId == 0) {
 							game.setNumber(game.getLastStep());
@@ -288,7 +288,7 @@ public class LoadGameScreen extends LayoutPanel {
 					return;
 				}
 			}
-			else if (listItems[i].save.getPackId() == selectedFile.getPackId()) {
+			else if (listItems[i].save.getProductId() == selectedFile.getPackId()) {
 				gameList.select(i);
 				return;
 			}
@@ -297,7 +297,7 @@ public class LoadGameScreen extends LayoutPanel {
 	
 	public void setSaveData(RecordSet save, TrainingItem game) {
 		selectedFile = game;
-		if (game != null && !game.isDone())
+		if (game != null && !game.hasEnded())
 			game.setLastPlayed(System.currentTimeMillis());
 		// A null save or null records becomes an empty array.
 		saveSlots = save != null && save.records != null ? save.records : new Rows[0];
@@ -309,8 +309,8 @@ public class LoadGameScreen extends LayoutPanel {
 			// A started game supplies its own language and country. Otherwise the registry
 			// defaults are used.
 			String language = LocaleCodes.normalizeLanguage(game != null && game.isStarted() ? game.getLanguageCode() : AppRegistry.lastProfileName);
-			String country = game != null && game.isStarted() ? game.getCountryItem().getCode() : AppRegistry.buildChannel;
-			String profile = LocaleCodes.toLocaleTag(AppRegistry.getCurrentProfile().locale, language, country);
+			String country = game != null && game.isStarted() ? game.getEntry().getCode() : AppRegistry.buildChannel;
+			String profile = LocaleCodes.resolveCountry(AppRegistry.getCurrentProfile().profileId, language, country);
 			compatibleUnits = new ArrayList<Product>();
 			boolean found = false;
 			// Scanning stops at the first mismatch after a match, so only the first contiguous run
@@ -340,18 +340,18 @@ public class LoadGameScreen extends LayoutPanel {
 			if (game != null) {
 				// Double division keeps the fraction: 5 of 20 steps gives 0.25. A zero total
 				// yields NaN or infinity, not an exception.
-				double progress = game.getCompletedSteps();
-				progress /= game.getTotalSteps();
-				selectionListener.logAmount(AppRegistry.getCurrentProfile().profileKey, null, game.getId(), progress);
+				double progress = game.getDone();
+				progress /= game.getTotal();
+				selectionListener.logAmount(AppRegistry.getCurrentProfile().shortCode, null, game.getGameId(), progress);
 			}
 			else
-				selectionListener.logAmount(AppRegistry.getCurrentProfile().profileKey, null, 0, 0);
+				selectionListener.logAmount(AppRegistry.getCurrentProfile().shortCode, null, 0, 0);
 			
 			for (int i = 0; i < compatibleUnits.size(); i++) {
 				Product pack = compatibleUnits.get(i);
 				listItems[i + 1] = new SaveSlotRow(pack, null);
-				if (game != null && game.getPackId() == pack.getPackId()) {
-					selectionListener.logCount(AppRegistry.getCurrentProfile().profileKey, null, game.getPackId());
+				if (game != null && game.getPackId() == pack.getProductId()) {
+					selectionListener.logCount(AppRegistry.getCurrentProfile().shortCode, null, game.getPackId());
 					listEntriesValid = true;
 				}
 			}
@@ -374,7 +374,7 @@ public class LoadGameScreen extends LayoutPanel {
 				if (game == null)
 					details = "";
 				else
-					details = game.getSaveName(game.getId());
+					details = game.getSaveName(game.getGameId());
 				showGameDetails(entries, details, Ids.DisplayConstants.detailsTitle, selectedIndex);
 				updateActionStates();
 			}
@@ -398,7 +398,7 @@ public class LoadGameScreen extends LayoutPanel {
 	 */
 	public void onSaveUpdated(RecordSet recordSet, TrainingItem game) {
 		selectedFile = game;
-		if (game != null && !game.isDone())
+		if (game != null && !game.hasEnded())
 			game.setLastPlayed(System.currentTimeMillis());
 		listPanel.setVisible(canLoad);
 		infoPanel.setVisible(false);
@@ -408,7 +408,7 @@ public class LoadGameScreen extends LayoutPanel {
 		boolean initial = slotList.getItems() == null;
 		if (listItems != null) {
 			for (int i = 0; i < listItems.length; i++) {
-				if (listItems[i].save != null && listItems[i].save.getPackId() == recordSet.count) {
+				if (listItems[i].save != null && listItems[i].save.getProductId() == recordSet.count) {
 					listItems[i].slots = recordSet.records;
 					if (recordSet.records == null) {
 						listItems[i].missing = true;
@@ -454,7 +454,7 @@ public class LoadGameScreen extends LayoutPanel {
 				newIndex++;
 			}
 		}
-		selectionListener.logIntArray(AppRegistry.getCurrentProfile().profileKey, null, ids);
+		selectionListener.logIntArray(AppRegistry.getCurrentProfile().shortCode, null, ids);
 		saveManager.removeGameIds(ids);
 		// The all-saves row is rebuilt from the remaining slots.
 		if (listItems != null)
@@ -471,7 +471,7 @@ public class LoadGameScreen extends LayoutPanel {
 		actionBar.getChildren()[2].setTextResId(Ids.DisplayConstants.backLabel);
 		infoLabel.setText(details);
 		updateNavButtons(contents, selected);
-		MainHolder.main.refreshScreen();
+		MainHolder.main.refresh();
 	}
 	
 	/**
@@ -493,10 +493,10 @@ public class LoadGameScreen extends LayoutPanel {
 		if (selected >= 0) {
 			SaveSlotRow selEntry = listItems[selected];
 			if (selEntry.slots != null) {
-				populateList(selEntry.slots, selEntry.save == null ? 0 : selEntry.save.getPackId());
+				populateList(selEntry.slots, selEntry.save == null ? 0 : selEntry.save.getProductId());
 			}
 			else
-				selectionListener.logCount(AppRegistry.getCurrentProfile().profileKey, null, selEntry.save.getPackId());
+				selectionListener.logCount(AppRegistry.getCurrentProfile().shortCode, null, selEntry.save.getProductId());
 		}
 	}
 	
@@ -525,7 +525,7 @@ public class LoadGameScreen extends LayoutPanel {
 				saveManager.addGameRow(slots, strings, cells);
 			}
 			else {
-				Product product = saveStore.getPack(save.getPackId());
+				Product product = saveStore.getPack(save.getProductId());
 				// A pack absent from the store, or marked missing, shows its number and the
 				// unknown label.
 				if (product == null || missing) {
@@ -555,7 +555,7 @@ public class LoadGameScreen extends LayoutPanel {
 			ArrayList<String> strings = new ArrayList<String>();
 			ArrayList<Object> cells = new ArrayList<Object>();
 			// A started game shows its step. Any other row shows the slot id.
-			int displayId = labels != null && labels.isStarted() ? labels.getStep() : slot.id;
+			int displayId = labels != null && labels.isStarted() ? labels.getRound() : slot.id;
 			Integer slotNumber = new Integer(displayId);
 			strings.add(slotNumber.toString());
 			cells.add(slotNumber);
@@ -688,13 +688,13 @@ public class LoadGameScreen extends LayoutPanel {
 			if (isInfoVisible()) {
 				showMainMenu();
 				if (selected != -1)
-					slotList.focusRow(selected);
+					slotList.scrollToRow(selected);
 			}
 			else if (selected != -1) {
 				GameFileRow cell = entries[selected];
 				String details = cell.file.getSaveName(cell.slot.id);
 				showGameDetails(entries, details, Ids.DisplayConstants.detailsTitle, selected);
-				MainHolder.main.refreshScreen();
+				MainHolder.main.refresh();
 			}
 			else if (gameList.getSelectedIndex() > 0) {
 				int selection = gameList.getSelectedIndex();
@@ -713,8 +713,8 @@ public class LoadGameScreen extends LayoutPanel {
 			// The logging call is skipped for the loaded game's own slot. The screen is pushed in
 			// every case.
 			if (selection != -1 && selection != selectedIndex)
-				selectionListener.logWithItem(AppRegistry.getCurrentProfile().profileKey, null, entries[selection].slot.id, entries[selection].slot.item);
-			MainHolder.main.pushScreen(saveManager);
+				selectionListener.logIntCount(AppRegistry.getCurrentProfile().shortCode, null, entries[selection].slot.id, entries[selection].slot.item);
+			MainHolder.main.showScreen(saveManager);
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class PromoItem
 
     public void accept(PreferenceStore settings)
     {
-        Theme.Localizer.getTracker().track(category, actionName, AppRegistry.getCurrentProfile().playerName, null, null);
+        Theme.platform.getTracker().logEvent(category, actionName, AppRegistry.getCurrentProfile().shortCode, null, null);
 
         action.run();
 

@@ -8,7 +8,7 @@ import com.weltevia.settings.PreferenceStore;
 import com.weltevia.settings.SettingsRegistry;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.game.ui.TitledScreen;
-import com.weltevia.framework.ui.widget.ChangeListener;
+import com.weltevia.ui.widget.ChangeListener;
 import com.weltevia.ui.widget.TriState;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PromoManager implements ChangeListener
         this.settings = SettingsRegistry.getInstance().getDefaultStore();
         this.random = new Random();
 
-        Platform platform = Theme.Localizer.getPlatform();
+        Platform platform = Theme.platform.getPlatform();
 
         if (platform != Platform.WEB)
         {
@@ -91,10 +91,10 @@ public class PromoManager implements ChangeListener
 
     private void showPromoDialog()
     {
-        String title1 = Theme.Localizer.getString(currentPromo.getTitleKey());
-        String title2 = Theme.Localizer.getString(DisplayConstants.PROMO_FIRST_BUTTON);
-        String title3 = Theme.Localizer.getString(DisplayConstants.PROMO_THIRD_BUTTON);
-        String title4 = Theme.Localizer.getString(DisplayConstants.PROMO_SECOND_BUTTON);
+        String title1 = Theme.platform.getString(currentPromo.getTitleKey());
+        String title2 = Theme.platform.getString(DisplayConstants.PROMO_FIRST_BUTTON);
+        String title3 = Theme.platform.getString(DisplayConstants.PROMO_THIRD_BUTTON);
+        String title4 = Theme.platform.getString(DisplayConstants.PROMO_SECOND_BUTTON);
 
         MainHolder.main.showDialog(title1, null, title2, title4, title3, false, this);
     }
@@ -125,7 +125,7 @@ public class PromoManager implements ChangeListener
         @Override
         public void run()
         {
-            Theme.Localizer.performAction(MainHolder.main.getActivity(), MenuAction.RATE_APP, null);
+            Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.RATE_APP, null);
         }
     }
 
@@ -134,7 +134,7 @@ public class PromoManager implements ChangeListener
         @Override
         public void run()
         {
-            Theme.Localizer.performAction(MainHolder.main.getActivity(), MenuAction.SHARE_SCREEN, null);
+            Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.SHARE_SCREEN, null);
         }
     }
 
@@ -144,7 +144,7 @@ public class PromoManager implements ChangeListener
         public void run()
         {
             TitledScreen window = AppStorePage.createWindow(MainHolder.main.getCurrentScreen());
-            MainHolder.main.pushScreen(window);
+            MainHolder.main.showScreen(window);
         }
     }
 }

@@ -54,7 +54,7 @@ public class SettingsListView extends SectionList {
     public SettingsListView(Component owner) {
         super(owner);
 
-        ScreenInfo screen = Theme.platform.getScreen();
+        ScreenInfo screen = Theme.platform.getScreenInfo();
         this.shortRowHeight = screen.dpToPxY(35);
 
         if (screen.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET) {
@@ -70,17 +70,17 @@ public class SettingsListView extends SectionList {
         this.textSize = (int) (this.shortRowHeight * .65);
 
         // setup paints
-        this.textPaint = Theme.platform.createPaint();
+        this.textPaint = Theme.platform.createTextStyle();
         this.textPaint.setShadowColor(Colors.colorBlack);
         this.textPaint.setFontStyle(FontStyle.BOLD);
         this.textPaint.setSize(this.textSize);
         this.textPaint.setHorizontalAlign(Alignment.LEFT);
         this.textPaint.setVerticalAlign(Alignment.CENTER);
 
-        this.markPaint = Theme.platform.createPaint();
+        this.markPaint = Theme.platform.createTextStyle();
         this.markPaint.setShadowColor(Colors.colorDarkGray);
 
-        this.fillPaint = Theme.platform.createPaint();
+        this.fillPaint = Theme.platform.createTextStyle();
         this.fillPaint.setPaintStyle(PaintStyle.FILL);
     }
 
@@ -174,7 +174,7 @@ public class SettingsListView extends SectionList {
     }
 
     @Override
-    public int restartFade() {
+    public int getItemCount() {
         return this.currentRow.getSource().getCount();
     }
 
@@ -199,7 +199,7 @@ public class SettingsListView extends SectionList {
         // this is used by compute calls
         this.width = newWidth;
 
-        this.textMargin = Theme.platform.getScreen().dpToPxY(15);
+        this.textMargin = Theme.platform.getScreenInfo().dpToPxY(15);
         // 15dp, but no more than 1/20 of the width.
         this.textMargin = Math.min(this.textMargin, newWidth / 20);
 
@@ -256,7 +256,7 @@ public class SettingsListView extends SectionList {
                     this.bitmapCache.put(bitmapName, bitmap);
                 }
 
-                canvas.clipRect(this.left, top, width, itemSize);
+                canvas.fillRect(this.left, top, width, itemSize);
 
                 int count = (int) Math.ceil((double) width / rowHeight);
                 for (int b = 0; b < count; ++b) {
@@ -307,7 +307,7 @@ public class SettingsListView extends SectionList {
         if (!(this.currentRow.getSource() instanceof CheckedList)) {
 
             Screen owner = getOwner();
-            MainHolder.main.show(owner);
+            MainHolder.main.showScreen(owner);
         }
     }
 }

@@ -66,7 +66,7 @@ public class SettingsPage extends SectionList {
     private ArrayList<Object> items = new ArrayList<Object>();
 
     public SettingsPage(Component owner) {
-        this(owner, MainHolder.main.getGame().getSettingsMenu());
+        this(owner, MainHolder.main.getState().getSettingsMenu());
     }
 
     /**
@@ -80,26 +80,26 @@ public class SettingsPage extends SectionList {
     public SettingsPage(Component owner, OptionMenu group) {
         super(owner);
 
-        this.textInset = Theme.platform.getScreen().dpToPxY(5);
-        this.iconInset = Theme.platform.getScreen().dpToPxY(3);
-        this.indentX = Theme.platform.getScreen().dpToPxY(15);
+        this.textInset = Theme.platform.getScreenInfo().dpToPxY(5);
+        this.iconInset = Theme.platform.getScreenInfo().dpToPxY(3);
+        this.indentX = Theme.platform.getScreenInfo().dpToPxY(15);
 
-        this.rowPaint = Theme.platform.createPaint();
+        this.rowPaint = Theme.platform.createTextStyle();
         this.rowPaint.setShadowColor(Colors.colorLightBlue);
 
-        this.labelPaint = Theme.platform.createPaint();
+        this.labelPaint = Theme.platform.createTextStyle();
         this.labelPaint.setHorizontalAlign(Alignment.LEFT);
         this.labelPaint.setVerticalAlign(Alignment.CENTER);
         this.labelPaint.setFontStyle(FontStyle.BOLD);
 
-        this.iconPaint = Theme.platform.createPaint();
+        this.iconPaint = Theme.platform.createTextStyle();
         this.iconPaint.setShadowColor(Colors.colorGreen);
 
-        this.strokePaint = Theme.platform.createPaint();
+        this.strokePaint = Theme.platform.createTextStyle();
         this.strokePaint.setPaintStyle(PaintStyle.STROKE);
         this.strokePaint.setShadowColor(Colors.colorBlack);
 
-        this.fillPaint = Theme.platform.createPaint();
+        this.fillPaint = Theme.platform.createTextStyle();
         this.fillPaint.setPaintStyle(PaintStyle.FILL);
 
         this.toggle = new TextButton(this, Ids.DisplayConstants.RESET_BUTTON);
@@ -145,9 +145,9 @@ public class SettingsPage extends SectionList {
 
         // Insets are re-read from the current screen metrics and the rows laid out again.
         if (AppFlags.enabled) {
-            this.textInset = Theme.platform.getScreen().dpToPxY(5);
-            this.iconInset = Theme.platform.getScreen().dpToPxY(3);
-            this.indentX = Theme.platform.getScreen().dpToPxY(15);
+            this.textInset = Theme.platform.getScreenInfo().dpToPxY(5);
+            this.iconInset = Theme.platform.getScreenInfo().dpToPxY(3);
+            this.indentX = Theme.platform.getScreenInfo().dpToPxY(15);
 
             computeOffsets();
             updateLayout();
@@ -162,12 +162,12 @@ public class SettingsPage extends SectionList {
         this.toggle.fitWidth();
 
         // Right-aligns the reset button with a 5dp gap. The value is relative to left.
-        this.valueX = width - this.toggle.getWidth() - Theme.platform.getScreen().dpToPxX(5);
+        this.valueX = width - this.toggle.getWidth() - Theme.platform.getScreenInfo().dpToPxX(5);
         this.labelOffsetY = (itemHeight - h) / 2;
     }
 
     @Override
-    public int restartFade() {
+    public int getItemCount() {
         // One entry per group header plus one per setting.
         return this.items.size();
     }
@@ -178,7 +178,7 @@ public class SettingsPage extends SectionList {
      */
     @Override
     public int getItemSize(int position) {
-        ScreenInfo screen = Theme.platform.getScreen();
+        ScreenInfo screen = Theme.platform.getScreenInfo();
         int itemHeight = 50;
 
         if (screen.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET) {
@@ -257,7 +257,7 @@ public class SettingsPage extends SectionList {
 
                         if (this.cachedBitmap != null) {
                             int areaWidth = width / 2;
-                            canvas.clipRect(this.left + this.indentX, top + dy,
+                            canvas.fillRect(this.left + this.indentX, top + dy,
                                     areaWidth, contentMargin);
 
                             int count = (int) Math.ceil((double) areaWidth / rowHeight);
@@ -339,7 +339,7 @@ public class SettingsPage extends SectionList {
                 settingsPage.setParentScreen(getOwner());
                 content.setScreen(settingsPage);
 
-                MainHolder.main.show(settingsPage);
+                MainHolder.main.showScreen(settingsPage);
             } else if (item1.getSource() instanceof OptionBase) {
                  if (item1.getSource() instanceof FilteredListOption) {
                      int value = item1.getStoredIndex();
@@ -372,7 +372,7 @@ public class SettingsPage extends SectionList {
                             FilteredListOption dep = (FilteredListOption) item1.getSource();
                             dep.applyFilter(s);
                             content.reset();
-                            MainHolder.main.redraw();
+                            MainHolder.main.refresh();
                         }
                     });
 
@@ -398,11 +398,11 @@ public class SettingsPage extends SectionList {
                 // page.
                 content.setScreen(owner);
 
-                MainHolder.main.show(list);
+                MainHolder.main.showScreen(list);
             } else if (item1.getSource() instanceof ToggleOption) {
                 ToggleOption option = (ToggleOption) item1.getSource();
                 option.toggle(item1.getKey());
-                MainHolder.main.redraw();
+                MainHolder.main.refresh();
             }
 
             else if (item1.getSource().getChangeListener() != null) {
@@ -410,7 +410,7 @@ public class SettingsPage extends SectionList {
             }
         } else {
             // Header rows have no action beyond a redraw.
-            MainHolder.main.redraw();
+            MainHolder.main.refresh();
         }
     }
 }

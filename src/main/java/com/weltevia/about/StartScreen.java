@@ -20,7 +20,6 @@ import com.weltevia.settings.SettingsRegistry;
 import com.weltevia.settings.SortedChoiceList;
 import com.weltevia.b.stats.StatsHub;
 import com.weltevia.b.n.layout.SelectableListPanel;
-import com.weltevia.engine.ui.layout.WeightedLayout;
 import com.weltevia.ui.popup.LabelFormatter;
 import com.weltevia.ui.popup.PopupItemData;
 import com.weltevia.game.ui.GameScreen;
@@ -76,10 +75,10 @@ public class StartScreen extends PagedScreen {
 	private int leftImageX;
 	private int rightImageX;
 	private int imageY;
-	private WeightedLayout oneColumnLayout;
-	private WeightedLayout twoColumnLayout;
-	private WeightedLayout threeColumnLayout;
-	private WeightedLayout currentLayout;
+	private com.weltevia.b.n.layout.LayoutPanel oneColumnLayout;
+	private com.weltevia.b.n.layout.LayoutPanel twoColumnLayout;
+	private com.weltevia.b.n.layout.LayoutPanel threeColumnLayout;
+	private com.weltevia.b.n.layout.LayoutPanel currentLayout;
 	private PopupItemData firstSetting;
 	private PopupItemData secondSetting;
 	private TextButton mainButton;
@@ -176,19 +175,19 @@ public class StartScreen extends PagedScreen {
 	 * @param tiles
 	 *            Target menu buttons.
 	 */
-	private void populateLayout(WeightedLayout layoutPanel, ArrayList<StyledText> tiles) {
-		ScreenInfo info = Theme.localizer.getScreenInfo();
+	private void populateLayout(com.weltevia.b.n.layout.LayoutPanel layoutPanel, ArrayList<StyledText> tiles) {
+		ScreenInfo info = Theme.platform.getScreenInfo();
 		int buttonSize = buttonSizeFor(info);
 		SelectableListPanel buttonPanel = new SelectableListPanel(layoutPanel, tiles);
 		buttonPanel.setStyle(WidgetStyle.MODERN);
 		buttonPanel.setFramed(true);
-		buttonPanel.setSpacing(0);
+		buttonPanel.setSizeUnit(0);
 		buttonPanel.setVertical(true);
 		// Tile items are half the column size, converted from dp to pixels.
-		buttonPanel.setItemSize(Theme.localizer.getScreenInfo().toPixels(buttonSize / 2));
+		buttonPanel.setFixedSize(Theme.platform.getScreenInfo().dpToPxY(buttonSize / 2));
 		
-		if (Theme.localizer.getPlatform() == Platform.WEB) {
-			buttonPanel.setTextColor(Theme.localizer.argb(255, 222, 242, 196));
+		if (Theme.platform.getPlatform() == Platform.WEB) {
+			buttonPanel.setTextColor(Theme.platform.createColor(255, 222, 242, 196));
 		} else {
 			buttonPanel.setTextColor(Colors.colorWhite);
 		}
@@ -206,7 +205,7 @@ public class StartScreen extends PagedScreen {
 	 *            True to include the high scores and achievements tiles.
 	 */
 	private void buildSingleColumn( boolean helpEnabled ) {
-		oneColumnLayout = new WeightedLayout(topPage, true);
+		oneColumnLayout = new com.weltevia.b.n.layout.LayoutPanel(topPage, true);
 		ArrayList<StyledText> buttons = new ArrayList<StyledText>();
 		buttons.add(menuButtons[0]);
 		buttons.add(menuButtons[1]);
@@ -226,7 +225,7 @@ public class StartScreen extends PagedScreen {
 	 *            True to include the high scores and achievements tiles.
 	 */
 	private void buildTwoColumns( boolean helpEnabled ) {
-		twoColumnLayout = new WeightedLayout(topPage, true);
+		twoColumnLayout = new com.weltevia.b.n.layout.LayoutPanel(topPage, true);
 		ArrayList<StyledText> buttons = new ArrayList<StyledText>();
 		buttons.add(menuButtons[0]);
 		buttons.add(menuButtons[1]);
@@ -248,7 +247,7 @@ public class StartScreen extends PagedScreen {
 	 * Build three columns of tiles.
 	 */
 	private void buildThreeColumns() {
-		threeColumnLayout = new WeightedLayout(topPage, true);
+		threeColumnLayout = new com.weltevia.b.n.layout.LayoutPanel(topPage, true);
 		ArrayList<StyledText> buttons = new ArrayList<StyledText>();
 		buttons.add(menuButtons[0]);
 		buttons.add(menuButtons[1]);
@@ -270,17 +269,17 @@ public class StartScreen extends PagedScreen {
 	 *            Number of tiles to show.
 	 * @return Chosen layout with its column weights set.
 	 */
-	private WeightedLayout chooseLayout(int size) {
-		ScreenInfo info = Theme.localizer.getScreenInfo();
-		double width1 = info.toInches(width / size);
-		WeightedLayout panel;
+	private com.weltevia.b.n.layout.LayoutPanel chooseLayout(int size) {
+		ScreenInfo info = Theme.platform.getScreenInfo();
+		double width1 = info.pxToInchesX(width / size);
+		com.weltevia.b.n.layout.LayoutPanel panel;
 		if (width1 >= 1.3) {
 			int buttonWidth = computeCellWidth(1);
 			// Weights go on odd child indices because populateLayout adds a spacer and then a tile
 			// panel for each column, so the panels sit at 1, 3 and 5.
 			oneColumnLayout.setWeight(1, buttonWidth, 2);
 			panel = oneColumnLayout;
-		} else if (size > 4 && !(info.toInches(width * 2 / size) >= 1.3)) {
+		} else if (size > 4 && !(info.pxToInchesX(width * 2 / size) >= 1.3)) {
 			int buttonWidth = computeCellWidth(3);
 			threeColumnLayout.setWeight(1, buttonWidth, 2);
 			threeColumnLayout.setWeight(3, buttonWidth, 2);
@@ -299,18 +298,18 @@ public class StartScreen extends PagedScreen {
 	 * Update component size limits for the current screen.
 	 */
 	private void updateSizes() {
-		ScreenInfo info = Theme.localizer.getScreenInfo();
+		ScreenInfo info = Theme.platform.getScreenInfo();
 		SizeClass sizeClass = info.sizeClass;
 		// Button height in dp: 80 on large tablets, 45 on small phones, 50 otherwise.
-		buttonHeight = info.toPixels((sizeClass == SizeClass.LARGE_TABLET) ? kButtonHeightLarge
+		buttonHeight = info.dpToPxY((sizeClass == SizeClass.LARGE_TABLET) ? kButtonHeightLarge
 				: (sizeClass == SizeClass.SMALL_PHONE) ? kButtonHeightSmall
 						: kButtonHeightBase);
 		// Upper bound for the start button in dp: 200 on large tablets, 150 on small tablets, 120
 		// otherwise.
-		maxMenuSize = info.toPixels((sizeClass == SizeClass.LARGE_TABLET) ? kMaxButtonSize
+		maxMenuSize = info.dpToPxY((sizeClass == SizeClass.LARGE_TABLET) ? kMaxButtonSize
 				: sizeClass == SizeClass.SMALL_TABLET ? 150
 						: 120);
-		headerHeight = info.toPixels((sizeClass == SizeClass.LARGE_TABLET) ? kButtonHeightLarge
+		headerHeight = info.dpToPxY((sizeClass == SizeClass.LARGE_TABLET) ? kButtonHeightLarge
 				: 40);
 	}
 
@@ -370,7 +369,7 @@ public class StartScreen extends PagedScreen {
 					: "base/help.png";
 		}
 		
-		if (Theme.localizer.getPlatform() == Platform.WEB) {
+		if (Theme.platform.getPlatform() == Platform.WEB) {
 			// On the web platform the achievements tile is shown as a help tile;
 			// AchievementsListener opens the main menu there.
 			menuButtons[3].value = Ids.DisplayConstants.help;
@@ -482,7 +481,7 @@ public class StartScreen extends PagedScreen {
 		layoutPanel.addChild(difficultyButton,true);
 		difficultyButton.setWrapContent(true);
 		difficultyButton.setAutoFit(true);
-		difficultyButton.setBackground(Theme.localizer.argb(0xFF, 0xf2, 0xff, 0x7a));
+		difficultyButton.setBackground(Theme.platform.createColor(0xFF, 0xf2, 0xff, 0x7a));
 		difficultyButton.setListener(new ClickListener() {
 
 			@Override
@@ -560,7 +559,7 @@ public class StartScreen extends PagedScreen {
 		layoutPanel.addChild(gridSizeButton,true);
 		gridSizeButton.setWrapContent(true);
 		gridSizeButton.setAutoFit(true);
-		gridSizeButton.setBackground(Theme.localizer.argb(0xFF, 0xf2, 0xff, 0x7A));
+		gridSizeButton.setBackground(Theme.platform.createColor(0xFF, 0xf2, 0xff, 0x7A));
 		gridSizeButton.setListener(new ClickListener() {
 
 			@Override
@@ -568,7 +567,7 @@ public class StartScreen extends PagedScreen {
 				showGridList();
 			}
 		});
-		if ((AppFlags.enabled) && Theme.localizer.getScreenInfo().sizeClass == SizeClass.LARGE_PHONE) {
+		if ((AppFlags.enabled) && Theme.platform.getScreenInfo().sizeClass == SizeClass.LARGE_PHONE) {
 			// The compound assignment truncates to int, so 150 px becomes 112.
 			buttonHeight *= 0.75;
 		}
@@ -582,7 +581,7 @@ public class StartScreen extends PagedScreen {
 		setting.setItem(button);
 		button.setWrapContent(true);
 		button.setAutoFit(true);
-		button.setBackground(Theme.localizer.argb(0xFF, 0xf2, 0xff, 0x7a));
+		button.setBackground(Theme.platform.createColor(0xFF, 0xf2, 0xff, 0x7a));
 	}
 
 	/**
@@ -630,7 +629,6 @@ public class StartScreen extends PagedScreen {
 	 */
 	private void openNextScreen() {
 		TitledScreen settingsScreen = screenHost.openSettings(this);
-		settingsScreen.setContent(this);
 		MainHolder.main.showScreen(settingsScreen);
 	}
 
@@ -644,7 +642,7 @@ public class StartScreen extends PagedScreen {
 	 */
 	private boolean updateGridSize(boolean mark) {
 		String raw = gridColumns + " x " + gridRows;
-		String full = Theme.localizer.getString(Ids.DisplayConstants.gridSize)
+		String full = Theme.platform.getString(Ids.DisplayConstants.gridSize)
 				+ ":" + raw;
 		
 		return applyChoice(gridSizeButton, full, raw, "GridSize", mark, raw);
@@ -665,7 +663,7 @@ public class StartScreen extends PagedScreen {
 			update = true;
 			button.setText(full);
 			if (mark) {
-				Theme.localizer.getTracker().trackEvent("Settings", group, chosen, null, null);
+				Theme.platform.getTracker().logEvent("Settings", group, chosen, null, null);
 			}
 		} else {
 			update = false;
@@ -704,7 +702,7 @@ public class StartScreen extends PagedScreen {
 	 */
 	private void refreshGridSize(boolean mark) {
 		if (updateGridSize(mark)) {
-			MainHolder.main.invalidate();
+			MainHolder.main.refresh();
 		}
 	}
 
@@ -716,7 +714,7 @@ public class StartScreen extends PagedScreen {
 	 */
 	private void refreshSetting(PopupItemData setting, boolean mark) {
 		if (updateSetting(setting, mark)) {
-			MainHolder.main.invalidate();
+			MainHolder.main.refresh();
 		}
 	}
 
@@ -738,12 +736,12 @@ public class StartScreen extends PagedScreen {
 			// A formatter returning null falls back to the localized string for the value.
 			raw = setting.getFormatter().format(value);
 			if (raw == null) {
-				raw = Theme.localizer.getString(value);
+				raw = Theme.platform.getString(value);
 			}
 		} else {
-			raw = Theme.localizer.getString(value);
+			raw = Theme.platform.getString(value);
 		}
-		String full = Theme.localizer.getString(setting.getName()) + ": " + raw;
+		String full = Theme.platform.getString(setting.getName()) + ": " + raw;
 		
 		return applyChoice(setting.getItem(), full, raw, setting.getGroup(),
 				mark, Integer.toString(index));
@@ -759,7 +757,7 @@ public class StartScreen extends PagedScreen {
 	 */
 	private boolean updateDifficulty(boolean mark) {
 		String raw = difficultyOptions.getLabel(selectedDifficulty);
-		String full = Theme.localizer.getString(Ids.DisplayConstants.difficulty)
+		String full = Theme.platform.getString(Ids.DisplayConstants.difficulty)
 				+ ": " + raw;
 		
 		return applyChoice(difficultyButton, full, raw, "Difficulty", mark,
@@ -774,7 +772,7 @@ public class StartScreen extends PagedScreen {
 	 */
 	private void refreshDifficulty(boolean mark) {
 		if (updateDifficulty(mark)) {
-			MainHolder.main.invalidate();
+			MainHolder.main.refresh();
 		}
 	}
 
@@ -798,9 +796,9 @@ public class StartScreen extends PagedScreen {
 	 * @return Column width, shrunk when the columns would take too much room.
 	 */
 	private int computeCellWidth(int columns) {
-		ScreenInfo info = Theme.localizer.getScreenInfo();
+		ScreenInfo info = Theme.platform.getScreenInfo();
 		int buttonSize = buttonSizeFor(info);
-		int total = info.toPixels((buttonSize + 1) * columns);
+		int total = info.dpToPxY((buttonSize + 1) * columns);
 		// The limit is the smaller of 40% of the screen height and twice the base size.
 		int limit = Math.min(height * 4 / 10, info.getBaseSize() * 2);
 		// Shrinks the tile size by the ratio limit / total when the columns need more than the
@@ -839,7 +837,7 @@ public class StartScreen extends PagedScreen {
 			if (secondSetting != null) {
 				updateSetting(secondSetting, false);
 			}
-			WeightedLayout layout = chooseLayout(gameSettings.hasFreeVersion ? 6 : 4);
+			com.weltevia.b.n.layout.LayoutPanel layout = chooseLayout(gameSettings.hasFreeVersion ? 6 : 4);
 			if (currentLayout != layout) {
 				// Both pages hold the tile layout, so both must be swapped to keep them in step.
 				topPage.replaceChild(currentLayout, layout);
@@ -860,7 +858,7 @@ public class StartScreen extends PagedScreen {
 	@Override
 	public void setPosition(int cleft, int ctop) {
 		super.setPosition(cleft, ctop);
-		ScreenInfo info = Theme.localizer.getScreenInfo();
+		ScreenInfo info = Theme.platform.getScreenInfo();
 		if (layoutConfig.getLeftImage() != null) {
 			boolean wide = isBelowBottom();
 			int panelHeight = layoutPanel.getHeight();
@@ -876,7 +874,7 @@ public class StartScreen extends PagedScreen {
 			}
 			// The bitmap is reloaded only when the required height changes.
 			if (leftImage == null || leftImage.getHeight() != imageHeight) {
-				leftImage = Theme.localizer.loadBitmap(layoutConfig.getLeftImage(), -1, imageHeight);
+				leftImage = Theme.platform.loadBitmap(layoutConfig.getLeftImage(), -1, imageHeight);
 			}
 			double margin = layoutConfig.getImageMargin();
 			double offset = width * margin;
@@ -896,7 +894,7 @@ public class StartScreen extends PagedScreen {
 				imageHeight = (int) (panelHeight * 0.9);
 			}
 			if (rightImage == null || rightImage.getHeight() != imageHeight) {
-				rightImage = Theme.localizer.loadBitmap(layoutConfig.getRightImage(), -1, imageHeight);
+				rightImage = Theme.platform.loadBitmap(layoutConfig.getRightImage(), -1, imageHeight);
 			}
 			int rightEdge = width - rightImage.getWidth();
 			double margin = layoutConfig.getImageMargin();
@@ -923,7 +921,7 @@ public class StartScreen extends PagedScreen {
 			openNextScreen();
 			handled = true;
 		} else {
-			handled = (key == SoftKey.BACK) ? Theme.localizer.getHost().handleBack() : false;
+			handled = (key == SoftKey.BACK) ? Theme.platform.getController().handleBack() : false;
 		}
 		return handled;
 	}
@@ -936,6 +934,7 @@ public class StartScreen extends PagedScreen {
 
 		private int sideMargin;
 		private int topMargin;
+		private int columns;
 		private Component footerItem;
 		private Component leftItem;
 		private Component rightItem;
@@ -974,6 +973,18 @@ public class StartScreen extends PagedScreen {
 			if (focusable) {
 				focusChildren.add(component);
 			}
+		}
+
+		public void setColumns(int columns) {
+			this.columns = columns;
+		}
+
+		/**
+		 * Runs one more layout pass at the current size and position.
+		 */
+		public void cycleLayout() {
+			setSize2(width, height);
+			setPosition(left, top);
 		}
 
 		private void centerChild(Component component, int x, int y) {
@@ -1133,7 +1144,7 @@ public class StartScreen extends PagedScreen {
 				refreshSetting(setting, true);
 				setting.getList().setSelected(index);
 
-				MainHolder.main.getState().setChanged(true);
+				MainHolder.main.getState().setLoaded(true);
 			}
 			MainHolder.main.showPopup((Component) null);
 		}
@@ -1176,7 +1187,7 @@ public class StartScreen extends PagedScreen {
 				for (int i = 0; i < values.length; i++) {
 					String label = formatter.format(values[i]);
 					if (label != null) {
-						setting.getList().getItems()[i]
+						setting.getList().getChildren()[i]
 								.setText(label);
 					}
 				}
@@ -1212,7 +1223,7 @@ public class StartScreen extends PagedScreen {
 						Integer.toString(gridRows));
 				refreshGridSize(true);
 				gridSizeList.setSelected(index);
-				MainHolder.main.getState().setChanged(true);
+				MainHolder.main.getState().setLoaded(true);
 			}
 			MainHolder.main.showPopup((Component) null);
 		}
@@ -1253,7 +1264,7 @@ public class StartScreen extends PagedScreen {
 				selectedDifficulty = index;
 				refreshDifficulty(true);
 				difficultyList.setSelected(selectedDifficulty);
-				MainHolder.main.getState().setChanged(true);
+				MainHolder.main.getState().setLoaded(true);
 				if (progress != null) {
 					advancedPanel.setText(progress.getLabel());
 				}
@@ -1306,7 +1317,7 @@ public class StartScreen extends PagedScreen {
 		@Override
 		public void onClick(ActionWidget sender) {
 			TitledScreen scoreTable = ((GameScreen)screenHost)
-					.startGame(StartScreen.this, 0);
+					.getHighScoreScreen(StartScreen.this, 0);
 			MainHolder.main.showScreen(scoreTable);
 		}
 	}
@@ -1318,12 +1329,12 @@ public class StartScreen extends PagedScreen {
 
 		@Override
 		public void onClick(ActionWidget sender) {
-			if (Theme.localizer.getPlatform() == Platform.WEB) {
+			if (Theme.platform.getPlatform() == Platform.WEB) {
 				HelpScreen mainHelp = screenHost.openMainMenu(StartScreen.this);
 				MainHolder.main.showScreen(mainHelp);
 			} else {
-				 StatsHub.getInstance().update((String) null);
-				Theme.localizer.getTracker().trackScreen(
+				 StatsHub.getSink().logEvent((String) null);
+				Theme.platform.getTracker().logEvent(
 						AppRegistry.getCurrentProfile().shortCode + "_SocialAchievements");
 			}
 		}
@@ -1336,12 +1347,12 @@ public class StartScreen extends PagedScreen {
 
 		@Override
 		public void onClick(ActionWidget sender) {
-			Theme.localizer.getTracker().trackEvent(
+			Theme.platform.getTracker().logEvent(
 							"Intent",
 							"Share",
 							AppRegistry.getCurrentProfile().shortCode, null, null);
 
-			Theme.localizer.performAction(MainHolder.main.getContext(),MenuAction.SHARE_SCREEN,null);
+			Theme.platform.performAction(MainHolder.main.getContext(),MenuAction.SHARE_SCREEN,null);
 		}
 	}
 
@@ -1355,7 +1366,7 @@ public class StartScreen extends PagedScreen {
 			// The about screen is built once and reused on later opens.
 			if (aboutScreen == null) {
 				aboutScreen = new AboutScreen("WelteviaMenu",StartScreen.this);
-				aboutScreen.build();
+				aboutScreen.initPages();
 			}
 
 			MainHolder.main.showScreen(aboutScreen);

@@ -23,7 +23,7 @@ import com.weltevia.game.ui.GameScreen;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.game.ui.SubScreen;
 import com.weltevia.ui.widget.ActionWidget;
-import com.weltevia.framework.ui.widget.ChangeListener;
+import com.weltevia.ui.widget.ChangeListener;
 import com.weltevia.ui.widget.ClickListener;
 import com.weltevia.ui.widget.OptionGroup;
 import com.weltevia.ui.widget.ScaledImage;
@@ -32,7 +32,7 @@ import com.weltevia.ui.widget.TriState;
 import com.weltevia.common.util.DoubleUtil;
 import com.weltevia.framework.util.IconLoader;
 
-public class StorePage extends SubScreen implements BalanceManager.BalanceListener, PurchaseManager.PackListener, SessionManager.SessionListener, BucketGrid.SelectionListener, OptionGroup.SelectionListener
+public class StorePage extends SubScreen implements BalanceManager.ChangeListener, PurchaseManager.PackListener, SessionManager.SessionListener, BucketGrid.SelectionListener, OptionGroup.SelectionListener
 {
     private static int FILTER_OPTIONS[] = {
             DisplayConstants.ALL_OPTION,
@@ -122,7 +122,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
         sizeButton.setCount(5);
         sizeButton.setOptionValue(0, DisplayConstants.ALL_OPTION);
 
-        Product product = (Product) ProductListMessage.lookupProductInfo(AppRegistry.getCurrentProfile().productId);
+        Product product = (Product) ProductListMessage.lookupProductInfo(AppRegistry.getCurrentProfile().defaultTheme);
 
         sizeButton.setOptionText(1, product.getLabel(0));
         sizeButton.setOptionText(2, product.getLabel(1));
@@ -142,7 +142,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
         filterButton.setOptionIds(FILTER_OPTIONS, 0);
         filterButton.setListener(this);
 
-        ScreenInfo info = Theme.Localizer.getScreenInfo();
+        ScreenInfo info = Theme.platform.getScreenInfo();
 
         int size = info.getTitleSize();
 
@@ -199,7 +199,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
 
         mainLayout.addChild(topBar, 120, 2);
 
-        if (Theme.Localizer.getScreenInfo().isTablet() && !AppRegistry.debugBuild)
+        if (Theme.platform.getScreenInfo().isTablet() && !AppRegistry.debugBuild)
         {
             TextLabel mainLabel = new TextLabel(this);
             mainLabel.setStringId(DisplayConstants.STORE_NOTE);
@@ -270,12 +270,12 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
     {
         StringBuilder builder = new StringBuilder();
 
-        builder.append(Theme.Localizer.getString(DisplayConstants.NOT_ENOUGH_COINS));
+        builder.append(Theme.platform.getString(DisplayConstants.NOT_ENOUGH_COINS));
 
-        if (Theme.Localizer.getScreenInfo().isTablet() && !AppRegistry.debugBuild)
+        if (Theme.platform.getScreenInfo().isTablet() && !AppRegistry.debugBuild)
         {
             builder.append(". ");
-            builder.append(Theme.Localizer.getString(DisplayConstants.STORE_NOTE));
+            builder.append(Theme.platform.getString(DisplayConstants.STORE_NOTE));
         }
 
         infoPanel.setTitle(builder.toString());
@@ -319,7 +319,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
             }
         }
 
-        userButton.setState(SessionManager.getInstance().getStateCode());
+        userButton.setFillColor2(SessionManager.getInstance().getStateCode());
 
         BalanceManager.getInstance().addListener(this);
 
@@ -380,7 +380,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
         {
             updateCoinCount();
 
-            MainHolder.main.invalidate();
+            MainHolder.main.refresh();
         }
     }
 
@@ -391,18 +391,18 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
 
         if (MainHolder.main.getCurrentScreen() == this)
         {
-            MainHolder.main.invalidate();
+            MainHolder.main.refresh();
         }
     }
 
     @Override
     public void onState(int state)
     {
-        userButton.setState(SessionManager.getInstance().getStateCode());
+        userButton.setFillColor2(SessionManager.getInstance().getStateCode());
 
         if (MainHolder.main.getCurrentScreen() == this)
         {
-            MainHolder.main.invalidate();
+            MainHolder.main.refresh();
         }
     }
 
@@ -475,13 +475,13 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
 
                 if (product.getNumber() > 1)
                 {
-                    spinner.openScreen(false, product.getId(), this);
+                    spinner.openScreen(false, product.getProductId(), this);
                 }
                 else
                 {
-                    MainHolder.main.pushScreen(spinner);
+                    MainHolder.main.showScreen(spinner);
 
-                    packDownloader.logIntCount(AppRegistry.getCurrentProfile().playerName, null, product.getId(), product.getId());
+                    packDownloader.logIntCount(AppRegistry.getCurrentProfile().shortCode, null, product.getProductId(), product.getProductId());
                 }
             }
             else
@@ -505,23 +505,23 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
                 {
                     if (!AppRegistry.debugBuild)
                     {
-                        String purchaseCoinsText = (Theme.Localizer.getString(DisplayConstants.PURCHASE_COINS_LABEL) + " " + '(' + product.getCost() + ' ' + Theme.Localizer.getString(DisplayConstants.COINS_LABEL) + ')');
+                        String purchaseCoinsText = (Theme.platform.getString(DisplayConstants.PURCHASE_COINS_LABEL) + " " + '(' + product.getBasePrice() + ' ' + Theme.platform.getString(DisplayConstants.COINS_LABEL) + ')');
 
                         lockPanel.setItemText(ACTION_PURCHASE_COINS, purchaseCoinsText);
                     }
 
-                    String spendCoinsText = (AppRegistry.debugBuild)? Theme.Localizer.getString(DisplayConstants.PURCHASE_MONEY_DEBUG_LABEL) : Theme.Localizer.getString(DisplayConstants.PURCHASE_MONEY_LABEL);
+                    String spendCoinsText = (AppRegistry.debugBuild)? Theme.platform.getString(DisplayConstants.PURCHASE_MONEY_DEBUG_LABEL) : Theme.platform.getString(DisplayConstants.PURCHASE_MONEY_LABEL);
 
-                    spendCoinsText += " " + '(' + product.getPrice() + ' ' + Theme.Localizer.getString(DisplayConstants.COINS_LABEL) + ')';
+                    spendCoinsText += " " + '(' + product.getPrice() + ' ' + Theme.platform.getString(DisplayConstants.COINS_LABEL) + ')';
 
                     lockPanel.setItemText(ACTION_PURCHASE_MONEY, spendCoinsText);
-                    lockPanel.setItemEnabled(ACTION_PURCHASE_COINS, product.getCost() <= BalanceManager.getInstance().getPoints());
+                    lockPanel.setItemEnabled(ACTION_PURCHASE_COINS, product.getBasePrice() <= BalanceManager.getInstance().getPoints());
                     lockPanel.setItemChecked(ACTION_UNLOCK_AD, !product.isOwned());
 
                     StringBuffer temp = new StringBuffer();
                     temp.append("<B><UL>Pack " + product.getProductNumber() + "</UL></B>\n");
                     temp.append("<B>Size:</B> " + product.getKey() + "\n");
-                    temp.append("<B>Difficulty:</B> " + Theme.Localizer.getString(BucketGrid.LABEL_KEYS[product.getPosition() + 1]) + "\n");
+                    temp.append("<B>Difficulty:</B> " + Theme.platform.getString(BucketGrid.LABEL_KEYS[product.getPosition() + 1]) + "\n");
                     temp.append("<B>High Score Level:</B> " + product.getDifficulty() + "\n");
 
                     String description = product.getDescription();
@@ -531,13 +531,13 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
                         temp.append("<B>" + description + "</B>\n");
                     }
 
-                    temp.append("\n" + Theme.Localizer.getString(DisplayConstants.UNLOCK_QUESTION) + "?");
+                    temp.append("\n" + Theme.platform.getString(DisplayConstants.UNLOCK_QUESTION) + "?");
 
                     Product parent = product.getParent();
 
                     if (parent != null && parent.isFeatured() && !DoubleUtil.approxEquals(parent.getWeight(), 1.0) && !AppRegistry.debugBuild)
                     {
-                        temp.append(" " + Theme.Localizer.getString(DisplayConstants.STORE_NOTE));
+                        temp.append(" " + Theme.platform.getString(DisplayConstants.STORE_NOTE));
                     }
 
                     lockPanel.setTitle(temp.toString());
@@ -590,11 +590,11 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
 
     private void attachView(Product product)
     {
-        int productId = product.getId();
+        int productId = product.getProductId();
 
-        MainHolder.main.getRecordSink().logIntCount(AppRegistry.getCurrentProfile().playerName, null, productId, productId);
+        MainHolder.main.getRecordSink().logIntCount(AppRegistry.getCurrentProfile().shortCode, null, productId, productId);
 
-        MainHolder.main.pushScreen(MainHolder.main.getTopScreen());
+        MainHolder.main.showScreen(MainHolder.main.getTopScreen());
     }
 
     private void confirmPack(final Product product)
@@ -618,7 +618,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
         product.setTrial(true);
         product.setSequence(sequence);
 
-        packDownloader.logWithItem(AppRegistry.getCurrentProfile().playerName, null, product.getId(), new DownloadListener(product));
+        packDownloader.logWithItem(AppRegistry.getCurrentProfile().shortCode, null, product.getProductId(), new DownloadListener(product));
 
         MainHolder.main.refreshLayout();
     }
@@ -679,7 +679,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
         @Override
         public void onCode(int code)
         {
-            System.out.println("Pack: " + product.getId() + " downloaded " + code + "%");
+            System.out.println("Pack: " + product.getProductId() + " downloaded " + code + "%");
 
             product.setWeight(code / 100.0);
 
@@ -711,7 +711,7 @@ public class StorePage extends SubScreen implements BalanceManager.BalanceListen
             }
             else
             {
-                MainHolder.main.invalidate();
+                MainHolder.main.refresh();
             }
         }
 

@@ -104,7 +104,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
         titleLabel.loadLineHeight();
 
         // The keypad stays hidden until a text field starts input; see onInputStart.
-        contentView = new KeypadWidget(contentView);
+        contentView = new KeypadWidget(this);
         contentView.setFillColor(Colors.colorWhite);
         contentView.setVisible(false);
 
@@ -209,7 +209,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
 
         updateView();
 
-        MainHolder.main.relayout();
+        MainHolder.main.refreshLayout();
 
         nameLabel.setText(Codec.decode(details.username));
         emailLabel.setText(Codec.decode(details.password));
@@ -235,7 +235,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
         primaryButton.setEnabled(mode == 1 || account.userId != 0);
         emailButton.setEnabled(mode != 1);
 
-        MainHolder.main.refreshDisplay();
+        MainHolder.main.refresh();
     }
 
     public void submitDetails(String name, String email) {
@@ -274,7 +274,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
             }
 
             updateView();
-            MainHolder.main.relayout();
+            MainHolder.main.refreshLayout();
         } else if (widget == emailButton) {
             // Sends the decoded name and email so the user gets readable values, not encoded ones.
             String rawName = Codec.decode(account.username);
@@ -293,10 +293,10 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
                 Theme.platform.getString(DisplayConstants.nameLabelText) + ": " + rawName + "\n" +
                     Theme.platform.getString(DisplayConstants.emailLabelText) + ": " + rawEmail;
 
-            Theme.platform.getPlatformService().sendIntent("Intent", "EmailUserDetails", arr[1], null, null);
+            Theme.platform.getTracker().logEvent("Intent", "EmailUserDetails", arr[1], null, null);
 
-            if (!Theme.platform.shareMenu(MainHolder.main.getContext(), MenuAction.E_MAIL, arr)) {
-                MainHolder.main.showError(Theme.platform.getString(DisplayConstants.emailFailedText));
+            if (!Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.E_MAIL, arr)) {
+                MainHolder.main.showMessage(Theme.platform.getString(DisplayConstants.emailFailedText));
             }
         } else if (widget == submitButton) {
             String name = nameInput.getText(),
@@ -305,7 +305,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
             // Both fields need at least 4 characters of raw text, checked before encoding. The
             // early return also skips the keypad deactivation at the end of this method.
             if (name.length() < 4 || email.length() < 4) {
-                MainHolder.main.showError(Theme.platform.getString(DisplayConstants.detailsIncompleteText));
+                MainHolder.main.showMessage(Theme.platform.getString(DisplayConstants.detailsIncompleteText));
                 return;
             } else {
                 name = Codec.encode(name);
@@ -327,7 +327,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
             } else {
                 loadDetails(account);
                 validator.deactivate();
-                MainHolder.main.relayout();
+                MainHolder.main.refreshLayout();
             }
         }
 
@@ -339,13 +339,13 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
     @Override
     public void onInputStart() {
         contentView.setVisible(true);
-        MainHolder.main.setInputOwner(this);
+        MainHolder.main.requestLayout(this);
     }
 
     @Override
     public void onInputEnd() {
         contentView.setVisible(false);
-        MainHolder.main.setInputOwner(this);
+        MainHolder.main.requestLayout(this);
     }
 
     @Override
@@ -426,6 +426,6 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
      * Messages from outside are shown through the error display, not showMessage.
      */
     public void showMessage(String message) {
-        MainHolder.main.showError(message);
+        MainHolder.main.showMessage(message);
     }
 }

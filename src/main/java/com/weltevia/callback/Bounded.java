@@ -7,9 +7,9 @@ public interface Bounded {
     
     public void setEnabled(boolean enabled);
     
-    public void setBounds(int x, int y);
+    public void setSize(int x, int y);
     
-    public void resize(int newX, int newY);
+    public void setPosition(int newX, int newY);
     
-    public int getCapacity();
+    public int getHeight();
 }

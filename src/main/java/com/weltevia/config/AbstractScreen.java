@@ -174,7 +174,7 @@ abstract public class AbstractScreen implements ClickListener
 
       updateNav();
 
-      MainHolder.main.repaint();
+      MainHolder.main.refresh();
    }
 
    public void scheduleStep(int delayMs)
@@ -195,36 +195,36 @@ abstract public class AbstractScreen implements ClickListener
       // A null title only stores null; the view keeps its old text and position.
       if (this.title != null)
       {
-         titleView.setShrinkToFit(false);
-         titleView.setAutoHeight(true);
+         titleView.setAutoSize(false);
+         titleView.setFitContent(true);
          titleView.setText(this.title);
          titleView.setTextHeight(this.titleHeight);
          // Width is 90% of the screen with a 5% margin, which centres the title: width 1000 gives
          // 900 wide at x 50.
-         titleView.setSize((int)(this.width * 0.9), -1);
+         titleView.setSize2((int)(this.width * 0.9), -1);
 
          this.titlePadding = (int)(this.width * 0.05);
 
-         int y = this.listView.getY() - 30;
+         int y = this.listView.getTop() - 30;
 
          // If the natural height doesn't fit the space above the list less 30 px, the title is
          // shrunk into that height.
          if (this.titleView.getHeight() > y)
          {
-            titleView.setShrinkToFit(true);
-            titleView.setAutoHeight(false);
-            titleView.setSize(this.titleView.getWidth(), y);
+            titleView.setAutoSize(true);
+            titleView.setFitContent(false);
+            titleView.setSize2(this.titleView.getWidth(), y);
          }
 
          // Leaves a 20 px gap between the title's bottom and the list's top.
-         this.titleView.setPosition(this.titlePadding, this.listView.getY() - this.titleView.getHeight() - 20);
+         this.titleView.setPosition(this.titlePadding, this.listView.getTop() - this.titleView.getHeight() - 20);
       }
    }
 
    public void draw(Canvas2 canvas)
    {
-      canvas.drawTriangle(this.titleView.getX(), this.titleView.getY(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameTop);
-      canvas.drawTriangle(this.titleView.getX(), this.titleView.getY(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameBottom);
+      canvas.drawTriangle(this.titleView.getLeft(), this.titleView.getTop(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameTop);
+      canvas.drawTriangle(this.titleView.getLeft(), this.titleView.getTop(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameBottom);
       this.titleView.draw(canvas);
    }
 
@@ -349,7 +349,7 @@ abstract public class AbstractScreen implements ClickListener
       this.listView.setSizeUnit(this.topOffset);
       this.listView.setChildrenEnabled(false);
       this.listView.setStackWrap(true);
-      this.listView.setSize(-1, this.marginY);
+      this.listView.setSize2(-1, this.marginY);
 
       if (this.listView.getWidth() > this.width)
       {
@@ -357,7 +357,7 @@ abstract public class AbstractScreen implements ClickListener
          this.listView.setShrinkToFit(true);
          this.listView.setChildrenEnabled(true);
          this.listView.setStackWrap(false);
-         this.listView.setSize(this.width, this.marginY);
+         this.listView.setSize2(this.width, this.marginY);
       }
 
       int x;
@@ -368,7 +368,7 @@ abstract public class AbstractScreen implements ClickListener
       this.listView.setPosition(x, startY);
 
       // The list may have moved, so the title is re-anchored 20 px above it.
-      this.titleView.setPosition(this.titlePadding, this.listView.getY() - this.titleView.getHeight() - 20);
+      this.titleView.setPosition(this.titlePadding, this.listView.getTop() - this.titleView.getHeight() - 20);
    }
 
    public void drawAll(Canvas2 page)
@@ -392,28 +392,29 @@ abstract public class AbstractScreen implements ClickListener
       // The event goes to navigation, overlay and body in that order, stopping at the first
       // consumer. Only an unconsumed release reaches the title, and one the title does not handle
       // shows the tap hint.
-      this.navigation.handleInput(event);
+      this.navigation.onTouch(event);
 
       if (event.isConsumed())
       {
          return;
       }
 
-      this.overlayLayer.handleInput(event);
+      this.overlayLayer.onTouch(event);
 
       if (event.isConsumed())
       {
          return;
       }
 
-      this.bodyLayer.handleInput(event);
+      this.bodyLayer.onTouch(event);
 
       if (!event.isRelease() || event.isConsumed())
       {
          return;
       }
 
-      if (!this.titleView.handleInput(event))
+      this.titleView.onTouch(event);
+      if (!event.isConsumed())
       {
          MainHolder.main.showMessage(Ids.DisplayConstants.TAP_HINT_TEXT);
       }

@@ -264,9 +264,9 @@ public class LanguageManager
 
    private HashMap<String, String> fallbackMap;
 
-   private static SettingItem langMenu;
+   public static SettingItem langMenu;
 
-   private static SettingItem backupMenu;
+   public static SettingItem backupMenu;
 
    private HashSet<String> supported;
 }

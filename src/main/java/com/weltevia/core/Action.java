@@ -1,7 +1,7 @@
 package com.weltevia.core;
 
 /**
- * Returned by createFont and createScaledFont. perform runs it.
+ * Returned by schedule and scheduleRepeating. perform runs it.
  */
 public interface Action {
     void perform();

@@ -13,8 +13,8 @@ import java.util.Random;
  */
 public class AppController {
     /**
-     * maybeShowAd passes on every interval-th call. The default is 3, and it drops to 2 only for
-     * profile appId 9 on Android.
+     * pushView passes on every interval-th call. The default is 3, and it drops to 2 only for
+     * profile 9 on Android.
      */
     private int interval = 3;
     private int counter;
@@ -50,24 +50,24 @@ public class AppController {
     protected void onResume() {
     }
 
-    public void reset() {
+    public void open() {
     }
 
-    public ConnectionListener createScreen(final MessageCallback callback) {
+    public ConnectionListener open(final MessageCallback callback) {
         return null;
     }
 
-    public ConnectionListener getScreen() {
+    public ConnectionListener current() {
         return null;
     }
 
-    public void launch() {
+    public void create() {
         // beforeStart needs only debugMode. start also needs adsEnabled.
         if (AppRegistry.debugMode) {
             this.beforeStart();
             if (AppRegistry.getCurrentProfile().adsEnabled) {
                 // This is the only place interval changes.
-                if (AppRegistry.getCurrentProfile().appId == 9 && Theme.platform.getPlatformType() == Platform.ANDROID) {
+                if (AppRegistry.getCurrentProfile().profileId == 9 && Theme.platform.getPlatform() == Platform.ANDROID) {
                     this.interval = 2;
                 }
                 try {
@@ -82,20 +82,20 @@ public class AppController {
     protected void beforeStart() {
     }
 
-    public void dispose() {
+    public void destroy() {
     }
 
-    public boolean isEnabled() {
+    public boolean handleBack() {
         return false;
     }
 
-    public void onShow() {
+    public void foreground() {
     }
 
-    public void onHide() {
+    public void background() {
     }
 
-    public void sendEvent(final String action) {
+    public void logValue(final String action) {
         try {
             this.onEvent(action);
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class AppController {
     /**
      * Returns false when tryAction throws.
      */
-    public boolean handleAction(final Screen screen, final String action) {
+    public boolean confirmSpend(final Screen screen, final String action) {
         boolean result = false;
         try {
             result = this.tryAction(screen, action);
@@ -147,9 +147,9 @@ public class AppController {
         }
     }
 
-    public void showAd(final Screen screen) {
+    public void setScreen(final Screen screen) {
         // with a reduced policy, roughly one call in three is skipped
-        if (AppRegistry.getCurrentProfile().adsEnabled && (this.random.nextInt(3) != 0 || !MainHolder.main.getAdPolicy().isReduced()) && AppRegistry.debugMode) {
+        if (AppRegistry.getCurrentProfile().adsEnabled && (this.random.nextInt(3) != 0 || !MainHolder.main.getState().isReduced()) && AppRegistry.debugMode) {
             try {
                 this.displayAd(screen, false);
             } catch (Exception e) {
@@ -158,12 +158,12 @@ public class AppController {
         }
     }
 
-    public void maybeShowAd(final Screen screen) {
+    public void pushView(final Screen screen) {
         // counter is post-incremented, so with interval 3 calls 1, 4, 7 pass (counter 0, 3, 6).
-        // shouldShow can pass any call, and large layouts never pass. showAd may still skip.
+        // shouldShow can pass any call, and large layouts never pass. setScreen may still skip.
         if (!AppRegistry.getCurrentProfile().largeLayout && (this.counter++ % this.interval == 0 || this.shouldShow())) {
             try {
-                this.showAd(screen);
+                this.setScreen(screen);
             } catch (Exception e) {
                 e.printStackTrace();
             }

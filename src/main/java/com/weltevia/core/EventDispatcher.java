@@ -41,7 +41,7 @@ public class EventDispatcher {
      * Listeners are called from a task posted to the task runner, not during this call.
      */
     public void dispatch(final String category, final String action, final int success, final String label) {
-        Theme.platform.getTaskRunner().post(new Runnable() {
+        Theme.platform.getMainThread().post(new Runnable() {
             @Override
             public void run() {
                 for (final ResultListener listener : EventDispatcher.this.listeners) {
@@ -56,7 +56,7 @@ public class EventDispatcher {
      * listeners.
      */
     public void dispatch(final ArrayList<TextProvider> words, final String gameName) {
-        Theme.platform.getTaskRunner().post(new Runnable() {
+        Theme.platform.getMainThread().post(new Runnable() {
             @Override
             public void run() {
                 for (final ResultListener listener : EventDispatcher.this.listeners) {

@@ -11,63 +11,73 @@ import java.util.ArrayList;
  * Platform layer installed through Theme.apply and reached through Theme.platform.
  */
 public interface GraphicsFactory {
-    boolean isInitialized();
+    boolean isNetworkAvailable();
 
-    Bitmap2 loadImage(String path, int id, int mode);
+    Bitmap2 loadBitmap(String path, int id, int mode);
 
     /**
      * Alpha comes first: createColor(255, 255, 0, 0) is the red that Theme uses.
      */
     Color createColor(int alpha, int red, int green, int blue);
 
-    Image createPolygon(int[] vertices, int[] colors);
+    Image createPath(int[] vertices, int[] colors);
 
-    Action createFont(Task task, int x, boolean y);
+    Action schedule(Task task, int x, boolean y);
 
-    void setToggleListener(int id, ToggleListener listener);
+    void requestPermission(int id, ToggleListener listener);
 
-    boolean isEnabled(int id);
+    boolean isSupported(int id);
 
-    boolean handleMenuAction(Object obj, MenuAction action, String[] params);
+    boolean performAction(Object obj, MenuAction action, String[] params);
 
-    TextStyle getCanvas();
+    TextStyle createTextStyle();
 
-    Channel loadAudio(String name);
+    Channel newChannel(String name);
 
-    Action createScaledFont(Task task, int x, boolean y);
+    Action scheduleRepeating(Task task, int x, boolean y);
 
-    boolean hasFlag(int flag);
+    boolean shouldShowPermissionRationale(int id);
 
-    TaskRunner getTaskRunner();
+    TaskRunner getMainThread();
 
-    public java.lang.String getLocalized(java.lang.String s);
+    public java.lang.String localize(java.lang.String s);
 
     /**
      * Turns an id such as DisplayConstants.MANY_SELECTED into display text.
      */
-    String getStringResource(int id);
+    String getString(int id);
 
     ScreenInfo getScreenInfo();
 
-    void setFrameRate(int frameRate);
+    void applyLanguage(int profileId);
 
     AppController getController();
 
-    Platform getPlatformType();
+    Platform getPlatform();
 
     void exit();
 
-    long getTime();
+    long currentTimeMillis();
 
-    String getLanguage2();
+    String getLanguageCode();
 
-    String getCountry2();
+    String getDefaultCountry();
 
-    ArrayList<String> listFiles();
+    ArrayList<String> getFontNames();
 
-    int getVersionCode();
+    int getBuildNumber();
 
-    ServiceCallback getServiceCallback();
+    ServiceCallback getTracker();
 
     EventDispatcher getEventDispatcher();
+
+    /**
+     * String id of the title shown for the given help level.
+     */
+    int getPalette(int level);
+
+    /**
+     * Selects again the profile whose strings applyLanguage loaded, after the current one was lost.
+     */
+    void restoreProfile();
 }

@@ -1,7 +1,7 @@
 package com.weltevia.core;
 
 /**
- * Actions passed to GraphicsFactory.handleMenuAction.
+ * Actions passed to GraphicsFactory.performAction.
  */
 public enum MenuAction
 {

@@ -1,7 +1,7 @@
 package com.weltevia.core;
 
 /**
- * Target reported by GraphicsFactory.getPlatformType.
+ * Target reported by GraphicsFactory.getPlatform.
  */
 public enum Platform {
     ANDROID,

@@ -83,6 +83,10 @@ public class ScreenInfo {
         return this.sizeClass == SizeClass.SMALL_TABLET || this.sizeClass == SizeClass.LARGE_TABLET;
     }
 
+    public boolean isLandscape() {
+        return this.widthPx > this.heightPx;
+    }
+
     public boolean isPhone() {
         return this.sizeClass == SizeClass.SMALL_PHONE || this.sizeClass == SizeClass.LARGE_PHONE;
     }
@@ -112,9 +116,9 @@ public class ScreenInfo {
     }
 
     /**
-     * xdpi 2.0 gives 320.
+     * Pixels per inch: xdpi 2.0 gives 320.
      */
-    public int getDpi() {
+    public int getBaseSize() {
         return (int) (this.xdpi * 160.0);
     }
 

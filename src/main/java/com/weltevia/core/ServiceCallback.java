@@ -1,10 +1,10 @@
 package com.weltevia.core;
 
 /**
- * Callback reached through GraphicsFactory.getServiceCallback for messages and score submissions.
+ * Callback reached through GraphicsFactory.getTracker for messages and score submissions.
  */
 public interface ServiceCallback {
-    void onMessage(String message);
+    void logEvent(String message);
 
-    void onSubmit(String stats, String gameName, String gameType, String[] categories, String[] scores);
+    void logEvent(String stats, String gameName, String gameType, String[] categories, String[] scores);
 }

@@ -1,7 +1,7 @@
 package com.weltevia.core;
 
 /**
- * Unit of work handed to createFont and createScaledFont.
+ * Unit of work handed to schedule and scheduleRepeating.
  */
 public interface Task {
     void execute();

@@ -1,6 +1,6 @@
 package com.weltevia.dictionary;
 
-import com.weltevia.app.resources.AppResources.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.f.preferences.ViewController;
 import com.weltevia.core.Theme;
 import com.weltevia.core.ToggleListener;
@@ -35,15 +35,15 @@ public class DictionaryController implements EventSink, DictionaryCallback {
 	public void startLoading(String languageCode) {
 		DictionaryPreferences preferences = DictionaryPreferences.getInstance();
 
-		messenger = Environment2.factory.openListener(this);
+		messenger = Environment2.factory.getDownloader(this);
 		final DictionarySource source = preferences.loadPreference();
 		loadThread = DictionaryManager.getInstance().loadDictionary(source, languageCode, this);
 		// A null thread while permission 2 is missing means the load stopped for want of
 		// permission. Any other null thread means a fetch is running or a dictionary was already
 		// loaded.
-		if (loadThread == null && !Theme.platform.hasPermission(2)) {
+		if (loadThread == null && !Theme.platform.isSupported(2)) {
 			if (Theme.platform.shouldShowPermissionRationale(2)) {
-	        	MainHolder.main.showPrompt(Theme.platform.getString(Strings.storagePermissionRationale), new ChangeListener() {
+	        	MainHolder.main.showPrompt(Theme.platform.getString(DisplayConstants.storagePermissionRationale), new ChangeListener() {
 					public void onChange(TriState value) {
 	        			Theme.platform.requestPermission(2, new LanguageRetryListener(source, languageCode));
 					}
@@ -73,7 +73,7 @@ public class DictionaryController implements EventSink, DictionaryCallback {
      * Mode 1 is a list fetch and mode 2 a dictionary file fetch. message 1 means the transfer
      * succeeded.
      */
-    public void onTransferComplete(int mode, String listUrl, final int message, Object request) {
+    public void onFetchComplete(int mode, String listUrl, final int message, Object request) {
     	if (mode == 1) {
     		loadThread = DictionaryManager.getInstance().loadDictionaryList(request, this, message == 1);
     	} else if (mode == 2) {
@@ -104,7 +104,7 @@ public class DictionaryController implements EventSink, DictionaryCallback {
 		// Must restore currentProfile
 		if (AppRegistry.getCurrentProfile() == null)
 			Theme.platform.restoreProfile();
- 		MainHolder.main.showMessage(Strings.dictionaryLoadFailed);
+ 		MainHolder.main.showMessage(DisplayConstants.dictionaryLoadFailed);
 		view.startSearch();
 	}
 	
@@ -128,8 +128,8 @@ public class DictionaryController implements EventSink, DictionaryCallback {
 			new Runnable() {
 				public void run() {
 					progressDialog = new ProgressPanel(dialogContext);
-					progressDialog.setTitle(Theme.platform.getString(Strings.downloadingDictionary));
-					MainHolder.main.showPanel(progressDialog);
+					progressDialog.setCaption(DisplayConstants.downloadingDictionary);
+					MainHolder.main.showModal(progressDialog);
 					messenger.fetch(2, dictionaryUrl, dictionaryPath, request);
 				}
 			}
@@ -143,11 +143,11 @@ public class DictionaryController implements EventSink, DictionaryCallback {
 				    	// Status 2 and any other status show nothing.
 				    	switch (status) {
 				    		case 1:
-				    			MainHolder.main.showMessage(Strings.usingDefaultDictionary);
+				    			MainHolder.main.showMessage(DisplayConstants.usingDefaultDictionary);
 				    			break;
 				    		case 3:
 				    		case 4:
-				    			MainHolder.main.showMessage(Strings.dictionaryLoadFailed);
+				    			MainHolder.main.showMessage(DisplayConstants.dictionaryLoadFailed);
 				    			break;
 				    	}
 					}
@@ -170,12 +170,12 @@ public class DictionaryController implements EventSink, DictionaryCallback {
 		 * Permission granted repeats the same load. Anything else falls back to the built-in "en"
 		 * dictionary.
 		 */
-		public void onPermissionResult(int id, boolean selected) {
+		public void onToggle(int id, boolean selected) {
 			DictionaryManager manager = DictionaryManager.getInstance();
 			if (id == 2 && selected) {
     			loadThread = manager.loadDictionary(source, languageCode, DictionaryController.this);
     		} else {
-    			MainHolder.main.showMessage(Strings.usingDefaultDictionary);
+    			MainHolder.main.showMessage(DisplayConstants.usingDefaultDictionary);
     			loadThread = manager.loadDictionary(new DictionarySource("en", StorageLocation.BuiltIn), null, DictionaryController.this);
     		}
 		}

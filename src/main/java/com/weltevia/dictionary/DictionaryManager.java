@@ -109,7 +109,7 @@ public class DictionaryManager {
 		loadBuiltInList();
 		if (activeDictionary == null) {
 			// First time loading the dictionary.
-			String dlc = (requestedLanguage != null ? requestedLanguage : (source == null ? Theme.platform.getDeviceLanguage() : source.getLanguageCode()));
+			String dlc = (requestedLanguage != null ? requestedLanguage : (source == null ? Theme.platform.getLanguageCode() : source.getLanguageCode()));
 			String languageCode;
 			// On iOS "ar" is replaced by "en" before the code is resolved.
 			if (isiOS && dlc.equals("ar"))
@@ -143,7 +143,7 @@ public class DictionaryManager {
 				// The downloaded copy lives in user storage, so without permission 2 nothing more
 				// is done and null is returned. The controller treats that as the cue to ask for
 				// it.
-				if (!Theme.platform.hasPermission(2))
+				if (!Theme.platform.isSupported(2))
 					return null;
 								
 				// Look for a downloaded copy
@@ -159,7 +159,7 @@ public class DictionaryManager {
 						// The language code is set before the trial read so the file is decoded
 						// with this language.
 						LanguageManager.getInstance().setLangCode(languageCode);
-						Dictionary dict = getInstance().readDictionary(Environment2.factory.openFile(file), true, null, lang, AppRegistry.getCurrentProfile());
+						Dictionary dict = getInstance().readDictionary(Environment2.factory.openPack(file), true, null, lang, AppRegistry.getCurrentProfile());
 						// The release sequence must match the file length to within 2 bytes. For
 						// example, sequence 10240 with a file of 10243 bytes deletes the file, and
 						// 10242 keeps it.
@@ -194,7 +194,7 @@ public class DictionaryManager {
 				loadThread.start();
 			} else {
 				if (file != null) {
-					PackSource dictionary = Environment2.factory.openFile(file);
+					PackSource dictionary = Environment2.factory.openPack(file);
 					loadThread = new DictionaryLoadThread(dictionary, callback, lang);
 					
 					loadThread.start();
@@ -294,7 +294,7 @@ public class DictionaryManager {
 		if (fromCache) {
 			// the list was fetched, look the dictionary up in it
 	        try {
-	            InputSource listInput = Environment2.factory.openDirectory(listPath);
+	            InputSource listInput = Environment2.factory.openInput(listPath);
 				ReleaseList dictionaryList = readWordList(listInput);
 				Release[] list = dictionaryList.getReleases();
               	        
@@ -550,7 +550,7 @@ public class DictionaryManager {
 	 */
 	private void loadUserCategories(Dictionary active) {
 		ArrayList<ThingEntry> lists = new ArrayList<ThingEntry>();
-		if (Environment2.factory.getStorageState() != StorageState.UNREADABLE) {
+		if (Environment2.factory.getState() != StorageState.UNREADABLE) {
        	
 			String basePath = Environment2.factory.getBasePath();
 			if (StorageUtils.ensureUserFolder(basePath, "UserCategories")) {
@@ -571,8 +571,8 @@ public class DictionaryManager {
 							// read the entries in this category
 							InputSource input = null;
 							try {
-								input = Environment2.factory.openStream(file);
-								StringSource reader = Environment2.factory.openText(input, "UTF-8");
+								input = Environment2.factory.openInput(file);
+								StringSource reader = Environment2.factory.createStringSource(input, "UTF-8");
 								String word;
 								while ((word = reader.readLine()) != null) {
 									words.add(word);

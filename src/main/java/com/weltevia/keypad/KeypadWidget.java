@@ -106,7 +106,7 @@ public class KeypadWidget extends Component {
 	/**
 	 * Re-runs the layout with the current size, but only while visible.
 	 */
-	public void refresh(){
+	public void rebuildKeys(){
 		if(this.isVisible()){
 			setSize2(width, height);
 		}
@@ -447,7 +447,7 @@ public class KeypadWidget extends Component {
 					int keyY = (cellHeight * j + originY) + iconPaddingY;
 					// rowOffset is the x of the last char key drawn before this, so char keys must
 					// come earlier in the pass. The key stretches to the widget's right edge.
-					int keyWidth = (((x + width) - keyX) - (iconPadding));
+					int keyWidth = (((left + width) - keyX) - (iconPadding));
 					int elementW = (int) (keyWidth * 0.75);
 
 					if ((deleteIcon == null) || deleteIcon.getWidth() != elementW

@@ -6,7 +6,7 @@ import com.weltevia.core.Theme;
 public abstract class AbstractCyrillicLocale extends LanguageConverter {
 
 	@Override
-	public int getLengthFactor() {
+	public int getVariantCode() {
 		return 2;
 	}
 
@@ -19,19 +19,19 @@ public abstract class AbstractCyrillicLocale extends LanguageConverter {
 	public String toUpperText(String arg0) {
 		// On iOS, Cyrillic case is mapped by fixed offsets. Other platforms use the library case
 		// tables. Theme.platform must be set before calling.
-		return Theme.platform.getPlatformType() == Platform.IOS ? toUpperCustom(arg0)
+		return Theme.platform.getPlatform() == Platform.IOS ? toUpperCustom(arg0)
 			: arg0.toUpperCase();
 	}
 
 	@Override
 	public String toLowerText(String arg0) {
-		return Theme.platform.getPlatformType() == Platform.IOS ? toLowerCustom(arg0)
+		return Theme.platform.getPlatform() == Platform.IOS ? toLowerCustom(arg0)
 			: arg0.toLowerCase();
 	}
 
 	@Override
 	public char toUpperChar(char arg0) {
-		return Theme.platform.getPlatformType() == Platform.IOS ? toUpperCustomChar(arg0)
+		return Theme.platform.getPlatform() == Platform.IOS ? toUpperCustomChar(arg0)
 			: Character.toUpperCase(arg0);
 	}
 
@@ -39,7 +39,7 @@ public abstract class AbstractCyrillicLocale extends LanguageConverter {
 	public char toLowerChar(char arg0) {
 		// With Theme.platform null, this falls back to Character.toLowerCase.
 		return Theme.platform != null
-			&& Theme.platform.getPlatformType() == Platform.IOS ? toLowerCustomChar(arg0)
+			&& Theme.platform.getPlatform() == Platform.IOS ? toLowerCustomChar(arg0)
 			: Character.toLowerCase(arg0);
 	}
 
@@ -82,7 +82,7 @@ public abstract class AbstractCyrillicLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getIndexLetters() {
+	public String getUpperLetters() {
 		// All 32 capitals from U+0410 to U+042F. Ё and letters such as Ђ or Є are absent.
 		return "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ";
 	}

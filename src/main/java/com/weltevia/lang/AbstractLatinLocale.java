@@ -29,12 +29,12 @@ abstract class AbstractLatinLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return latinAlphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 

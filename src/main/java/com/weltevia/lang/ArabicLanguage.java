@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.render.core.ids.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class ArabicLanguage
 extends LanguageConverter

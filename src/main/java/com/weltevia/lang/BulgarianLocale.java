@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class BulgarianLocale extends AbstractCyrillicLocale {
 
@@ -14,22 +14,22 @@ public class BulgarianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageBulgarian;
+	public int getVariantCount() {
+		return DisplayConstants.languageBulgarian;
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return cyrillicAlphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 
 	@Override
-	public boolean isLetter(char arg0) {
+	public boolean isAlphabetChar(char arg0) {
 		// The а–я range also admits ы and э, which are absent from cyrillicAlphabet, plus the
 		// characters in "ivxі". Capitals are rejected.
 		return (arg0 >= 'а' && arg0 <= 'я') || "ivxі".indexOf(arg0) != -1;

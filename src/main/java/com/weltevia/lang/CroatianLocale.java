@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Inherits the Latin alphabet and ISO-8859-2, and adds only code, name and thresholds.
@@ -16,8 +16,8 @@ public class CroatianLocale extends AbstractLatinLocale {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageCroatian;
+	public int getVariantCount() {
+		return DisplayConstants.languageCroatian;
 	}
 
 }

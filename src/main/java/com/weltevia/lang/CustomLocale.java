@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class CustomLocale extends LanguageConverter {
 
@@ -30,8 +30,8 @@ public class CustomLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageGeneric;
+	public int getVariantCount() {
+		return DisplayConstants.languageGeneric;
 	}
 
 }

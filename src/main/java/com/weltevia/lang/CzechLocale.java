@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Not based on AbstractLatinLocale. ISO-8859-2 covers ě, ř and ů as well as the other accented
@@ -35,8 +35,8 @@ public class CzechLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageCzech;
+	public int getVariantCount() {
+		return DisplayConstants.languageCzech;
 	}
 
 	@Override
@@ -45,17 +45,17 @@ public class CzechLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return alphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 
 	@Override
-	public String getExtraLetters() {
+	public String getSecondaryChars() {
 		return extraLetters;
 	}
 

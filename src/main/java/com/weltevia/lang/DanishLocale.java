@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class DanishLocale extends LanguageConverter {
 
@@ -22,22 +22,22 @@ public class DanishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageDanish;
+	public int getVariantCount() {
+		return DisplayConstants.languageDanish;
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return alphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 
 	@Override
-	public boolean isLetter(char arg0) {
+	public boolean isAlphabetChar(char arg0) {
 		// Lowercase a–z plus æ, ø and å. Capitals and letters such as é are not letters here.
 		return (arg0 >= 'a' && arg0 <= 'z') || "æøå".indexOf(arg0) != -1;
 	}

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.resources.Strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Only the variant count, language code, letter handling and "film" entries differ from

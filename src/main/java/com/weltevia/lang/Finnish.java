@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.resources.Strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class Finnish extends LanguageConverter {
    private static int[] vowelThresholds = { 500, 1500, 4000, 7000, 10000, 20000, 32000, 44000, 57000 };

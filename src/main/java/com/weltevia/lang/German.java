@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.resources.Strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class German extends LanguageConverter {
    private static char[] letterOrder = { 'e', 'n', 'r', 's', 't', 'i', 'a', 'l', 'h', 'u', 'g', 'c', 'o', 'd', 'm', 'b', 'k', 'f', 'p',

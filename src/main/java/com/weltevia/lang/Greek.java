@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.resources.Strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class Greek extends LanguageConverter {
    private static final String[] sectionHeadings = { "Ετυμολογία", "Μεταφράσεις", "Προφορά" };

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.resources.Strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class Hungarian extends LanguageConverter {
    private static final String[] sectionHeadings = { "Ford\u00edt\u00e1sok", "Kiejt\u00e9s" };

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.ui.display.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class KoreanLanguage extends LanguageConverter {
     public KoreanLanguage() {

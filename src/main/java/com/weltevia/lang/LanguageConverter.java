@@ -199,8 +199,20 @@ public abstract class LanguageConverter {
 		return false;
 	}
 
-	public boolean hasStandardVariant() {
-		return getVariantCode() != 4;
+	public boolean isRtl() {
+		return getVariantCode() == 4;
+	}
+
+	/**
+	 * The "AtoZ" keyboard: this language's alphabet in upper case and in its own order over three
+	 * rows, the third one shorter to leave room for backspace. The second page is the one of the
+	 * language's typed layout.
+	 */
+	public KeyboardLayout getKeyboardLayout() {
+		ArrayList<Character> letters = getUpperAlphabet();
+		int rowSize = letters.size() / 3 + 1;
+		KeyboardLayout typed = KeyboardLayouts.createLayout(getLanguageCode());
+		return new KeyboardLayout(getLanguageCode(), letters, new int[] { rowSize, rowSize, letters.size() - 2 * rowSize }, typed.altChars, typed.altRowSizes);
 	}
 
 	private class Replacement {

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.config.LangCodeNormalizer;
+import com.weltevia.config.LanguageManager;
 
 import java.util.HashMap;
 
@@ -79,7 +79,7 @@ public class LanguageRegistry {
     protected LanguageConverter findLanguage(String langCode) {    
         LanguageConverter lang = cache.get(langCode);
         if (lang == null) {
-          String resolved = LangCodeNormalizer.getInstance().normalizeCode(langCode);
+          String resolved = LanguageManager.getInstance().normalizeCode(langCode);
             // The recursion ends once the normalizer returns its input unchanged. Alias lookups go
             // through the normalizer every time because only canonical codes are cached.
             if (!resolved.equals(langCode)) {

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Cyrillic Serbian. Case mapping, charset and index letters come from AbstractCyrillicLocale.
@@ -37,22 +37,22 @@ public class SerbianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageSerbian;
+	public int getVariantCount() {
+		return DisplayConstants.languageSerbian;
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return cyrillicAlphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 
 	@Override
-	public String getExtraLetters() {
+	public String getSecondaryChars() {
 		return extraLetters;
 	}
 

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Only the code and name differ. The alphabet, letter order and ISO-8859-2 come from
@@ -14,8 +14,8 @@ public class SerboCroatianLocale extends AbstractLatinLocale {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageSerboCroatian;
+	public int getVariantCount() {
+		return DisplayConstants.languageSerboCroatian;
 	}
 
 }

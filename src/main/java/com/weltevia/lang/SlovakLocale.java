@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Does not extend AbstractLatinLocale, so its alphabet, order and charset are all given here.
@@ -37,8 +37,8 @@ public class SlovakLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageSlovak;
+	public int getVariantCount() {
+		return DisplayConstants.languageSlovak;
 	}
 
 	@Override
@@ -48,12 +48,12 @@ public class SlovakLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return alphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 

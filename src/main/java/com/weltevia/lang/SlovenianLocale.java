@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Replaces the inherited 31-letter alphabet with 29 letters, leaving out ć and đ. The charset
@@ -28,17 +28,17 @@ public class SlovenianLocale extends AbstractLatinLocale {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageSlovenian;
+	public int getVariantCount() {
+		return DisplayConstants.languageSlovenian;
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return latinAlphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class SpanishLocale extends LanguageConverter {
 
@@ -16,27 +16,27 @@ public class SpanishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageSpanish;
+	public int getVariantCount() {
+		return DisplayConstants.languageSpanish;
 	}
 
 	@Override
-	public String getIndexLetters() {
+	public String getUpperLetters() {
 		return "AÁBCDEÉFGHIÍJKLMNÑOÓPQRSTUÚVXYZ";
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return alphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 
 	@Override
-	public boolean isLetter(char arg0) {
+	public boolean isAlphabetChar(char arg0) {
 		// Lowercase only: a–z and ñ. Accented vowels such as á or ü are not letters here.
 		return (arg0 >= 'a' && arg0 <= 'z') || arg0 == 'ñ';
 	}

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class SwedishLocale extends LanguageConverter {
 
@@ -14,23 +14,23 @@ public class SwedishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageSwedish;
+	public int getVariantCount() {
+		return DisplayConstants.languageSwedish;
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		// å, ä and ö follow z, as in Swedish alphabetical order.
 		return "abcdefghijklmnopqrstuvwxyzåäö";
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return "sarnetilkogdmpufväböhåycjxzqw";
 	}
 
 	@Override
-	public boolean isLetter(char arg0) {
+	public boolean isAlphabetChar(char arg0) {
 		// Accepts lowercase a–z plus å, ä and ö. Capitals are not letters here.
 		return (arg0 >= 'a' && arg0 <= 'z') || "äåö".indexOf(arg0) != -1;
 	}

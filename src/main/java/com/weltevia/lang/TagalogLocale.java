@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * Sets only the code and name. Everything else comes from LanguageConverter.
@@ -13,8 +13,8 @@ public class TagalogLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageTagalog;
+	public int getVariantCount() {
+		return DisplayConstants.languageTagalog;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class TurkishLocale extends LanguageConverter {
 
@@ -23,17 +23,17 @@ public class TurkishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageTurkish;
+	public int getVariantCount() {
+		return DisplayConstants.languageTurkish;
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return alphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 
@@ -84,7 +84,7 @@ public class TurkishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public boolean isLetter(char arg0) {
+	public boolean isAlphabetChar(char arg0) {
 		return (arg0 >= 'a' && arg0 <= 'z') || "çğıöşü".indexOf(arg0) != -1;
 	}
 

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 /**
  * On iOS, є, і and ї are shifted by 80 to Є, І and Ї. ґ (U+0491) lies outside both shifted ranges
@@ -33,22 +33,22 @@ public class UkrainianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageUkrainian;
+	public int getVariantCount() {
+		return DisplayConstants.languageUkrainian;
 	}
 
 	@Override
-	public String getAlphabet() {
+	public String getLowerLetters() {
 		return cyrillicAlphabet;
 	}
 
 	@Override
-	public String getLetterOrder() {
+	public String getExtraChars() {
 		return letterOrder;
 	}
 
 	@Override
-	public String getExtraLetters() {
+	public String getSecondaryChars() {
 		return extraLetters;
 	}
 

@@ -1,6 +1,6 @@
 package com.weltevia.lang;
 
-import com.weltevia.core.app.res.Strings;
+import com.weltevia.core.Ids.DisplayConstants;
 
 public class VietnameseLocale extends LanguageConverter {
 
@@ -12,12 +12,12 @@ public class VietnameseLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getLanguageNameId() {
-		return Strings.languageVietnamese;
+	public int getVariantCount() {
+		return DisplayConstants.languageVietnamese;
 	}
 
 	@Override
-	public String getIndexLetters() {
+	public String getUpperLetters() {
 		return "AÀÁÂẠẢẦẬBCDĐEÊẾỆFGHIÍĨỊKLMNOÔƠỌỐỘPQRSTUƯỦVWXYZ";
 	}
 

@@ -29,6 +29,7 @@ public abstract class Product extends ProductInfo implements Comparable {
 
 
 	private String language;
+	public String getLanguage() {return language;}
 	public void setLanguage(String s) {language = s;}
 	
 	private String country;
@@ -110,6 +111,10 @@ public abstract class Product extends ProductInfo implements Comparable {
 	public boolean isSpecial() {return special;}
 	public void setSpecial(boolean b) {special = b;}
 	
+	private transient int quantity;
+	public int getQuantity() {return quantity;}
+	public void setQuantity(int n) {quantity = n;}
+
 	private transient double weight;
 	public double getWeight() {return weight;}
 	public void setWeight(double w) {weight = w;}
@@ -130,8 +135,8 @@ public abstract class Product extends ProductInfo implements Comparable {
 
 	@Override
 	public void writeTo(MessageWriter writer) throws ProtocolException {
-		// ProductInfo fields come first. No writeEnd here, because the enclosing list message ends
-		// the record.
+		// ProductInfo fields come first. No writeEnd here, because the enclosing list message
+		// writes the end line of each record.
 		super.writeTo(writer);
 		writeField(writer, "LANG", language);
 		writeField(writer, "CTRY", country);

@@ -1,6 +1,7 @@
 package com.weltevia.messages;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import com.weltevia.protocol.Message;
@@ -15,10 +16,13 @@ import com.weltevia.protocol.ProtocolException;
 public class ProductListMessage extends Message {
     
     /**
-     * Indexed by product type with TYPE_COUNT slots. A slot left null makes lookupProductInfo
-     * throw NullPointerException.
+     * Indexed by product type with TYPE_COUNT slots, each holding the Pack provider.
      */
     private static ProductProvider productRegistry[] = new ProductProvider[ProductType.TYPE_COUNT];
+
+    static {
+        Arrays.fill(productRegistry, new Pack());
+    }
     
     /**
      * A type outside 0 to TYPE_COUNT - 1 throws ArrayIndexOutOfBoundsException.
@@ -61,13 +65,14 @@ public class ProductListMessage extends Message {
 		writeField(writer, "APPABR", appAbbrev);
 		writeIntField(writer, "LPI", latestProductId);
         if (products != null) {
-            // The count is followed directly by each product's own fields. A null list is sent as
-            // count 0.
+            // The count is followed by each product's own fields, each closed by its own end line
+            // that the product's readFrom stops at. A null list is sent as count 0.
             writeIntField(writer, "NUMPRODUCTS", products.size());        
             Iterator<ProductInfo> it = products.iterator();
             while (it.hasNext()) {
                 ProductInfo product = it.next();
                 product.writeTo(writer);
+                writeEnd(writer);
             }
         } else {
             writeIntField(writer, "NUMPRODUCTS", 0);

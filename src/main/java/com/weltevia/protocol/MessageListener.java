@@ -1,13 +1,13 @@
 package com.weltevia.protocol;
 
 /**
- * onStart and onEnd bracket the onMessage calls.
+ * onConnected and onDisconnected bracket the onEvent calls.
  */
 public interface MessageListener {
 
-    public void onMessage(Message message);
+    public void onEvent(Message message);
     
-    public void onStart();
+    public void onConnected();
     
-    public void onEnd();
+    public void onDisconnected();
 }

@@ -12,14 +12,14 @@ public class AnalyticsLogger implements ServiceCallback
 	boolean enabled = true;
 
 	@Override
-	public void onMessage(String screenName)
+	public void logEvent(String screenName)
 	{
 		if(enabled)
 			System.out.println("ANALYTICS Screen: " + screenName);
 	}
 
 	@Override
-	public void onSubmit(String category, String action, String label, String[] customDimensions, String[] customMetrics)
+	public void logEvent(String category, String action, String label, String[] customDimensions, String[] customMetrics)
 	{
 		if(enabled)
 		{

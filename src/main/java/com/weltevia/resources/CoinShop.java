@@ -5,11 +5,12 @@ import com.weltevia.config.LocaleCodes;
 import com.weltevia.config.MarketStore;
 import com.weltevia.core.EventDispatcher;
 import com.weltevia.core.platform.StoreItem;
+import com.weltevia.core.TextProvider;
 import com.weltevia.core.Theme;
-import com.weltevia.core.platform.ids.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.about.CurrencyBuyScreen;
-import com.weltevia.core.ui.widget.ChangeListener;
+import com.weltevia.ui.widget.ChangeListener;
 import com.weltevia.ui.widget.TriState;
 
 import java.text.DecimalFormat;
@@ -65,11 +66,11 @@ public class CoinShop extends EventDispatcher
 			}
 		}
     
-		String costString = CurrencyBuyScreen.levelPrices[levelId] + " " + Theme.platform.getStringResource(DisplayConstants.UNIT_LABEL);
-		String message = Theme.platform.getStringResource(DisplayConstants.PURCHASE_PROMPT).replace("%s",  costString);
+		String costString = CurrencyBuyScreen.levelPrices[levelId] + " " + Theme.platform.getString(DisplayConstants.UNIT_LABEL);
+		String message = Theme.platform.getString(DisplayConstants.PURCHASE_PROMPT).replace("%s",  costString);
 		// The dialog always shows a price of zero, using the currency symbol left by the last
 		// onMessages run.
-		MainHolder.main.showConfirmDialog(message + "\n" + Theme.platform.getStringResource(DisplayConstants.PRICE_LABEL) + ": " + currencySymbol + "0.00", new ChangeListener() {
+		MainHolder.main.showDialog(message + "\n" + Theme.platform.getString(DisplayConstants.PRICE_LABEL) + ": " + currencySymbol + "0.00", new ChangeListener() {
 			
 			@Override
 			public void onChange(TriState value) {
@@ -107,13 +108,13 @@ public class CoinShop extends EventDispatcher
 		    	}
 		    	
 				// Report the product list with prices derived from the country
-				ArrayList<StoreItem> items = new ArrayList<StoreItem>();
+				ArrayList<TextProvider> items = new ArrayList<TextProvider>();
 				// A nonzero sessionCount is used as the country id, and only zero falls back to
 				// the locale's country.
 				int countryId = AppRegistry.sessionCount;
 				if(countryId == 0)
 				{
-					countryId = LocaleCodes.getCountryId(Theme.platform.getCountry2());
+					countryId = LocaleCodes.getCountryId(Theme.platform.getDefaultCountry());
 				}
 				for(int i = 0; i < productIds.length; ++i)
 				{

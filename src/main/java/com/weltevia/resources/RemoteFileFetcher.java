@@ -26,7 +26,7 @@ public class RemoteFileFetcher implements EventListener
 	}
 	
 	@Override
-	public void onEvent(int eventId, String source, String target, Object reference)
+	public void fetch(int eventId, String source, String target, Object reference)
 	{
 		// Each request runs on its own thread, so downloads overlap and every listener callback
 		// arrives on that thread.
@@ -70,7 +70,7 @@ public class RemoteFileFetcher implements EventListener
 		    	// An HTTP error or unreachable host throws here and ends in status 2. Progress 0
 		    	// is only reported once the connection is open.
 		    	InputStream stream = connection.getInputStream();
-		    	listener.onFetchProgress(requestId, 0, callback);
+		    	listener.onProgress(requestId, 0, callback);
 
 				int fileSize = connection.getContentLength();
 				long total = 0;
@@ -95,7 +95,7 @@ public class RemoteFileFetcher implements EventListener
 	                // and 12.
 	                if(progress >= lastProgress + 5)
 	                {
-	                	listener.onFetchProgress(requestId, progress, callback);
+	                	listener.onProgress(requestId, progress, callback);
 	                	lastProgress = progress;
 	                }
 	                output.write(data, 0, chunkSize);
@@ -107,7 +107,7 @@ public class RemoteFileFetcher implements EventListener
 	            stream.close();
 	            connection.disconnect();
 		    	// 100 is always sent on success, even when the last step was already 95 or higher.
-		    	listener.onFetchProgress(requestId, 100, callback);
+		    	listener.onProgress(requestId, 100, callback);
 		    	// Status 1 means the file was fully written to rendFilePath.
 		    	listener.onFetchComplete(requestId, rendFilePath, 1, callback);
 			}

@@ -39,6 +39,8 @@ import java.util.TimerTask;
 public abstract class ResourceAccessor implements GraphicsFactory, StorageFactory
 {
 	protected String[] strings;
+	// profile whose strings applyLanguage loaded last
+	private int profileId;
 	protected AppController sharedCache;
 
 	private AnalyticsLogger analytics = new AnalyticsLogger();
@@ -57,7 +59,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 	
 	@Override
-	public void setFrameRate(int languageId)
+	public void applyLanguage(int languageId)
 	{
 		// Loading strings is refused while adsRequested is set. The exception carries no message,
 		// so the printed line is the only explanation.
@@ -68,19 +70,33 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 		}
 		StringLoader stringLoader = new StringLoader();
 		
-		// Replaces the whole table. getStringResource cannot be used before the first call.
+		// Replaces the whole table. getString cannot be used before the first call.
+		profileId = languageId;
 		strings = stringLoader.loadDefaultStrings(languageId);
+	}
+
+	@Override
+	public void restoreProfile()
+	{
+		AppRegistry.selectProfile(profileId);
+	}
+
+	@Override
+	public int getPalette(int level)
+	{
+		// The help level is itself the string id of the help title.
+		return level;
 	}
 	
 	@Override
-	public String getStringResource(int id)
+	public String getString(int id)
 	{
 		// string resource ids are 1-based
 		return strings[(int)id - 1];
 	}
 
 	@Override
-	public Action createFont(Task fontRenderer, int delayMillis, boolean useGlThread)
+	public Action schedule(Task fontRenderer, int delayMillis, boolean useGlThread)
 	{
 		// One-shot run after delayMillis. The returned Action cancels it through perform().
 		ScheduledTask scheduledTask = new ScheduledTask(fontRenderer, useGlThread);
@@ -89,7 +105,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 
 	@Override
-	public Action createScaledFont(Task fontRenderer, int periodMillis, boolean useGlThread)
+	public Action scheduleRepeating(Task fontRenderer, int periodMillis, boolean useGlThread)
 	{
 		ScheduledTask scheduledTask = new ScheduledTask(fontRenderer, useGlThread);
 		// The first run comes after one period, then one per period. Fixed-rate timing makes late
@@ -99,20 +115,20 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 			  
 	@Override
-	public String getLanguage2()
+	public String getLanguageCode()
 	{
 		return Locale.getDefault().getLanguage();
 	}
 
 	@Override
-	public String getCountry2()
+	public String getDefaultCountry()
 	{
 		return Locale.getDefault().getCountry();
 	}
 	
 
 	@Override
-	public StringSource openStringSource(InputSource stream, String language)
+	public StringSource createStringSource(InputSource stream, String language)
 	{
 		// stream must be a ResourceStream or the cast throws. language is handed to LineReader as
 		// a charset name.
@@ -132,7 +148,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 	
 	@Override
-	public InputSource openAsset(String name)
+	public InputSource openInput(String name)
 	{
 		FileInputStream stream;
 		ResourceStream resourceStream = null;
@@ -187,7 +203,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 	
 	@Override
-	public PackSource openPackSource(String packFolder, String byteId)
+	public PackSource openPack(String packFolder, String byteId)
 	{
 		ZipArchive archive = null;
 		try
@@ -210,7 +226,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 
 	@Override
-	public InputSource openPackInput(String byteId, String category, int productId)
+	public InputSource openAsset(String byteId, String category, int productId)
 	{
 		ResourceStream result = null;
 		try
@@ -233,7 +249,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 	
 	@Override
-	public PackSource openPack(String file)
+	public PackSource findPack(String file)
 	{
 		ZipArchive result;
 		FileInputStream newFile;
@@ -253,7 +269,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 	
 	@Override
-	public PackSource openFileSource(File path)
+	public PackSource openPack(File path)
 	{
 		ZipArchive result;
 		FileInputStream newFile;
@@ -265,7 +281,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 		}
 		catch (FileNotFoundException e)
 		{
-			// Like openPack, a missing file returns null, but here only the absolute path is
+			// Like findPack, a missing file returns null, but here only the absolute path is
 			// printed.
 			System.out.println("THE FOLLOWING FILE WAS NOT FOUND: " + path.getAbsolutePath());
 			result = null;
@@ -274,18 +290,18 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 
 	@Override
-	public EventListener createListener(EventSink socket)
+	public EventListener getDownloader(EventSink socket)
 	{
 		return new RemoteFileFetcher(socket);
 	}
 
 	@Override
-	public void setToggleListener(int id, ToggleListener listener)
+	public void requestPermission(int id, ToggleListener listener)
 	{
 	}
 
 	@Override
-	public boolean isEnabled(int id)
+	public boolean isSupported(int id)
 	{
 		// Fixed answers: every toggle is enabled, no flag is set, storage is always read-write,
 		// and toggle listeners are ignored.
@@ -293,7 +309,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 	
 	@Override
-	public boolean hasFlag(int flagId)
+	public boolean shouldShowPermissionRationale(int flagId)
 	{
 		return false;
 	}
@@ -305,7 +321,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 
 	@Override
-	public boolean handleMenuAction(Object sender, MenuAction action, String[] params)
+	public boolean performAction(Object sender, MenuAction action, String[] params)
 	{
 		System.out.print("Starting Activity: " + action.toString() + ", Params: ");
 		for(int i = 0; params != null && i < params.length; ++i)
@@ -320,7 +336,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 
 	@Override
-	public String getLocalized(String url)
+	public String localize(String url)
 	{
 		String result = null;
 		try
@@ -346,13 +362,13 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	}
 	
 	@Override
-	public long getTime()
+	public long currentTimeMillis()
 	{
 		return System.currentTimeMillis();
 	}
 
 	@Override
-	public ServiceCallback getServiceCallback()
+	public ServiceCallback getTracker()
 	{
 		return this.analytics;
 	}
@@ -378,7 +394,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 			{
 				// With useGlThread the timer thread only posts the work, so execute() runs on the
 				// GL thread.
-				Theme.platform.getGlThread().post(new Runnable() {
+				Theme.platform.getMainThread().post(new Runnable() {
 					@Override
 					public void run() {
 						ScheduledTask.this.task.execute();

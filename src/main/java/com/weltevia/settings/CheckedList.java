@@ -1,7 +1,7 @@
 package com.weltevia.settings;
 
 import com.weltevia.core.Theme;
-import com.weltevia.core.constants.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class CheckedList extends OptionBase
     
     @Override
     public String getLabel(final int index) {
-        return Theme.platform.getStringResource(this.options.get(index).index);
+        return Theme.platform.getString(this.options.get(index).index);
     }
     
     @Override
@@ -70,7 +70,7 @@ public class CheckedList extends OptionBase
         String result = "";
         // Four or more checked options show one summary string instead of the names.
         if (this.checkedCount > 3) {
-            result = Theme.platform.getStringResource(DisplayConstants.MANY_SELECTED);
+            result = Theme.platform.getString(DisplayConstants.MANY_SELECTED);
         }
         else {
             boolean first = true;
@@ -80,7 +80,7 @@ public class CheckedList extends OptionBase
                     if (!first) {
                         names.append(",");
                     }
-                    names.append(Theme.platform.getStringResource(this.options.get(i).index));
+                    names.append(Theme.platform.getString(this.options.get(i).index));
                     first = false;
                 }
             }

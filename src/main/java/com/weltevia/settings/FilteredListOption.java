@@ -1,9 +1,9 @@
 package com.weltevia.settings;
 
 import com.weltevia.core.Theme;
-import com.weltevia.app.core.ids.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.lang.LanguageConverter;
-import com.weltevia.app.lang.LanguageService;
+import com.weltevia.lang.LanguageManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ public class FilteredListOption extends OptionBase {
 
 	private String[] options;
 
-	public void resetFilter() {
+	public void clearFilter() {
 		filtered.clear();
 		filtered.addAll(Arrays.asList(options));
 	}
@@ -27,7 +27,7 @@ public class FilteredListOption extends OptionBase {
 	 * shows every option.
 	 */
 	public void applyFilter(String filter) {
-		LanguageConverter lc = LanguageService.getInstance().getLanguage();
+		LanguageConverter lc = LanguageManager.getInstance().getCurrentLanguage();
 		filter = lc.toLowerText(filter);
 
 		filtered.clear();

@@ -24,7 +24,7 @@ public abstract class GameSettings extends SettingsBase {
 		keyPrefix = "";
 	}
 
-	public void load() {
+	public void onLoad() {
 	}
 
 	public SlotBank getGameModel() {
@@ -95,6 +95,13 @@ public abstract class GameSettings extends SettingsBase {
 		store.putLong(keyPrefix + "currentGame.gameId", id);
 	}
 
+	/**
+	 * Forgets the stored current game, so the next game starts afresh.
+	 */
+	public void reset() {
+		setGameId(0);
+	}
+
 	public abstract NamedEntity createGameState();
 
 	public abstract NamedEntity createGameState(boolean forWriting);
@@ -115,7 +122,7 @@ public abstract class GameSettings extends SettingsBase {
 				store.updateInt("high_score." + slot + "." + i, scores[i].level);
 				store.updateInt("high_score." + slot + "." + i + ".when", scores[i].stats.getTime());
 			}
-			store.updateInt("high_score." + slot + ".num_games", b.getGameCount());
+			store.updateInt("high_score." + slot + ".num_games", b.getUsed());
 			store.updateInt("high_score." + slot + ".num", i);
 			store.clear();
 		}
@@ -167,18 +174,18 @@ public abstract class GameSettings extends SettingsBase {
 	}
 
 	/**
-	 * Stored as three parallel keys: values, checks, and one letter per entry, 'A' for valid and
-	 * 'W' otherwise. All three must be written together.
+	 * Stored as three parallel keys: product ids, prices, and one letter per entry, 'A' with ads
+	 * and 'W' otherwise. All three must be written together.
 	 */
-	public void setTempChecksums(ArrayList<Checksum> checksums) {
+	public void setTempChecksums(ArrayList<PendingPurchase> checksums) {
 		int[] v = new int[checksums.size()];
 		int[] c = new int[checksums.size()];
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < v.length; i++) {
-			Checksum cs = checksums.get(i);
-			v[i] = cs.value;
-			c[i] = cs.check;
-			b.append(cs.valid ? 'A' : 'W');
+			PendingPurchase cs = checksums.get(i);
+			v[i] = cs.productId;
+			c[i] = cs.price;
+			b.append(cs.withAds ? 'A' : 'W');
 		}
 
 		String s1 = ArrayCodec.encode(v);
@@ -188,8 +195,8 @@ public abstract class GameSettings extends SettingsBase {
 		store.putString(keyPrefix + "tempChecksums3", b.toString());
 	}
 
-	public ArrayList<Checksum> getTempChecksums() {
-		ArrayList<Checksum> checksums = new ArrayList<Checksum>();
+	public ArrayList<PendingPurchase> getTempChecksums() {
+		ArrayList<PendingPurchase> checksums = new ArrayList<PendingPurchase>();
 		String s1 = store.getString(keyPrefix + "tempChecksums1", null);
 		// Only the first key is checked, so the other two must hold at least as many entries as
 		// the first.
@@ -199,7 +206,7 @@ public abstract class GameSettings extends SettingsBase {
 			int[] c = ArrayCodec.decode(s2);
 			String s3 = store.getString(keyPrefix + "tempChecksums3", null);
 			for (int i = 0; i < v.length; i++) {
-				Checksum cs = new Checksum(v[i], c[i], s3.charAt(i) == 'A');
+				PendingPurchase cs = new PendingPurchase(v[i], c[i], s3.charAt(i) == 'A');
 				checksums.add(cs);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.weltevia.settings;
 
-import com.weltevia.app.config.LanguageManager;
+import com.weltevia.config.LanguageManager;
 
 public class KeyboardLayouts {
 

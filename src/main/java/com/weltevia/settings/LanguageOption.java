@@ -1,7 +1,7 @@
 package com.weltevia.settings;
 
 import com.weltevia.core.Theme;
-import com.weltevia.app.core.ids.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import java.util.ArrayList;
 
 /**

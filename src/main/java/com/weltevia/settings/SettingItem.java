@@ -1,7 +1,7 @@
 package com.weltevia.settings;
 
 import com.weltevia.config.AppRegistry;
-import com.weltevia.app.config.LanguageManager;
+import com.weltevia.config.LanguageManager;
 import com.weltevia.config.LocaleCodes;
 import com.weltevia.core.Theme;
 import com.weltevia.game.ui.MainHolder;
@@ -24,7 +24,7 @@ public class SettingItem {
 		this.source = source;
 	}
 
-	public int getValue() {
+	public int getTitle() {
 		return value;
 	}
 
@@ -76,20 +76,20 @@ public class SettingItem {
 				// configKey is updated.
 				AppRegistry.buildChannel = channel;
 				AppRegistry.sessionCount = LocaleCodes.getCountryId(AppRegistry.buildChannel);
-				AppRegistry.configKey.update(AppRegistry.lastProfileName,
+				AppRegistry.configKey.setKey(AppRegistry.lastProfileName,
 						AppRegistry.sessionCount);
-				Theme.platform.applyLanguage(AppRegistry.getCurrentProfile().locale);
+				Theme.platform.applyLanguage(AppRegistry.getCurrentProfile().profileId);
 			} else if (this == LanguageManager.backupMenu) {
 				AppRegistry.buildFlavor = optionBase.getStoredValue(this.key);
-				Theme.platform.applyLanguage(AppRegistry.getCurrentProfile().locale);
+				Theme.platform.applyLanguage(AppRegistry.getCurrentProfile().profileId);
 			}
 		}
 		// Listeners are optional, and the options view is refreshed only when one was notified.
 		if (source.getChangeListener() != null) {
 			source.getChangeListener().onChanged(source);
-			MainHolder.main.refreshOptions();
+			MainHolder.main.refresh();
 		}
 		
-		MainHolder.main.getSettings().setLoaded(true);
+		MainHolder.main.getState().setLoaded(true);
 	}
 }

@@ -1,17 +1,18 @@
 package com.weltevia.settings;
 
 import com.weltevia.config.AppRegistry;
-import com.weltevia.app.config.LanguageManager;
+import com.weltevia.config.LanguageManager;
 import com.weltevia.core.Theme;
-import com.weltevia.app.core.ids.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.lang.LanguageConverter;
-import com.weltevia.app.lang.LanguageService;
 
 public abstract class SettingsBase {
 
 	protected PreferenceStore store;
 
 	private boolean loaded;
+
+	private OptionMenu menu;
 
 	public SettingsBase() {
 		// The store is taken at construction, so the registry's source must be set before any
@@ -38,8 +39,22 @@ public abstract class SettingsBase {
 		this.loaded = loaded;
 	}
 
-	public OptionMenu createOptionMenu() {
-		return null;
+	/**
+	 * Called by a menu as it is built, so getSettingsMenu hands out that one menu.
+	 */
+	public void setState(OptionMenu menu) {
+		this.menu = menu;
+	}
+
+	public OptionMenu getSettingsMenu() {
+		return menu;
+	}
+
+	/**
+	 * The ad policy AppController asks for: no setting here reduces how often ads show.
+	 */
+	public boolean isReduced() {
+		return false;
 	}
 
 	public OptionGroup buildInfo() {
@@ -61,13 +76,13 @@ public abstract class SettingsBase {
 			b.append('/').append(flavor);
 		}
 		b.append(' ');
-		LanguageConverter language = LanguageService.getInstance().getLanguage();
+		LanguageConverter language = com.weltevia.lang.LanguageManager.getInstance().getCurrentLanguage();
 		b.append(language == null ? AppRegistry.lastProfileName : language.getLanguageCode());
 		
 		return b.toString();
 	}
 	
 	public void logSettingsEvent() {
-		Theme.platform.getAnalytics().logEvent("Settings", "Set", describeSettings(), null, null);
+		Theme.platform.getTracker().logEvent("Settings", "Set", describeSettings(), null, null);
 	}
 }

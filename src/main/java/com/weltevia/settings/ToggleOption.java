@@ -25,6 +25,6 @@ public class ToggleOption implements OptionSource {
 		PreferenceStore store = SettingsRegistry.getInstance().getDefaultStore();
 		// Flip the stored flag.
 		store.putBoolean(optionKey, !store.getBoolean(optionKey, false));
-		MainHolder.main.getSettings().setLoaded(true);
+		MainHolder.main.getState().setLoaded(true);
 	}
 }

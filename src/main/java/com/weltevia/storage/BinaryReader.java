@@ -136,7 +136,7 @@ public class BinaryReader
 		return values;
 	}
 
-	protected int[] readUShorts(int cnt, InputSource is) throws IOException
+	protected int[] readUshorts(int cnt, InputSource is) throws IOException
 	{
 		// The result is 1-based: values land at indices 1..cnt and index 0 stays 0.
 		int[] values = new int[cnt + 1];

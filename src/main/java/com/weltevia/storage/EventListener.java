@@ -3,8 +3,8 @@ package com.weltevia.storage;
 public interface EventListener
 {
 	/**
-	 * Created by StorageFactory.createListener for a given EventSink. Reports an error code with a
+	 * Created by StorageFactory.getDownloader for a given EventSink. Reports an error code with a
 	 * message, path and data.
 	 */
-	public void onEvent(int error, String message, String fullPath, Object data);
+	public void fetch(int error, String message, String fullPath, Object data);
 }

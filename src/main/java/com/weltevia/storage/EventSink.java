@@ -1,12 +1,12 @@
 package com.weltevia.storage;
 
 /**
- * Passed to StorageFactory.createListener. onStatus reports an error code and id, and onMessage
+ * Passed to StorageFactory.getDownloader. onProgress reports an error code and id, and onFetchComplete
  * also carries text.
  */
 public interface EventSink
 {
-	public void onStatus(int error, int id, Object task);
+	public void onProgress(int error, int id, Object task);
 
-	public void onMessage(int error, String message, int id, Object task);
+	public void onFetchComplete(int error, String message, int id, Object task);
 }

@@ -25,6 +25,11 @@ public class ServerUrls
 	//When the registry flag is set, even indices go to the local server and odd ones to the test server
 	public static String getServerUrl(int index)
 	{
+		// The system property weltevia.downloads, a base URL, points every index at a server on
+		// this machine instead.
+		String local = System.getProperty("weltevia.downloads");
+		if (local != null && index < urls.length)
+			return local;
 		// Indices at or past the array length return null, even when the flag is set.
 		return (index >= urls.length) ? null : AppRegistry.darkTheme ? (index % 2) == 0 ? "http://192.168.2.113" : "http://test.publisher.example" : urls[index];                                        
 	}

@@ -11,19 +11,19 @@ public interface StorageFactory
 	public StorageState getState();
 	public String getBasePath();
 	
-	public PackSource openPackSource(String filename, String key);
+	public PackSource openPack(String filename, String key);
 	
-	public StringSource openStringSource(InputSource is, String key);
+	public StringSource createStringSource(InputSource is, String key);
 	
 	public InputSource openInput(File file);
 	
-	public InputSource openAsset(String filename);
+	public InputSource openInput(String filename);
 	
-	public InputSource openPackInput(String filename, String key, int position);
+	public InputSource openAsset(String filename, String key, int position);
 	
-	public EventListener createListener(EventSink sink);
+	public EventListener getDownloader(EventSink sink);
 
-	public PackSource openFileSource(File file);
+	public PackSource openPack(File file);
 	
-	public PackSource openPack(String filename);
+	public PackSource findPack(String filename);
 }

@@ -22,7 +22,7 @@ public class StringLoader
 
 	/**
 	 * Returns null when reading fails. The string count comes from the stream, while
-	 * numberOfStrings is only passed to openPackInput.
+	 * numberOfStrings is only passed to openAsset.
 	 */
 	private String[] loadStrings(String profileName, int numberOfStrings)
 	{
@@ -30,7 +30,7 @@ public class StringLoader
 
 		try
 		{
-			final InputSource is = Environment2.factory.openPackInput(profileName + "_strings", "strings", numberOfStrings);
+			final InputSource is = Environment2.factory.openAsset(profileName + "_strings", "strings", numberOfStrings);
 
 			final int count = reader.readUShort(is);
 			lines = reader.readStrings(count, is);
@@ -152,7 +152,7 @@ public class StringLoader
 		}
 		else
 		{
-			final String languageCode = LanguageManager.getInstance().normalizeCode(Theme.platform.getDefaultLanguage());
+			final String languageCode = LanguageManager.getInstance().normalizeCode(Theme.platform.getLanguageCode());
 			final PreferenceStore store = SettingsRegistry.getInstance().getDefaultStore();
 			String country = LocaleCodes.normalizeCountry(languageCode, Theme.platform.getDefaultCountry());
 			

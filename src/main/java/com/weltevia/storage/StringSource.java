@@ -5,7 +5,7 @@ import java.io.IOException;
 public interface StringSource
 {
 	/**
-	 * Opened through StorageFactory.openStringSource from an InputSource and a key. Returns one
+	 * Opened through StorageFactory.createStringSource from an InputSource and a key. Returns one
 	 * line per call.
 	 */
 	public String readLine() throws IOException;

@@ -80,7 +80,7 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 
 	@Override
-	public void drawRectOutline(int x, int y, int width, int height, TextStyle style) {
+	public void drawLine(int x, int y, int width, int height, TextStyle style) {
 		float subpixel = (style.getColor() % 2 == 1 ? .5f : 0);
 		// width and height are used as end coordinates here, not added to x and y.
 		canvas.drawLine(x + subpixel, y + subpixel,
@@ -135,7 +135,7 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 
 	@Override
-	public void drawRect(float x, float y, float width, float height, TextStyle style) {
+	public void drawOval(float x, float y, float width, float height, TextStyle style) {
 		bounds.left = x;
 		bounds.top = y;
 		bounds.right = x + width;
@@ -146,7 +146,7 @@ public class CanvasRenderer extends AbstractCanvas {
 
 	@Override
 	public void drawImage(Image image, TextStyle style) {
-		canvas.drawPath(((AndroidPath)image).getPath(), ((AndroidTextStyle)style).getPaint());			
+		canvas.drawPath(((AndroidPolygon)image).getPath(), ((AndroidTextStyle)style).getPaint());			
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class AndroidAnalytics extends Application implements ServiceCallback {
 	HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
 	
 	/**
-	 * Must be called before onMessage or onSubmit, because both use tracker.
+	 * Must be called before either logEvent, because both use tracker.
 	 */
 	public void initTracking() {
 		analytics = GoogleAnalytics.getInstance(getBaseContext());
@@ -62,16 +62,16 @@ public class AndroidAnalytics extends Application implements ServiceCallback {
 	}
 	
 	@Override  
-	public void onMessage(String msg){		   
+	public void logEvent(String msg){		   
 		tracker.setScreenName(msg);
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
-	public void onSubmit(String category, String action, String data, String[] dimensions, String[] metrics) {
+	public void logEvent(String category, String action, String data, String[] dimensions, String[] metrics) {
 		// With prefix "ab", category "shop" becomes "ab_shop".
-		category = AppRegistry.getCurrentProfile().prefix + "_" + category;
-		action = AppRegistry.getCurrentProfile().prefix + "_" + action;
+		category = AppRegistry.getCurrentProfile().shortCode + "_" + category;
+		action = AppRegistry.getCurrentProfile().shortCode + "_" + action;
 		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
 		eventBuilder.setCategory(category);
 		eventBuilder.setAction(action);

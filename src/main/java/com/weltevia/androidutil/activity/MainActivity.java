@@ -76,7 +76,7 @@ public abstract class MainActivity extends Activity implements ActivityCompat.On
         // Theme.platform is read below, so apply must come first.
         Theme.apply(platform);
     	Environment2.factory = platform;
-    	platform.setStorageKey(AppRegistry.getCurrentProfile().storageKey);
+    	platform.applyLanguage(AppRegistry.getCurrentProfile().profileId);
         
         ((AndroidAnalytics)getApplication()).initTracking();
         
@@ -129,12 +129,12 @@ public abstract class MainActivity extends Activity implements ActivityCompat.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if (keyCode == KeyEvent.KEYCODE_MENU) {
-    		if (controller.onKey(SoftKey.MENU)) {
+    		if (controller.handleKey(SoftKey.MENU)) {
     			// Consumed by the controller
             	return true;    			
     		}
     	} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (controller.onKey(SoftKey.BACK)) {
+            if (controller.handleKey(SoftKey.BACK)) {
             	// Consumed by the controller
             	return true;
             }        	
@@ -167,14 +167,14 @@ public abstract class MainActivity extends Activity implements ActivityCompat.On
     	System.out.println("MainActivity.onStart() called on " + this);
         super.onStart();
 
-        Theme.platform.getController().start();
+        Theme.platform.getController().refreshAll();
         Theme.platform.getController().foreground();
     } 
     
     @Override
     public void onStop() {
     	System.out.println("MainActivity.onStop() called on " + this);
-    	controller.getGameHost().stop();
+    	controller.getRecordSink().stop();
         Theme.platform.getController().background();
         super.onStop();
     }

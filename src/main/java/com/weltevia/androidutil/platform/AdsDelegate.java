@@ -18,15 +18,20 @@ public class AdsDelegate extends AppController
         provider = newProvider;
     }
 
+    public static void setAdService(AdService newService)
+    {
+        adService = newService;
+    }
+
     @Override
-    public void reset()
+    public void open()
     {
         if (adService != null)
             adService.doPromptForAppWall();
     }
 
     @Override
-    public ConnectionListener createBanner(MessageCallback callback)
+    public ConnectionListener open(MessageCallback callback)
     {
 
         if (banner == null && provider != null)
@@ -35,12 +40,12 @@ public class AdsDelegate extends AppController
     }
 
     @Override
-    public ConnectionListener getScreen() {
+    public ConnectionListener current() {
         return banner;
     }
 
     @Override
-    public void dispose()
+    public void destroy()
     {
         if (banner != null)
             banner.onReady();
@@ -49,7 +54,7 @@ public class AdsDelegate extends AppController
     }
 
     @Override
-    public void onShow()
+    public void foreground()
     {
         if (banner != null)
             banner.onPause();
@@ -58,7 +63,7 @@ public class AdsDelegate extends AppController
     }
 
     @Override
-    public void onHide()
+    public void background()
     {
         if (banner != null)
             banner.onError();

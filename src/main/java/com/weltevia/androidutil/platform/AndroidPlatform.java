@@ -40,7 +40,7 @@ import com.weltevia.core.ServiceCallback;
 import com.weltevia.core.TaskRunner;
 import com.weltevia.core.Theme;
 import com.weltevia.core.ToggleListener;
-import com.weltevia.engine.core.strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.render.text.Bitmap2;
 import com.weltevia.render.text.Color;
@@ -88,13 +88,13 @@ public class AndroidPlatform extends ResourceAccessor {
     }
     
     @Override
-    public PackSource openPackSource(String source, String directory) {
+    public PackSource openPack(String source, String directory) {
 		BufferedInputStream stream = openStream((directory.charAt(0) == 'p' ? "packs/" : "raw/") + directory);
 		return stream == null ? null : new ZipArchive(stream);
     }
     
     @Override
-    public InputSource openPackInput(String name, String path, int format) {
+    public InputSource openAsset(String name, String path, int format) {
     	BufferedInputStream stream = openStream(path + "/" + name);
     	return stream == null ? null : new ResourceStream(stream, true);
     }
@@ -130,7 +130,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 
 	@Override
-	public Bitmap2 loadImage(String drawablePath, int width, int height) {
+	public Bitmap2 loadBitmap(String drawablePath, int width, int height) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inMutable = true;
 		Bitmap bitmap = BitmapFactory.decodeStream(
@@ -144,7 +144,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 	
 	@Override
-	public TaskRunner getTaskRunner() {
+	public TaskRunner getMainThread() {
 		return uiThread;
 	}
 	
@@ -155,7 +155,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 	
 	@Override
-	public Image createPolygon(int[] points, int[] path)
+	public Image createPath(int[] points, int[] path)
 	{
 		return new AndroidPolygon(points, path);
 	}
@@ -206,7 +206,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 	
 	@Override
-	public boolean handleMenuAction(Object caller, MenuAction action, String[] args) {
+	public boolean performAction(Object caller, MenuAction action, String[] args) {
 		boolean handled = true;
 		
 		Activity activity = (Activity)caller;
@@ -240,7 +240,7 @@ public class AndroidPlatform extends ResourceAccessor {
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 	            AppProfile profile = AppRegistry.getCurrentProfile();
-	            String packageName = profile.getPackageName(AppRegistry.currentStore, false, false);
+	            String packageName = profile.getStorePackageName(AppRegistry.currentStore, false, false);
 		        intent.setData(Uri.parse(StoreLinks.buildStoreUrl(AppRegistry.currentStore, false, packageName)));
 		        
 		        activity.startActivity(intent);
@@ -256,7 +256,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	        {
 	            Intent intent = new Intent(Intent.ACTION_VIEW);
 	            AppProfile profile = AppRegistry.getProfile(1);
-	            String packageName = profile.getPackageName(AppRegistry.currentStore, AppRegistry.debugMode, false);
+	            String packageName = profile.getStorePackageName(AppRegistry.currentStore, AppRegistry.debugMode, false);
 	            intent.setData(Uri.parse(StoreLinks.buildStoreUrl(AppRegistry.currentStore, false, packageName)));
 
 	            activity.startActivity(intent);
@@ -274,9 +274,9 @@ public class AndroidPlatform extends ResourceAccessor {
 	            intent.setType("text/plain");
 	            AppProfile profile = AppRegistry.getCurrentProfile();
 	            String android = AppRegistry.currentStore == MarketStore.GOOGLE ? "\nGoogle Play: http://bit.ly/" + profile.storeIdTwo : "\nAmazon: http://amzn.to/" + profile.storeIdThree;
-	            String content = Theme.platform.getStringResource(DisplayConstants.SHARE_MESSAGE) + " " + Theme.platform.getStringResource(DisplayConstants.APP_NAME) + android + "\nWeb: http://bit.ly/" + profile.storeIdOne;
+	            String content = Theme.platform.getString(DisplayConstants.SHARE_MESSAGE) + " " + Theme.platform.getString(DisplayConstants.APP_NAME) + android + "\nWeb: http://bit.ly/" + profile.storeIdOne;
 
-	            intent.putExtra(Intent.EXTRA_SUBJECT, Theme.platform.getStringResource(DisplayConstants.SHARE_SUBJECT) + ": " + Theme.platform.getStringResource(DisplayConstants.APP_NAME));
+	            intent.putExtra(Intent.EXTRA_SUBJECT, Theme.platform.getString(DisplayConstants.SHARE_SUBJECT) + ": " + Theme.platform.getString(DisplayConstants.APP_NAME));
 	            intent.putExtra(Intent.EXTRA_TEXT, content);
 
 	            activity.startActivity(Intent.createChooser(intent, "Share"));
@@ -299,12 +299,12 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 	
 	@Override
-	public Channel openChannel(String url)
+	public Channel newChannel(String url)
 	{
 		if (graphicsView != null)
 			return graphicsView;
 
-		Activity activity = (Activity)MainHolder.main.getNativeContext();
+		Activity activity = (Activity)MainHolder.main.getContext();
 		if (sharedCache != null)
 		    ((AdsDelegate)sharedCache).detachBanner();
 
@@ -325,7 +325,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 
 	@Override
-	public Platform getPlatformType() {
+	public Platform getPlatform() {
 		return Platform.ANDROID;
 	}
 
@@ -342,12 +342,12 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 
 	@Override
-	public long getTime() {
+	public long currentTimeMillis() {
 		return SystemClock.uptimeMillis();
 	}
 	
 	@Override
-	public ArrayList<String> listFonts()
+	public ArrayList<String> getFontNames()
 	{
 		ArrayList<String> fonts = new ArrayList<String>();
 		fonts.add("Sans Serif");
@@ -369,12 +369,12 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 
 	@Override
-	public int getVersionCode() {
+	public int getBuildNumber() {
 		return 1;
 	}
 
 	@Override
-	public ServiceCallback getServiceCallback() {
+	public ServiceCallback getTracker() {
 		return analytics2;
 	}
 	
@@ -415,7 +415,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 	
 	@Override
-	public boolean isEnabled(int id)
+	public boolean isSupported(int id)
 	{
 		String permission = permissionForId(id);
 		if (permission == null)
@@ -426,7 +426,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 	
 	@Override
-	public boolean shouldShowRationale(int id)
+	public boolean shouldShowPermissionRationale(int id)
 	{
 		String permission = permissionForId(id);
 		if (permission == null)
@@ -436,7 +436,7 @@ public class AndroidPlatform extends ResourceAccessor {
 	}
 	
 	@Override
-	public void setToggleListener(int id, ToggleListener callback)
+	public void requestPermission(int id, ToggleListener callback)
 	{
 		String permission = permissionForId(id);
 		if (permissionRequests == null)

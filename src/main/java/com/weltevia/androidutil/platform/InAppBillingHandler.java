@@ -13,10 +13,10 @@ import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.weltevia.core.EventDispatcher;
-import com.weltevia.engine.core.SkuDetails;
+import com.weltevia.core.platform.StoreItem;
 import com.weltevia.core.TextProvider;
 import com.weltevia.core.Theme;
-import com.weltevia.engine.core.strings.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class InAppBillingHandler extends EventDispatcher {
 	
 	private String formatMessage(String msg)
 	{
-		return String.format(Theme.platform.getStringResource(DisplayConstants.PURCHASE_ERROR_FORMAT), msg);
+		return String.format(Theme.platform.getString(DisplayConstants.PURCHASE_ERROR_FORMAT), msg);
 	}
 
 	private void handleActivityResult(int responseCode, String data) {
@@ -147,7 +147,7 @@ public class InAppBillingHandler extends EventDispatcher {
                 task.start();
             }
             else {
-            	dispatch(null, null, 2, Theme.platform.getStringResource(DisplayConstants.PURCHASE_NOT_COMPLETED));
+            	dispatch(null, null, 2, Theme.platform.getString(DisplayConstants.PURCHASE_NOT_COMPLETED));
             }
         } catch (JSONException e) {
 	        System.out.println("AndroidInAppPurchaseHandler.handleInAppPurchaseActivityResult().JSONException: " + e.getMessage());
@@ -207,7 +207,7 @@ public class InAppBillingHandler extends EventDispatcher {
 		        	        String title = jo.getString("title");                                
 	                        String price = jo.getString("price");
 	                        
-	                        SkuDetails msg = new SkuDetails(productId, title, price);
+	                        StoreItem msg = new StoreItem(productId, title, price);
 	                        listingItems.add(msg);
                         }
                     }
@@ -284,7 +284,7 @@ public class InAppBillingHandler extends EventDispatcher {
 			
 			if (queryPending)
 			{
-				Theme.platform.getTaskRunner().post(new Runnable() {
+				Theme.platform.getMainThread().post(new Runnable() {
 					@Override
 					public void run(){
 						onStart();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.weltevia.core.settings.PreferenceStore;
+import com.weltevia.settings.PreferenceStore;
 import com.weltevia.settings.PreferenceStoreProvider;
 
 public class PreferenceStoreFactory implements PreferenceStoreProvider {

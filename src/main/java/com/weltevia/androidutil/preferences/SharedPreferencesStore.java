@@ -2,7 +2,7 @@ package com.weltevia.androidutil.preferences;
 
 import android.content.SharedPreferences;
 
-import com.weltevia.core.settings.PreferenceStore;
+import com.weltevia.settings.PreferenceStore;
 
 /**
  * All edits go through one Editor. Values become readable through prefs only after a commit.

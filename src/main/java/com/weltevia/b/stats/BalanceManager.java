@@ -40,7 +40,7 @@ public class BalanceManager implements MessageListener {
 	public static final int[] EMPTY = new int[] {};
 
 	public interface ChangeListener {
-		void onChanged(int amount, boolean isFresh);
+		void onBalanceChanged(int amount, boolean isFresh);
 	}
 
 	private BalanceManager(GameSettings settings, RecordSink sink) {
@@ -102,7 +102,7 @@ public class BalanceManager implements MessageListener {
 
 	private void notifyListeners(int amount, boolean isFresh) {
 		for (ChangeListener target : listeners)
-			target.onChanged(amount, isFresh);
+			target.onBalanceChanged(amount, isFresh);
 	}
 
 	/**
@@ -197,8 +197,8 @@ public class BalanceManager implements MessageListener {
 		}
 	}
 
-	public void attachScreen(Screen screen) {
-		currencyScreen.setScreen(screen);
+	public void showStore(Screen screen) {
+		currencyScreen.setParentScreen(screen);
 
 		MainHolder.main.showScreen(currencyScreen);
 	}

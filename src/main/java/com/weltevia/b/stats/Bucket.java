@@ -18,7 +18,7 @@ public class Bucket {
 		items = new Slot[capacity];
 	}
 	
-	public Slot[] getItems() {
+	public Slot[] getEntries() {
 		return items;
 	}
 	
@@ -26,7 +26,7 @@ public class Bucket {
 		return items[index];
 	}
 	
-	public void setItem(int index, int item, int res) {
+	public void setEntry(int index, int item, int res) {
 		if (items[index] == null)
 			items[index] = new Slot(item, res);
 		else
@@ -37,7 +37,7 @@ public class Bucket {
 		return used;
 	}
 
-	public void setUsed(int used) {
+	public void setGameCount(int used) {
 		this.used = used;
 	}
 	

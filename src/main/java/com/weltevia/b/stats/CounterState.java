@@ -1,11 +1,11 @@
 package com.weltevia.b.stats;
 
-import com.weltevia.core.storage.DataBuffer;
+import com.weltevia.settings.ByteBuffer;
 
 import java.io.Serializable;
 
 /**
- * Counter values. writeState stores only amount, and writeTimed stores time, count and kind.
+ * Counter values. writeSummary stores only amount, and writeDetails stores time, count and kind.
  */
 public class CounterState implements Serializable {
 
@@ -17,7 +17,7 @@ public class CounterState implements Serializable {
 	public CounterState() {
 	}
 
-	public void setLevel(int level) {
+	public void setResult(int level) {
 		this.level = level;
 	}
 
@@ -25,7 +25,7 @@ public class CounterState implements Serializable {
 	 * Writes amount, then a null string and two zero ints as a fixed layout; level, time and count
 	 * are not written.
 	 */
-	public void writeState(DataBuffer writer) {
+	public void writeSummary(ByteBuffer writer) {
 		writer.writeDouble(amount);
 		writer.writeString(null);
 		writer.writeInt(0);
@@ -36,7 +36,7 @@ public class CounterState implements Serializable {
 		return 0;
 	}
 
-	public void writeTimed(DataBuffer writer) {
+	public void writeDetails(ByteBuffer writer) {
 		// A nonzero time is replaced by the current time before writing; 0 stays 0.
 		if (time != 0)
 			time = System.currentTimeMillis();

@@ -20,7 +20,7 @@ public class DateStamp {
 	
 	private void format(int day, int month, int year) {
 		
-		String country = Theme.platform.getCountry();
+		String country = Theme.platform.getDefaultCountry();
 		StringBuffer sb = new StringBuffer();
 		
 		// US order is month/day/year, every other country day/month/year.
@@ -50,7 +50,7 @@ public class DateStamp {
 		format(code & 0xFF, (code & 0xFF00) >> 8, (code & 0xFF0000) >> 16);
 	}
 	
-	public int getCode() {
+	public int getTime() {
 		return code;
 	}
 	

@@ -1,6 +1,6 @@
 package com.weltevia.b.stats;
 
-import com.weltevia.core.storage.DataBuffer;
+import com.weltevia.settings.ByteBuffer;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ public abstract class NamedEntity implements Serializable {
 	private int id;
 	private String code;
 	/**
-	 * Transient, so Java deserialization leaves it 0 and isActive false until setFlags is called.
+	 * Transient, so Java deserialization leaves it 0 and isArchived false until setStatus is called.
 	 */
 	private transient int flags;
 
@@ -18,7 +18,7 @@ public abstract class NamedEntity implements Serializable {
 		return title;
 	}
 
-	public void setTitle(String title) {
+	public void setLangCode(String title) {
 		this.title = title;
 	}
 
@@ -27,10 +27,10 @@ public abstract class NamedEntity implements Serializable {
 	}
 
 	/**
-	 * Layout is int, title, id, code, null string, int, int; readState reads the same order and
+	 * Layout is int, title, id, code, null string, int, int; setData reads the same order and
 	 * discards the placeholders.
 	 */
-	public void writeState(DataBuffer writer) {
+	public void write(ByteBuffer writer) {
 		writer.writeInt(0);
 		writer.writeString(title);
 		writer.writeInt(id);
@@ -40,7 +40,7 @@ public abstract class NamedEntity implements Serializable {
 		writer.writeInt(0);
 	}
 
-	public void readState(DataBuffer reader) {
+	public void setData(ByteBuffer reader) {
 		reader.readInt();
 		title = reader.readString();
 		id = reader.readInt();
@@ -54,11 +54,11 @@ public abstract class NamedEntity implements Serializable {
 
 	public abstract String getDescription();
 
-	public void setFlags(int flags) {
+	public void setStatus(int flags) {
 		this.flags = flags;
 	}
 
-	public boolean isActive() {
+	public boolean isArchived() {
 		// Only flag values 2 and 3 count as active.
 		return flags == 2 || flags == 3;
 	}

@@ -68,7 +68,7 @@ public class PurchaseManager implements MessageListener {
 			price = pack.getBasePrice();
 		}
 		
-		GameScreen gm = (GameScreen) MainHolder.main.getGameScreen();
+		GameScreen gm = (GameScreen) MainHolder.main.getTopScreen();
 		gm.updateGameSelection(pack.getProductId(), purchaseDLC);
 			
 		// The record is stored and saved before the message goes out, so a purchase with no
@@ -84,7 +84,7 @@ public class PurchaseManager implements MessageListener {
 		sender.accept(msg);
 		
 		// Called with the same price that was sent to the server.
-		BalanceManager.getInstance().updatePoints(price, false, null);
+		BalanceManager.getInstance().removePoints(price, false, null);
 	}
 	
 	private void addDefaultPackIds(ArrayList<Integer> list) {
@@ -122,14 +122,14 @@ public class PurchaseManager implements MessageListener {
 		ProductListMessage msg = new ProductListMessage();
 		msg.setUserId(SessionManager.getInstance().getUserId());
 		msg.setProductType(profile.defaultTheme);
-		msg.setAppAbbrev(profile.productCode);
+		msg.setAppAbbrev(profile.shortCode);
 		
 		msg.setLatestProductId(catalog.getLastPackId());
 		sender.accept(msg);
 	}
 	
 	@Override
-	public void onResponse(Message msg) {
+	public void onEvent(Message msg) {
 		
 		// Any nonzero error code only logs; the pending record stays and is resent on the next
 		// refresh().
@@ -202,9 +202,9 @@ public class PurchaseManager implements MessageListener {
 		}
 		else if (msg.getType() == MessageType.GET_PRODUCTS_OWNED) {
 			
-			GameScreen games = (GameScreen) MainHolder.main.getGameScreen();
+			GameScreen games = (GameScreen) MainHolder.main.getTopScreen();
 			
-			games.markAllOwned(((ProductsOwnedMessage) msg).getProductIdsNoAds(), false);
+			games.updateGames(((ProductsOwnedMessage) msg).getProductIdsNoAds(), false);
 						
 			ArrayList<Integer> withAds = ((ProductsOwnedMessage) msg).getProductIdsWithAds();
 			

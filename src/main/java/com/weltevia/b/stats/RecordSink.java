@@ -28,7 +28,7 @@ public interface RecordSink {
 	void removeEvent(String eventName);
 	void removePair(String eventName, String secondaryName);
 	
-	void flush();
+	void stop();
 	void clearKey(String id);
 	
 	boolean isReady();

@@ -5,7 +5,7 @@ import com.weltevia.config.AppRegistry;
 import com.weltevia.core.Colors;
 import com.weltevia.core.Ids;
 import com.weltevia.core.Theme;
-import com.weltevia.game.login.LoginView;
+import com.weltevia.about.StorePage2;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.game.ui.Screen;
 import com.weltevia.messages.UserIdentificationMessage;
@@ -31,7 +31,7 @@ public class SessionManager implements MessageListener {
 	private String[] prodServers = { "game-server.example", "9090", "game-server.example", "9091", "game-server.example", "9092" };
 	private String[] devServers = { "192.168.2.103", "9090" };
 	private ArrayList<TaggedValue> servers = new ArrayList<TaggedValue>();
-	private LoginView view;
+	private StorePage2 view;
 	private RecordSink connector;
 	private GameSettings prefs;
 	
@@ -41,10 +41,12 @@ public class SessionManager implements MessageListener {
 		this.connector = connector;
 		this.account.username = prefs.getExtraChecksum1();
 		this.account.password = prefs.getExtraChecksum2();
-		view = new LoginView(prefs);
+		view = new StorePage2(prefs);
 
-		// The list holds host and port pairs, so its length must be even.
-		String[] source = AppRegistry.darkTheme ? devServers : prodServers;
+		// The list holds host and port pairs, so its length must be even. The system property
+		// weltevia.server, as "host:port", points the client at a server on this machine instead.
+		String local = System.getProperty("weltevia.server");
+		String[] source = local != null ? local.split(":") : AppRegistry.darkTheme ? devServers : prodServers;
 		
 		for (int i = 0; i < source.length; i += 2) {
 			servers.add(new TaggedValue(source[i], source[i + 1]));
@@ -63,10 +65,10 @@ public class SessionManager implements MessageListener {
 		
 	public void attachView(Screen view) {
 
-		this.view.setScreen(view);
+		this.view.setParentScreen(view);
 		this.view.loadDetails(account);
 		this.view.setMode(state, getStateCode());
-		MainHolder.main.pushView(this.view);
+		MainHolder.main.showScreen(this.view);
 		
 	}
 	
@@ -148,7 +150,7 @@ public class SessionManager implements MessageListener {
 	}
 	
 	@Override
-	public void onResponse(Message msg) {
+	public void onEvent(Message msg) {
 
 		if (msg.getType() == MessageType.USER_IDENTIFICATION) {
 			
@@ -162,13 +164,13 @@ public class SessionManager implements MessageListener {
 					switch(id.getErrorCode()) {
 						case 1:
 						case 2:
-							view.showMessage(Theme.platform.getMessage(Ids.DisplayConstants.MSG_LOGIN_FAILED));
+							view.showMessage(Theme.platform.getString(Ids.DisplayConstants.MSG_LOGIN_FAILED));
 							break;
 						case 3:
-							view.showMessage(Theme.platform.getMessage(Ids.DisplayConstants.MSG_ACCOUNT_LOCKED));
+							view.showMessage(Theme.platform.getString(Ids.DisplayConstants.MSG_ACCOUNT_LOCKED));
 							break;
 						default:
-							view.showMessage(Theme.platform.getMessage(Ids.DisplayConstants.MSG_GENERIC_ERROR));
+							view.showMessage(Theme.platform.getString(Ids.DisplayConstants.MSG_GENERIC_ERROR));
 					}
 					
 				}
@@ -178,7 +180,7 @@ public class SessionManager implements MessageListener {
 						id.getErrorCode() == 2 )) {
 					state = 1;
 					notifyState();
-					if (MainHolder.main.getCurrentView() == view) {
+					if (MainHolder.main.getCurrentScreen() == view) {
 						view.setMode(state, getStateCode());
 					}
 				}
@@ -189,7 +191,7 @@ public class SessionManager implements MessageListener {
 				// Any successful action stores the user id and moves to state 3.
 				account.userId = id.getUserId();
 				state = 3;
-				if (MainHolder.main.getCurrentView() == view) {
+				if (MainHolder.main.getCurrentScreen() == view) {
 					view.setMode(state, getStateCode());
 				}
 				
@@ -203,7 +205,7 @@ public class SessionManager implements MessageListener {
 						account.password = id.getPassword();
 						prefs.setExtraChecksums(account.username, account.password);
 					}
-					if (MainHolder.main.getCurrentView() == view) {
+					if (MainHolder.main.getCurrentScreen() == view) {
 						view.loadDetails(account);
 					}
 					break;
@@ -224,7 +226,7 @@ public class SessionManager implements MessageListener {
 				PurchaseManager.getInstance().refresh();
 				
 				if (id.getErrorCode() == 0 && AppRegistry.debugMode) {
-					Theme.platform.getStats().logValue("" + account.userId);
+					Theme.platform.getController().logValue("" + account.userId);
 				}
 				
 				// Listeners are notified last, so they see the final id, credentials and state.
@@ -250,7 +252,7 @@ public class SessionManager implements MessageListener {
 	@Override
 	public void onConnected() {
 		
-		if (MainHolder.main.getCurrentView() == view) {
+		if (MainHolder.main.getCurrentScreen() == view) {
 			view.loadDetails(account);
 			view.setMode(state, getStateCode());
 		}
@@ -271,7 +273,7 @@ public class SessionManager implements MessageListener {
 		
 		// A disconnect keeps the user id and stored credentials; only the state returns to 2.
 		state = 2;
-		if (MainHolder.main.getCurrentView() == view) {
+		if (MainHolder.main.getCurrentScreen() == view) {
 			view.setMode(state, getStateCode());
 		}
 		notifyState();

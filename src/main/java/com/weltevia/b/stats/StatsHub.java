@@ -13,7 +13,7 @@ public class StatsHub {
 	 */
 	public static void recordStep(int level, int slot) {
 		if (sink != null)
-			sink.onStep(level, slot);
+			sink.submitScore(slot, level);
 	}
 
 	/**

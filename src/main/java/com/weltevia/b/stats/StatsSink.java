@@ -1,26 +1,26 @@
 package com.weltevia.b.stats;
 
 import com.weltevia.ui.widget.ScaledImage;
-import com.weltevia.core.ui.widget.UiElement;
+import com.weltevia.ui.widget.Component;
 
 import java.util.ArrayList;
 
 public interface StatsSink {
 
 	void setFlag(int index, boolean value);
-	boolean isEnabled();
-	void logName(String letter);
+	boolean isBonusEnabled();
+	void logEvent(String letter);
 	void logValue(String text, int index);
-	void setValues(ArrayList<NamedValue> values);
-	ScaledImage getImage(UiElement cover);
-	void onStop();
-	void onStart();
-	boolean isActive();
+	void saveTags(ArrayList<NamedValue> values);
+	ScaledImage createImage(Component cover);
+	void disableSound();
+	void enableSound();
+	boolean isSoundOn();
 
 	/**
-	 * TrainingItem.recordScore passes elapsed time as level and the item id as slot.
+	 * TrainingItem.recordScore passes the item id as slot and elapsed time as level.
 	 */
-	void onStep(int level, int slot);
+	void submitScore(int slot, int level);
 	void onUndo(int level, int slot);
-	String getKey();
+	String getPoints();
 }

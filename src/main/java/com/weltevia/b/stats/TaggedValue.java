@@ -13,11 +13,11 @@ public class TaggedValue implements Serializable {
 		this.value = Integer.parseInt(text);
 	}
 	
-	public String getTag() {
+	public String getHost() {
 		return tag;
 	}
 	
-	public int getValue() {
+	public int getPort() {
 		return value;
 	}
 

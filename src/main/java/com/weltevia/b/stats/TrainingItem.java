@@ -4,15 +4,14 @@ import a.a.a.c_2;
 
 import com.weltevia.config.AppProfile;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.core.app.LocaleSettings;
 import com.weltevia.config.ProfileKinds;
 import com.weltevia.messages.Product;
 import com.weltevia.lang.LanguageConverter;
-import com.weltevia.core.lang.LanguageManager;
-import com.weltevia.core.storage.DataBuffer;
+import com.weltevia.lang.LanguageManager;
+import com.weltevia.settings.ByteBuffer;
 import com.weltevia.settings.GameSettings;
-import com.weltevia.core.Localizer;
-import com.weltevia.core.text.res.DisplayConstants;
+import com.weltevia.core.Theme;
+import com.weltevia.core.Ids.DisplayConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,6 +43,7 @@ public abstract class TrainingItem {
 	private CounterState counter;
 	private int hints;
 	private int extra;
+	private int pendingBonus;
 	/**
 	 * Shared by all items; clearAll reapplies the current locale code to it.
 	 */
@@ -51,45 +51,45 @@ public abstract class TrainingItem {
 	private static float[] scaleFactors = {0.33333334F, 0.5F, 1.0F, 1.0F, 1.3333334F, 1.3333334F, 1.5F, 1.5F, 2.0F, 2.0F};
 	
 	public static void clearAll() {
-		String lang = LocaleSettings.getInstance().getCurrentCode();
+		String lang = com.weltevia.config.LanguageManager.getInstance().getCurrentCode();
 		formatter.a(lang);
 	}
 	
-	public boolean hasCounter() {
+	public boolean isReady() {
 		return counter != null;
 	}
 	
-	public boolean hasPack() {
+	public boolean isStarted() {
 		// packId 0 means the item has no pack.
 		return packId != 0;
 	}
 
-	public int getLevel() {
+	public int getRound() {
 		return level;
 	}
 
-	public void setLevel(int level) {
+	public void setNumber(int level) {
 		this.level = level;
 	}
 
-	public abstract boolean isComplete();
+	public abstract boolean isPlayable();
 
-	public abstract int getNumber();
+	public abstract int getLastStep();
 
 	@Override
 	public String toString() {
 		return "";
 	}
 
-	public final String getName() {
+	public final String getLanguageCode() {
 		return name;
 	}
 
-	public final void setName(String name) {
+	public final void setStatus(String name) {
 		this.name = name;
 	}
 
-	public NamedEntity getEntity() {
+	public NamedEntity getEntry() {
 		return entity;
 	}
 
@@ -97,23 +97,23 @@ public abstract class TrainingItem {
 		return startedAt;
 	}
 
-	public void setFinishedAt(long finishedAt) {
+	public void setLastPlayed(long finishedAt) {
 		this.finishedAt = finishedAt;
 	}
 
-	public final boolean isFinished() {
+	public final boolean hasEnded() {
 		return finished;
 	}
 
-	public void setFinished(boolean finished) {
+	public void setStarted(boolean finished) {
 		this.finished = finished;
 	}
 	
-	public void markLastPlayed() {
+	public void advance() {
 		settings.setLastPlayedTime(finishedAt);
 	}
 
-	public int recordScore() {
+	public int getNextStep() {
 		// Reports elapsed time for this id, then returns the settings' high-score result.
 		StatsHub.recordStep(elapsed, id);
 		return settings.recordHighScore(id, elapsed);
@@ -132,7 +132,38 @@ public abstract class TrainingItem {
 		return done;
 	}
 
-	public String getSummary() {
+	/**
+	 * True once some progress has been made; the game is then worth a question before it is
+	 * dropped.
+	 */
+	public boolean isInProgress() {
+		return done > 0;
+	}
+
+	public int getRemaining() {
+		return total - done;
+	}
+
+	/**
+	 * How many games the high-score slot of this item has counted.
+	 */
+	public int getAttempts() {
+		return settings.getGameModel().getSlot(id).getUsed();
+	}
+
+	/**
+	 * Bonus time won since the display last took it; the display sets it back to 0.
+	 */
+	public int getPendingBonus() {
+		return pendingBonus;
+	}
+
+	public void setPendingBonus(int pendingBonus) {
+		this.pendingBonus = pendingBonus;
+	}
+
+	public String getProgressText() {
+		buildSummary();
 		return summary;
 	}
 
@@ -143,7 +174,7 @@ public abstract class TrainingItem {
 			StatsHub.undoStep(diff, id);
 	}
 
-	public final boolean isSolved() {
+	public final boolean isFinished() {
 		return solved;
 	}
 
@@ -157,7 +188,7 @@ public abstract class TrainingItem {
 		return score;
 	}
 
-	public void setScore(int score) {
+	public void setProgress(int score) {
 		this.score = score;
 	}
 
@@ -182,11 +213,11 @@ public abstract class TrainingItem {
 		return elapsed;
 	}
 
-	public int getId() {
+	public int getGameId() {
 		return id;
 	}
 
-	public int getAverageLevel() {
+	public int getProgress() {
 		return settings.getGameModel().getSlot(id).getAverage();
 	}
 
@@ -198,24 +229,24 @@ public abstract class TrainingItem {
 	 * Loaded once per packId from the current profile's catalog. setPackId clears the cache and
 	 * loads again.
 	 */
-	public Product getPack() {
+	public Product getProduct() {
 		if (packId != 0 && pack == null) {
 			pack = ProductCatalog.forKey(AppRegistry.getCurrentProfile().shortCode).getPack(packId);
 		}
 		return pack;
 	}
 
-	public void setPackId(int packId) {
+	public void setPoints(int packId) {
 		this.packId = packId;
 		this.pack = null;
-		getPack();
+		getProduct();
 	}
 
 	
-	public String getKey() {
-		getPack();
+	public String getTimerText() {
+		getProduct();
 		// Pack items use "productNumber#level", others "#number".
-		return (pack != null) ? pack.getProductNumber() + "#" + level : "#" + getNumber();
+		return (pack != null) ? pack.getProductNumber() + "#" + level : "#" + getLastStep();
 	}
 	
 	/**
@@ -223,7 +254,7 @@ public abstract class TrainingItem {
 	 * them.
 	 */
 	public Blob[] getBlobs() {
-		DataBuffer aux = new DataBuffer();
+		ByteBuffer aux = new ByteBuffer();
 		Blob[] blobs = new Blob[2];
 
 		writeState(aux);
@@ -237,10 +268,10 @@ public abstract class TrainingItem {
 	}
 	
 	/**
-	 * Field order must match readState. An unfinished item stores the current time in place of
+	 * Field order must match setData. An unfinished item stores the current time in place of
 	 * finishedAt. The leading 0 and the null string keep the layout fixed.
 	 */
-	public void writeState(DataBuffer writer) {
+	public void writeState(ByteBuffer writer) {
 		writer.writeInt(0);
 		writer.writeLong(
 				(finished) ? finishedAt : System.currentTimeMillis());
@@ -257,12 +288,17 @@ public abstract class TrainingItem {
 			writer.writeInt(0);
 	}
 	
-	public abstract void writeExtra(DataBuffer writer);
+	public abstract void writeExtra(ByteBuffer writer);
 
 	/**
-	 * Read order is startedAt, id, total, separate from readState.
+	 * Reads back what writeExtra wrote.
 	 */
-	public void readHeader(DataBuffer reader) {
+	public abstract void setExtra(ByteBuffer reader);
+
+	/**
+	 * Read order is startedAt, id, total, separate from setData.
+	 */
+	public void readHeader(ByteBuffer reader) {
 		startedAt = reader.readLong();
 		id = reader.readInt();
 		total = reader.readInt();
@@ -272,7 +308,7 @@ public abstract class TrainingItem {
 	 * Mirrors writeState. The leading int, the string, total and the pack quantity are read and
 	 * discarded, so total comes only from readHeader.
 	 */
-	public void readState(DataBuffer reader) {
+	public void setData(ByteBuffer reader) {
 		reader.readInt();
 		finishedAt = reader.readLong();
 		elapsed = reader.readInt();
@@ -289,10 +325,10 @@ public abstract class TrainingItem {
 	
 	/**
 	 * Every text gets exactly one key holding its raw value. Which columns appear depends on
-	 * hasPack and hasSpecialSet, so readers of both lists must follow the same rules.
+	 * isStarted and hasSpecialSet, so readers of both lists must follow the same rules.
 	 */
-	public void addFields(ArrayList<String> texts, ArrayList<Object> keys) {
-		if (!hasPack()) {
+	public void fillRow(ArrayList<String> texts, ArrayList<Object> keys) {
+		if (!isStarted()) {
 			texts.add(DateFormatter.formatDate(startedAt));
 			keys.add(startedAt);
 		}
@@ -300,11 +336,11 @@ public abstract class TrainingItem {
 		if (finishedAt > 0) {
 			texts.add(formatter.b(new Date(finishedAt)));
 		} else {
-			texts.add(Localizer.current.getString(DisplayConstants.TEXT_NOT_FINISHED));
+			texts.add(Theme.platform.getString(DisplayConstants.TEXT_NOT_FINISHED));
 		}
 		keys.add(finishedAt);
 
-		if (!hasPack())
+		if (!isStarted())
 			if (!profile.hasSpecialSet) {
 				Integer number = id;
 				texts.add(number.toString());
@@ -315,9 +351,9 @@ public abstract class TrainingItem {
 		texts.add(average + "%");
 		keys.add(average);
 
-		if (hasPack()) {
+		if (isStarted()) {
 			buildSummary();
-			texts.add(getSummary());
+			texts.add(getProgressText());
 			// Orders by total, then done, while done stays below 1000; total 12 with done 5 gives
 			// 12005.
 			keys.add(total * 1000 + done);
@@ -334,7 +370,7 @@ public abstract class TrainingItem {
 	private static void appendLabel(StringBuilder buffer, int resourceId, boolean leadingBreak) {
 		if (leadingBreak)
 			buffer.append("\n");
-		buffer.append(Localizer.current.getString(resourceId));
+		buffer.append(Theme.platform.getString(resourceId));
 		buffer.append(": ");
 	}
 
@@ -362,11 +398,11 @@ public abstract class TrainingItem {
 	protected StringBuilder buildDetails(int extraId) {
 		StringBuilder buffer = new StringBuilder();
 		if (extraId > 0) {
-			int value = (hasPack()) ? level : extraId;
+			int value = (isStarted()) ? level : extraId;
 			appendField(buffer, DisplayConstants.LABEL_NUMBER, value, false);
 		}
-		if (hasPack())
-			appendField(buffer, DisplayConstants.LABEL_PACK, getPack().getProductNumber(), true);
+		if (isStarted())
+			appendField(buffer, DisplayConstants.LABEL_PACK, getProduct().getProductNumber(), true);
 
 		appendField(buffer, DisplayConstants.LABEL_STARTED, DateFormatter.formatDateTime(startedAt), extraId > 0);
 		String finishedDate;
@@ -377,7 +413,7 @@ public abstract class TrainingItem {
 					+ formatter.b(new Date(finishedAt))
 					+ ")";
 		} else {
-			finishedDate = Localizer.current.getString(DisplayConstants.TEXT_NOT_FINISHED);
+			finishedDate = Theme.platform.getString(DisplayConstants.TEXT_NOT_FINISHED);
 		}
 
 		appendField(buffer, DisplayConstants.LABEL_FINISHED, finishedDate, true);
@@ -385,7 +421,7 @@ public abstract class TrainingItem {
 		if (AppRegistry.getCurrentProfile().interstitialsEnabled) {
 			LanguageConverter target = LanguageManager.getInstance().getLanguage(entity.getTitle());
 			LanguageConverter source = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
-			String sensesTitle = Localizer.current.getString(target.getVariantCount());
+			String sensesTitle = Theme.platform.getString(target.getVariantCount());
 			// The title must be non-empty for charAt(0). The first letter is upper-cased using the
 			// source language's rules.
 			if (Character.isLowerCase(sensesTitle.charAt(0)))
@@ -410,7 +446,7 @@ public abstract class TrainingItem {
 			else {
 				String value = adjusted 
 						+ ", " 
-						+ Localizer.current.getString(DisplayConstants.TEXT_STEP) 
+						+ Theme.platform.getString(DisplayConstants.TEXT_STEP) 
 						+ " " + getStepSize();
 				appendField(buffer, DisplayConstants.LABEL_ADJUSTED_TOTAL, value, true);
 			}
@@ -427,7 +463,7 @@ public abstract class TrainingItem {
 		return buffer;
 	}
 
-	public String getDetails(int extra) {
+	public String getSaveName(int extra) {
 		return buildDetails(extra).toString();
 	}
 

@@ -119,7 +119,7 @@ public class RecordLoader extends DictionaryLookup implements SettingsView {
         short[] categoryList = wordIndexReader.getWordCategories();
     
 	    int k = 1;
-	    while (k < entriesInDictionary) {
+	    while (k <= entriesInDictionary) {
 	        if ((mask == null) || (mask[k] != 0)) {
 	            int category = categoryList[k];
 	            wordList.get(category - 1).increment();
@@ -141,7 +141,7 @@ public class RecordLoader extends DictionaryLookup implements SettingsView {
 	    byte[] minorCategories = wordIndexReader.getWordSecondary();
 
 	    int k = 1;
-	    while (k < entriesInDictionary) {
+	    while (k <= entriesInDictionary) {
 	        if ((mask == null) || (mask[k] != 0)) {
 	        	int category = categories[k] - 1;
 	            int subcategory = minorCategories[k] - 1;
@@ -240,8 +240,9 @@ public class RecordLoader extends DictionaryLookup implements SettingsView {
 
         ArrayList<IndexEntry> level2Indices = new ArrayList<IndexEntry>();
         Describer describer = new Describer(dictionary);
-        // Unfiltered: the first numberOfFieldOptions entries, at offsets 1 and up.
-        for (int i = 1; i <= numberOfFieldOptions; i += 1) {
+        // Unfiltered: the first numberOfFieldOptions entries, at offsets 1 and up, or all of them
+        // when there are fewer.
+        for (int i = 1; i <= numberOfFieldOptions && i <= wordIndexReader.getWordCount(); i += 1) {
             addRecord(wordIndexReader, dictionary, level2Indices, i, describer);
         }
 

@@ -28,7 +28,7 @@ public class BackgroundScreen extends MainScreen {
 
     @Override
     public void initialize() {
-        // Constants load before base initialization. panel exists only after this, so getAds
+        // Constants load before base initialization. panel exists only after this, so getState
         // returns null before initialize.
         ConstantsLoader.initConstants();
         super.initialize();
@@ -37,16 +37,16 @@ public class BackgroundScreen extends MainScreen {
     }
 
     @Override
-    public SettingsBase getAds() {
+    public SettingsBase getState() {
         return panel;
     }
 
     /**
-     * True when no value is stored under preferences.numOfCols; the game argument is not used.
+     * True when no value is stored under preferences.numOfColumns; the game argument is not used.
      */
     @Override
     public boolean isNull(String game) {
-        return (SettingsRegistry.getInstance().getDefaultStore().getValue("preferences.numOfCols", null) == null);
+        return (SettingsRegistry.getInstance().getDefaultStore().getString("preferences.numOfColumns", null) == null);
     }
 
     /**

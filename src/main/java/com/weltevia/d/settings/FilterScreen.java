@@ -4,7 +4,7 @@ import com.weltevia.d.model.LoadRequest;
 import com.weltevia.d.model.LoadResult;
 import com.weltevia.d.model.PageResult;
 import com.weltevia.d.model.TableResult;
-import com.weltevia.common.preferences.Anchor;
+import com.weltevia.f.preferences.LookupResult;
 import com.weltevia.f.preferences.AppSettings;
 import com.weltevia.f.preferences.EntryLayout;
 import com.weltevia.f.preferences.IndexEntry;
@@ -14,9 +14,8 @@ import com.weltevia.f.preferences.MatchMode;
 import com.weltevia.f.preferences.SearchPlugin;
 import com.weltevia.f.preferences.WordEntry;
 import com.weltevia.f.preferences.WordListView;
-import com.weltevia.common.resources.AppIds;
 import com.weltevia.render.text.SoftKey;
-import com.weltevia.engine.lang.Formatting;
+import com.weltevia.lang.Format;
 import com.weltevia.lang.KeyboardLayout;
 import com.weltevia.lang.KeyboardLayouts;
 import com.weltevia.lang.LanguageConverter;
@@ -92,7 +91,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		if (!prefs.isInitialParamsSet()) {
 			prefs.markInitialParamsSet();
 		} else {
-			prefs.loadState();
+			prefs.initDefaults();
 		}
 		this.state.count = prefs.getMatchCount();
 	}
@@ -100,7 +99,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 	public void initialize(SettingsView host, SearchPlugin bookmarks) {
 		super.attachClient(host, bookmarks, 391, true);
 		this.host = host;
-		this.host.setListener(this);
+		this.host.setListener((ResultListener) this);
 		LanguageConverter lang = LanguageManager.getInstance().getCurrentLanguage();
 		// With no current language, falls back to "en" and makes it current.
 		if (lang == null){
@@ -148,8 +147,8 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		backButton.addChild(backImage, 100, 1);
 		backButton.setVisible(false);
 		modeSwitch = new SelectableListPanel(this, 4);
-		professionToggle = new ToggleButton(modeSwitch, AppIds.Labels.PROFESSIONS);
-		nationalityToggle = new ToggleButton(modeSwitch, AppIds.Labels.NATIONALITIES);
+		professionToggle = new ToggleButton(modeSwitch, Ids.DisplayConstants.PROFESSIONS);
+		nationalityToggle = new ToggleButton(modeSwitch, Ids.DisplayConstants.NATIONALITIES);
 		ToggleButton[] choices = new ToggleButton[]{professionToggle, nationalityToggle};
 		modeSwitch = new SelectableListPanel(this, choices);
 		modeSwitch.setFillColor(Colors.colorWhite);
@@ -158,7 +157,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		// On iOS one toggle is always selected, starting with professions; elsewhere none is, and
 		// the selection can be cleared. findLastGame, syncRecord and handleBack restore this same
 		// start.
-		if (Theme.platform.getType() == Platform.IOS) {
+		if (Theme.platform.getPlatform() == Platform.IOS) {
 			professionToggle.setChecked(true);
 			toggleGroup.setSelected(professionToggle);
 			toggleGroup.setDeselectable(false);
@@ -192,6 +191,13 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		addPages();
 	}
 
+	/**
+	 * A disabled screen ignores text input and filter changes, as before the first syncRecord.
+	 */
+	public void setEnabled(boolean enabled) {
+		ready = enabled;
+	}
+
 	private void createPopup() {
 		popup = new WikiPage(this);
 		popup.setListener(new LinkHandler(popup));
@@ -207,7 +213,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		state.column = -1;
 		state.key = null;
 		filterText = null;
-		if (Theme.platform.getType() == Platform.IOS) {
+		if (Theme.platform.getPlatform() == Platform.IOS) {
 			professionToggle.setChecked(true);
 			toggleGroup.setSelected(professionToggle);
 		} else {
@@ -300,7 +306,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		state.row = -1;
 		selectedProfession = null;
 		state.column = -1;
-		if (Theme.platform.getType() == Platform.IOS) {
+		if (Theme.platform.getPlatform() == Platform.IOS) {
 			professionToggle.setChecked(true);
 			toggleGroup.setSelected(professionToggle);
 		} else {
@@ -375,21 +381,21 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 			resultList.setEntryLayout(EntryLayout.TWOSTRING);
 			if (state.hasFilter()) {
 				resultList.setIndexEntries(filteredPeople);
-				Theme.platform.getRecordSink().logEvent("FP_FilteredPeople");
+				Theme.platform.getTracker().logEvent("FP_FilteredPeople");
 			} else {
 				resultList.setShowHeadings(false);
 				resultList.setIndexEntries(people);
-				Theme.platform.getRecordSink().logEvent("FP_Main");
+				Theme.platform.getTracker().logEvent("FP_Main");
 			}
 		} else {
 			if (!state.hasFilter()) {
 				resultList.setEntryLayout(EntryLayout.ONESTRING);
 				if (professionToggle.fitText()) {
 					resultList.setEntries(null == filterText ? professions : matchingItems);
-					Theme.platform.getRecordSink().logEvent("FP_Professions");
+					Theme.platform.getTracker().logEvent("FP_Professions");
 				} else {
 					resultList.setEntries(null == filterText ? nationalities : matchingItems);
-					Theme.platform.getRecordSink().logEvent("FP_Nationalities");
+					Theme.platform.getTracker().logEvent("FP_Nationalities");
 				}
 			} else {
 				resultList.setEntryLayout(EntryLayout.ONESTRING);
@@ -399,10 +405,10 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 				if (modeSwitch.isVisible() && professionToggle.fitText()
 					|| !modeSwitch.isVisible() && selectedProfession == null) {
 					resultList.setEntries(null == filterText ? professionSubset : matchingItems);
-					Theme.platform.getRecordSink().logEvent("FP_Professions");
+					Theme.platform.getTracker().logEvent("FP_Professions");
 				} else {
 					resultList.setEntries(null == filterText ? nationalitySubset : matchingItems);
-					Theme.platform.getRecordSink().logEvent("FP_Nationalities");
+					Theme.platform.getTracker().logEvent("FP_Nationalities");
 				}
 			}
 		}
@@ -441,7 +447,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 			// The picked categories are put in parentheses only when they follow a key.
 			if (null != state.key)
 				sb.append('(');
-			LanguageManager.getInstance().getCurrentLanguage().appendWords(sb, nationality, profession, Formatting.STANDARD, true);
+			LanguageManager.getInstance().getCurrentLanguage().appendWords(sb, nationality, profession, Format.STYLE_DEFAULT, true);
 			if (null != state.key)
 				sb.append(')');
 		}
@@ -506,7 +512,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 			selectedNationality = null;
 			state.row = -1;
 		} else if (professionToggle.fitText() || nationalityToggle.fitText()) {
-			if (Theme.platform.getType() == Platform.IOS) {
+			if (Theme.platform.getPlatform() == Platform.IOS) {
 				professionToggle.setChecked(true);
 				toggleGroup.setSelected(professionToggle);
 			} else {
@@ -515,7 +521,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 			// Deselecting the toggle returns the search field to the people key.
 			searchField.setText(state.key);
 		} else {
-			MainHolder.main.setScreen(MainHolder.main.getHomeScreen());
+			MainHolder.main.showScreen(MainHolder.main.getMainScreen());
 			return false;
 		}
 		backButton.setVisible(selectedProfession != null || selectedNationality != null);
@@ -586,14 +592,14 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 	}
 
 	@Override
-	public void onEvent(Anchor anchor){
+	public void onResult(LookupResult anchor){
 		// The popup is made on first use and reused afterwards.
 		if (popup == null)
 			createPopup();
 		popup.clearText();
-		popup.setPosition(anchor.x, anchor.y);
+		popup.openPage(anchor.title, anchor.url);
 		popup.stopLoading();
-		MainHolder.main.setView(popup);
+		MainHolder.main.showScreen(popup);
 	}
 
 	public void applyFilterText() {

@@ -1,7 +1,7 @@
 package com.weltevia.d.settings;
 
 import com.weltevia.core.Theme;
-import com.weltevia.base.core.ids.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.settings.OptionGroup;
 import com.weltevia.settings.OptionMenu;
 import com.weltevia.f.preferences.AppSettings;
@@ -10,13 +10,13 @@ public class SettingsMenu extends AppSettings {
     private OptionMenu state;
 
     public SettingsMenu() {
-        // The state registers itself with this menu in its constructor, and createOptionMenu
+        // The state registers itself with this menu in its constructor, and getSettingsMenu
         // returns that same instance every time.
         state = new SettingsState();
     }
 
     @Override
-    public OptionMenu createOptionMenu() {
+    public OptionMenu getSettingsMenu() {
         return state;
     }
 
@@ -32,11 +32,11 @@ public class SettingsMenu extends AppSettings {
 		// Only the word font size is logged; it is null when that preference is unset.
 		String[] values = new String[1];
 		
-		String wordFontSize = SettingsMenu.getPreference("preferences.wordFontSize", null);
+		String wordFontSize = store.getString("preferences.wordFontSize", null);
 		
 		values[0] = wordFontSize;
 		
-		Theme.platform.getMessageClient().queryValues("Settings", "Set", describeSettings(), values, null);
+		Theme.platform.getTracker().logEvent("Settings", "Set", describeSettings(), values, null);
 	}
 	
     public class SettingsState extends OptionMenu {

@@ -3,7 +3,7 @@ package com.weltevia.dictionary.client;
 import com.weltevia.dictionary.Dictionary;
 import com.weltevia.f.a.view.Thing;
 import com.weltevia.f.preferences.LookupClient;
-import com.weltevia.dictionary.preferences.LookupResult;
+import com.weltevia.f.preferences.LookupResult;
 import com.weltevia.f.preferences.ResultListener;
 import com.weltevia.game.storage.MessageClient;
 
@@ -11,8 +11,8 @@ import java.util.HashMap;
 
 public class DictionaryLookup extends MessageClient implements LookupClient { 
 
-	protected static HashMap<String, Dictionary> cache;
-	protected Dictionary context;
+	protected static HashMap<String, Dictionary> dictionaries;
+	protected Dictionary currentDictionary;
 	
 	private ResultListener listener3;
 
@@ -25,7 +25,7 @@ public class DictionaryLookup extends MessageClient implements LookupClient {
 	 * A context dictionary set here is used in preference to the shared cache.
 	 */
 	public void setListener(Dictionary dict) {
-		this.context = dict;
+		this.currentDictionary = dict;
 	}
 
 	@Override
@@ -40,13 +40,13 @@ public class DictionaryLookup extends MessageClient implements LookupClient {
 	public LookupResult lookupResult(String langCode, String relName, int letter, int sourceId, String value) {
 		
 		Dictionary dictionary = null;
-		if (context != null) {
-			dictionary = context;
+		if (currentDictionary != null) {
+			dictionary = currentDictionary;
 		} else {
-			dictionary = cache.get(relName + "-" + langCode);
+			dictionary = dictionaries.get(relName + "-" + langCode);
 		}
 
-		Thing entry = dictionary.getEntryReader(sourceId).load(dictionary, letter);
+		Thing entry = dictionary.getEntryReader(sourceId).createEntry(dictionary, letter);
 		String text = entry.formatName(dictionary, false);
 		
 		return new LookupResult(entry.getName(), text, true);		

@@ -42,8 +42,8 @@ public class WordLookupHandler implements ViewController, SearchPlugin {
 		Release release = dictionary.getRelease();
 		LanguageConverter language = LanguageManager.getInstance().getLanguage(release.getName());
 		LanguageConverter appLanguage = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
-		// localize must return at least one character, since charAt(0) throws on an empty string.
-		String variant = Theme.platform.localize(language.getVariantCount());
+		// getString must return at least one character, since charAt(0) throws on an empty string.
+		String variant = Theme.platform.getString(language.getVariantCount());
 		// The first character is upper-cased with the app language's rules, not the dictionary's.
 		return appLanguage.toUpperChar(variant.charAt(0)) + variant.substring(1);
 	}

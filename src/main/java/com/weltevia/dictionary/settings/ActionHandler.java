@@ -34,6 +34,6 @@ public class ActionHandler extends ActionOption {
 	public void execute() {
 		// Resets the shared panel before the owner screen is shown.
 		lookup.createPanel(null, null).reset();
-		MainHolder.main.set(owner);		
+		MainHolder.main.showScreen(owner);		
 	}
 }

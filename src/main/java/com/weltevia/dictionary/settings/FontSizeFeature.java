@@ -5,13 +5,13 @@ import com.weltevia.core.Platform;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
 import com.weltevia.f.preferences.SearchPlugin;
-import com.weltevia.dictionary.text.WordStrings;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.game.ui.TitledScreen;
 import com.weltevia.settings.GameSettings;
 import com.weltevia.settings.OptionGroup;
 import com.weltevia.settings.OptionMenu;
 import com.weltevia.settings.SettingItem;
-import com.weltevia.engine.stats.GameState;
+import com.weltevia.b.stats.NamedEntity;
 import com.weltevia.ui.list.ScrollContainer;
 
 public abstract class FontSizeFeature extends GameSettings  {
@@ -26,7 +26,7 @@ public abstract class FontSizeFeature extends GameSettings  {
     protected TitledScreen dialogItem;
     private ActionHandler menuHandler;
 
-    public void addToMenu(OptionMenu menu) {
+    public void setState(OptionMenu menu) {
         OptionGroup group = buildInfo();
         menu.addGroup(group);
         // The dictionary item is added only for enabled profiles. Otherwise menuHandler stays null
@@ -43,10 +43,10 @@ public abstract class FontSizeFeature extends GameSettings  {
         if (lookup != null) {
             panel = lookup.createPanel(null, lookup);
             dialogItem = new TitledScreen("SelectDictionary", owner, true);
-            dialogItem.setTitleText(WordStrings.Labels.SELECT_DICTIONARY_TITLE);
+            dialogItem.setTitleText(DisplayConstants.SELECT_DICTIONARY_TITLE);
             dialogItem.setToggleEnabled(true);
             dialogItem.setContent(panel);
-            panel.setOwner(owner);
+            panel.setScreen(owner);
             if (menuHandler != null) {
                 menuHandler.setOwner(dialogItem);
                 menuHandler.setLookup(lookup);
@@ -56,16 +56,16 @@ public abstract class FontSizeFeature extends GameSettings  {
 
     public void registerMenu(OptionGroup group) {
         this.menuHandler = new ActionHandler();
-        group.addItem(new SettingItem(WordStrings.Labels.DICTIONARY_OPTION, "", menuHandler));
+        group.addItem(new SettingItem(DisplayConstants.DICTIONARY_OPTION, "", menuHandler));
     }
 
     @Override
-    public GameState createGameState() {
+    public NamedEntity createGameState() {
         return null;
     }
 
     @Override
-    public GameState createGameState(boolean session) {
+    public NamedEntity createGameState(boolean session) {
         return null;
     }
 
@@ -78,7 +78,7 @@ public abstract class FontSizeFeature extends GameSettings  {
                 // per store.
                 if (!store.getBoolean("preferences.wordFontSizeAmended", false)) {
                     // Profiles of type 1 read the list font size key.
-                    boolean list = AppRegistry.getCurrentProfile().type == 1;
+                    boolean list = AppRegistry.getCurrentProfile().profileId == 1;
                     String value = store.getString(list ? "preferences.listFontSize" : "preferences.wordFontSize", null);
                     if (value != null) {
                         // The stored value must parse as an integer. For example, 12 scales to
@@ -99,7 +99,7 @@ public abstract class FontSizeFeature extends GameSettings  {
                         store.setString("preferences.wordFontSize",  Integer.toString(mapped));
                     }
                     store.setBoolean("preferences.wordFontSizeAmended", true);
-                    store.save();
+                    store.commit();
                 }
             }
         }

@@ -21,7 +21,6 @@ import com.weltevia.dictionary.ReleaseList;
 import com.weltevia.dictionary.StorageLocation;
 import com.weltevia.f.a.dictionary.IndexException;
 import com.weltevia.f.preferences.ViewController;
-import com.weltevia.dictionary.resources.AppIds;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.lang.LanguageConverter;
 import com.weltevia.lang.LanguageManager;
@@ -46,6 +45,7 @@ import com.weltevia.ui.widget.TriState;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 
@@ -104,7 +104,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         initialized = true;
         textRenderer = new TextWrapper(20);
 
-        mainThread = Theme.platform.getTaskRunner();
+        mainThread = Theme.platform.getMainThread();
 
         dictionaryManager = DictionaryManager.getInstance();
         storage = new UserStorage("Dictionaries");
@@ -157,20 +157,20 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
     }
 
     private boolean isCurrentLanguage (Dictionary ad) {
-        return ad.isOtherKind(AppRegistry.getCurrentProfile().version);
+        return ad.isOtherKind(AppRegistry.getCurrentProfile().categoryIndex);
     }
 
     /**
      * This is never true for dictionaries of another kind. It is true for a current entry whose
-     * release revision or size disagrees with its own sub-revision or revision. It is also true
+     * release revision or size disagrees with the revision or size it was read with. It is also true
      * for any installed entry that is not the active one.
      */
     private boolean isUpdatable (Dictionary ad) {
-        if (ad.isOtherKind(AppRegistry.getCurrentProfile().version))
+        if (ad.isOtherKind(AppRegistry.getCurrentProfile().categoryIndex))
             return false;
 
-        return  (ad.isCurrent() && ((ad.getRelease().getRevision() != ad.getSubRevision()) ||
-                    ad.getRelease().getSize() != ad.getRevision())) ||
+        return  (ad.isCurrent() && ((ad.getRelease().getRevision() != ad.getRevision()) ||
+                    ad.getRelease().getSize() != ad.getSize())) ||
                     ((ad.getLocation() != StorageLocation.Remote) &&
                             (ad != DictionaryManager.getInstance().getActiveDictionary()));
     }
@@ -180,7 +180,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
      * title.
      */
     private boolean isDownloadable (Dictionary ad) {
-        if (ad.isOtherKind(AppRegistry.getCurrentProfile().version))
+        if (ad.isOtherKind(AppRegistry.getCurrentProfile().categoryIndex))
             return false;
 
         return (ad.getLocation() == StorageLocation.Remote) ||
@@ -192,7 +192,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
      */
     private boolean isActionable (Dictionary ad) {
         return !ad.isCurrent() ||
-                ad.isOtherKind(AppRegistry.getCurrentProfile().version) || isDownloadable(ad) || isUpdatable(ad);
+                ad.isOtherKind(AppRegistry.getCurrentProfile().categoryIndex) || isDownloadable(ad) || isUpdatable(ad);
     }
 
     private void updateMetrics() {
@@ -390,7 +390,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
     }
 
     @Override
-    public int restartFade() {
+    public int getItemCount() {
         // This count includes header rows as well as dictionaries.
         return entries.size();
     }
@@ -405,7 +405,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         if (active != null) {
             entry = new Dictionary (AppRegistry.getCurrentProfile());
 
-            entry.setSubtitle(Theme.platform.getString(AppIds.Strings.currentDictionary));
+            entry.setSubtitle(Theme.platform.getString(Ids.DisplayConstants.currentDictionary));
             entry.setRank(0);
             active.setRank(1);
 
@@ -423,11 +423,11 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         }
 
         entry = new Dictionary (AppRegistry.getCurrentProfile());
-        entry.setSubtitle(Theme.platform.getString (AppIds.Strings.installedDictionaries));
+        entry.setSubtitle(Theme.platform.getString (Ids.DisplayConstants.installedDictionaries));
         entry.setRank(2);
         entries.add(entry);
 
-        String currentLanguage = AppRegistry.getCurrentProfile().languageCode;
+        String currentLanguage = AppRegistry.getCurrentProfile().shortCode;
 
         // Names that are already listed, such as the active dictionary, are skipped.
         for (Dictionary ad : dictionaryManager.getDictionaries()) {
@@ -473,7 +473,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
 
                             if (LanguageManager.getInstance().isSupported(langCode) &&
                                     profile.equals(currentLanguage) &&
-                                    AppRegistry.getCurrentProfile().version == k) {
+                                    AppRegistry.getCurrentProfile().categoryIndex == k) {
                                 // This is a good candidate... let's try opening it and reading it
                                 try {
                                     PackSource ps = Environment2.factory.openPack(file);
@@ -496,7 +496,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
                                         // older than the profile version, stay on disk but are not
                                         // listed.
                                         if (!dictionaryManager.getFilter().accepts(dict.getRelease()) ||
-                                                dict.getRelease().getRevision() < AppRegistry.getCurrentProfile().version)
+                                                dict.getRelease().getRevision() < AppRegistry.getCurrentProfile().categoryIndex)
                                             continue; // this version is incompatible with current game
 
                                         location = indexOfEntry(dict.getRelease().getName());
@@ -523,18 +523,18 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         }
 
         entry = new Dictionary (AppRegistry.getCurrentProfile());
-        entry.setSubtitle(Theme.platform.getString(AppIds.Strings.availableDictionaries));
+        entry.setSubtitle(Theme.platform.getString(Ids.DisplayConstants.availableDictionaries));
         entry.setRank(4);
         entries.add(entry);
 
         // The bundled list is merged first, then any list saved by an earlier download. Both merge
         // by release name.
-        loadListFile(Environment2.factory.openResource(Dictionary.buildListName(AppRegistry.getCurrentProfile()), "raw",
-                                                AppRegistry.getCurrentProfile().resources));
+        loadListFile(Environment2.factory.openAsset(Dictionary.buildListName(AppRegistry.getCurrentProfile()), "raw",
+                                                AppRegistry.getCurrentProfile().profileId));
 
         if (storage.isAvailable()) {
             String path = storage.getAppPath() + "/" + Dictionary.buildListName(AppRegistry.getCurrentProfile());
-            InputSource input = Environment2.factory.openFile(path);
+            InputSource input = Environment2.factory.openInput(path);
             if (input != null) {
                 loadListFile(input);
             }
@@ -564,7 +564,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
             // Arabic dictionaries are not offered on iOS
             final boolean ios = Theme.platform.getPlatform() == Platform.IOS;
 
-            Iterator<Release> iterator = list.getReleases().iterator();
+            Iterator<Release> iterator = Arrays.asList(list.getReleases()).iterator();
 
             while (iterator.hasNext()) {
 
@@ -632,10 +632,10 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
 
         // Permission 2 is requested first. DownloadCompleteListener calls requestDownload again
         // once it is granted.
-        if (Theme.platform.hasPermission(2) == false) {
+        if (Theme.platform.isSupported(2) == false) {
             // ask for the permission first, explaining why when the platform wants it
             if (Theme.platform.shouldShowPermissionRationale(2)) {
-                MainHolder.main.showConfirmation(Theme.platform.getString(AppIds.Strings.downloadConfirmation),
+                MainHolder.main.showDialog(Theme.platform.getString(Ids.DisplayConstants.downloadConfirmation),
                         new ChangeListener() {
                             @Override
                             public void onChange(TriState status) {
@@ -666,11 +666,11 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
     }
 
     /**
-     * Task id 1 marks list fetches and 2 marks dictionary fetches, and onProgress and onComplete
+     * Task id 1 marks list fetches and 2 marks dictionary fetches, and onProgress and onFetchComplete
      * branch on it. The retry count picks the server. The list is saved where reloadList reads it.
      */
     private void startListFetch(DictionaryRequest request) {
-        String lang = AppRegistry.getCurrentProfile().languageCode;
+        String lang = AppRegistry.getCurrentProfile().shortCode;
         String serverBaseUrl = ServerUrls.getServerUrl(request.getRetryCount());
         String listFileName = Dictionary.buildListName(AppRegistry.getCurrentProfile());
 
@@ -681,7 +681,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
     }
 
     private void startDictionaryFetch(DictionaryRequest request) {
-        String lang = AppRegistry.getCurrentProfile().languageCode;
+        String lang = AppRegistry.getCurrentProfile().shortCode;
         String serverBaseUrl = ServerUrls.getServerUrl(request.getRetryCount());
         String dictFileName = Dictionary.buildZipName(AppRegistry.getCurrentProfile(), request.getDictionaryName());
 
@@ -714,7 +714,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
 
     @Override
     public void onLoadFailed() {
-        MainHolder.main.showError(AppIds.Strings.dictionaryError);
+        MainHolder.main.showMessage(Ids.DisplayConstants.dictionaryError);
         // Falls back to the manager's first dictionary, so that list must not be empty.
         selectEntry(dictionaryManager.getDictionaries().get(0));
     }
@@ -731,10 +731,10 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
             // pendingEntry is cleared so drawItem stops drawing its progress bar.
             pendingEntry = null;
 
-            MainHolder.main.showView(getParentView());
+            MainHolder.main.showScreen(getOwner());
             controller.bind(ad, true);
 
-            Theme.platform.getAnalytics().logEvent("Dictionary", "Changed", ad.getRelease().getName(), null, null);
+            Theme.platform.getTracker().logEvent("Dictionary", "Changed", ad.getRelease().getName(), null, null);
         }
     }
 
@@ -770,7 +770,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
                 fetchTask = new DictionaryLoadThread(src, this, LanguageManager.getInstance().getCurrentLanguage());
 
         } else if (entry.getLocation() == StorageLocation.BuiltIn) {
-            PackSource src = Environment2.factory.openBuiltInPack(AppRegistry.getCurrentProfile().languageCode, entry.getPath());
+            PackSource src = Environment2.factory.openPack(AppRegistry.getCurrentProfile().shortCode, entry.getPath());
             if (DictionaryManager.getInstance().getActiveDictionary() != null)
                 DictionaryManager.getInstance().getActiveDictionary().reset();
 
@@ -791,7 +791,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
                     }
 
                     @Override
-                    public void onComplete(int taskIdThis, String name, int errorCode, Object tag) {
+                    public void onFetchComplete(int taskIdThis, String name, int errorCode, Object tag) {
 
                     }
                 }
@@ -817,7 +817,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
     }
 
     @Override
-    public void onComplete (int taskId, String name, int status, Object tag) {
+    public void onFetchComplete(int taskId, String name, int status, Object tag) {
         System.out.println("Remote Fetch: Fetch of file " + name + " completed. Status: " + status);
 
         final DictionaryRequest b = (DictionaryRequest) tag;
@@ -831,7 +831,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
                         String path = storage.getAppPath() + "/" + Dictionary.buildListName(AppRegistry.getCurrentProfile());
 
                         System.out.println("Opening dictionary file " + path);
-                        final InputSource input = Environment2.factory.openFile(path);
+                        final InputSource input = Environment2.factory.openInput(path);
                         // fileOpened must be set before reset(). Otherwise the rebuild would start
                         // another list fetch.
                         if (input != null && loadListFile(input)) {
@@ -900,13 +900,13 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
                     // mark release as no longer downloading and print out a msg
                     mainThread.post(new Runnable() {
                         public void run () {
-                            System.out.println(Theme.platform.getString(AppIds.Strings.dictionaryError));
-                            MainHolder.main.showMessage(Theme.platform.getString(AppIds.Strings.dictionaryError));
+                            System.out.println(Theme.platform.getString(Ids.DisplayConstants.dictionaryError));
+                            MainHolder.main.showMessage(Theme.platform.getString(Ids.DisplayConstants.dictionaryError));
 
                             fetchTask = null;
 
                             b.getDictionary().setDownloaded(false);
-                            MainHolder.main.refreshAll();
+                            MainHolder.main.refresh();
                         }
                     });
                 }

@@ -1,18 +1,15 @@
 package com.weltevia.f.preferences;
 
 import com.weltevia.dictionary.settings.FontSizeFeature;
-import com.weltevia.app.text.AppStrings;
 import com.weltevia.config.AppFlags;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.config.AppState;
 import com.weltevia.config.ProfileKinds;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
-import com.weltevia.core.text.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.lang.KeyboardLayout;
 import com.weltevia.lang.KeyboardLayouts;
 import com.weltevia.lang.LanguageManager;
-import com.weltevia.settings.KeyboardTypeOptions;
 import com.weltevia.settings.OptionGroup;
 import com.weltevia.settings.SettingItem;
 import com.weltevia.settings.SortedChoiceList;
@@ -30,111 +27,111 @@ public abstract class AppSettings extends FontSizeFeature {
 	public void markInitialParamsSet() {
 		super.markInitialParamsSet();
 
-		AppState.getInstance().save();
+		com.weltevia.config.LanguageManager.getInstance().save();
 
 		// Defaults are written only while no word font size is stored, so later calls keep user
 		// choices. An unmatched size class stores nothing, and the getters then fall back to their
 		// own defaults.
-		if (Preferences.getString("preferences.wordFontSize", null) == null) {
+		if (store.getString("preferences.wordFontSize", null) == null) {
 			// Set the keyboard size and word font size based on the
 			// screen size if no word font size has been stored yet
 			ScreenInfo screen = Theme.platform.getScreenInfo();
 
 			switch (screen.sizeClass) {
 			case LARGE_TABLET:
-				Preferences.putString("preferences.wordFontSize", "28");
-				Preferences.putString("preferences.keyboardSize", "24");
+				store.putString("preferences.wordFontSize", "28");
+				store.putString("preferences.keyboardSize", "24");
 				break;
 			case SMALL_TABLET:
-				Preferences.putString("preferences.wordFontSize", "22");
-				Preferences.putString("preferences.keyboardSize", "24");
+				store.putString("preferences.wordFontSize", "22");
+				store.putString("preferences.keyboardSize", "24");
 				break;
 			case LARGE_PHONE:
-				Preferences.putString("preferences.wordFontSize", "18");
-				Preferences.putString("preferences.keyboardSize", "24");
+				store.putString("preferences.wordFontSize", "18");
+				store.putString("preferences.keyboardSize", "24");
 				break;
 			case SMALL_PHONE:
-				Preferences.putString("preferences.wordFontSize", "18");
-				Preferences.putString("preferences.keyboardSize", "24");
+				store.putString("preferences.wordFontSize", "18");
+				store.putString("preferences.keyboardSize", "24");
 				break;
 			default:
 				break;
 			}
 
 			// Uppercase keyboards by default
-			Preferences.putBoolean("preferences.keyboardUppercase", true);
+			store.putBoolean("preferences.keyboardUppercase", true);
 
 			// Pick the keyboard layout from the current language or the device locale
 			String locale;
 			if (AppFlags.enabled) {
 				locale = LanguageManager.getCurrentLangCode();
 			} else {
-				locale = Theme.platform.getLocale();
+				locale = Theme.platform.getLanguageCode();
 			}
 
 			if (locale != null) {
 				KeyboardLayout layout = KeyboardLayouts.createLayout(locale);
-				Preferences.putString("preferences.keyboardType", layout.code);
+				store.putString("preferences.keyboardType", layout.code);
 			} else {
-				Preferences.putString("preferences.keyboardType", "en"); // Default
+				store.putString("preferences.keyboardType", "en"); // Default
 			}
 		}
 		
 		// Unlike the block above, these two values are written on every call, whatever was stored
 		// before.
-		Preferences.putString("preferences.numberOfMatchesToFetch", ProfileKinds.isCrosswordFamily(AppRegistry.getCurrentProfile().type) ? "500" : "50");
-		Preferences.putString("preferences.numOfColumns", "3");
+		store.putString("preferences.numberOfMatchesToFetch", ProfileKinds.isCrosswordFamily(AppRegistry.getCurrentProfile().profileId) ? "500" : "50");
+		store.putString("preferences.numOfColumns", "3");
 	}
 	
-	public int getWordFontSize() {
-		String b = Preferences.getString("preferences.wordFontSize", null);
+	public int getRowSize() {
+		String b = store.getString("preferences.wordFontSize", null);
 		if (b == null) {
 			// Fall back to the old list font size preference and store it as the word font size.
-			b = Preferences.getString("preferences.listFontSize", "20");
+			b = store.getString("preferences.listFontSize", "20");
 			// Storing the fallback means later reads no longer consult listFontSize.
-			Preferences.setString("preferences.wordFontSize", b);
+			store.setString("preferences.wordFontSize", b);
 		}
 		
 		// Throws NumberFormatException if the stored text is not an integer.
 		return Integer.parseInt(b);
 	}
 	
-	public int getNumberOfMatchesToFetch() {
-		return Integer.parseInt(Preferences.getString("preferences.numberOfMatchesToFetch", "50"));
+	public int getMatchCount() {
+		return Integer.parseInt(store.getString("preferences.numberOfMatchesToFetch", "50"));
 	}
 	
-	public MatchMode getColumnCount() {
+	public MatchMode getMatchMode() {
 		// The stored value is 1-based: "3" selects MatchMode.values()[2]. A value below 1 or above
 		// the number of modes throws ArrayIndexOutOfBoundsException. A non-numeric value throws
 		// NumberFormatException.
-		return MatchMode.values()[Integer.parseInt(Preferences.getString("preferences.numOfColumns", "1")) - 1];
+		return MatchMode.values()[Integer.parseInt(store.getString("preferences.numOfColumns", "1")) - 1];
 	}
 	
-	public int getKeyboardSize() {
-		return Integer.parseInt(Preferences.getString("preferences.keyboardSize", "24"));
+	public int getColumnCount() {
+		return Integer.parseInt(store.getString("preferences.keyboardSize", "24"));
 	}
 
 	/** One of the {@link com.weltevia.lang.KeyboardLayouts} that describes the
 	 * layout of the alphabetic keys on the keyboard.
 	 */
-	public String getKeyboardType() {
-		return Preferences.getString("preferences.keyboardType", "en");
+	public String getSortMode() {
+		return store.getString("preferences.keyboardType", "en");
 	}
 
 	/** Sets default keyboard preferences and migrates old keyboard size values.
 	 */
-	public void initKeyboardPreferences() {
+	public void initDefaults() {
 		// Runs only when no keyboard type has been stored. It commits so these defaults persist
 		// before the size migration below.
-		if (Preferences.getString("preferences.keyboardType", null) == null) {
-			Preferences.putString("preferences.keyboardType", "en"); // Default
-			Preferences.putString("preferences.keyboardSize", "24");
-			Preferences.putBoolean("preferences.keyboardUppercase", true);
-			Preferences.commit();
+		if (store.getString("preferences.keyboardType", null) == null) {
+			store.putString("preferences.keyboardType", "en"); // Default
+			store.putString("preferences.keyboardSize", "24");
+			store.putBoolean("preferences.keyboardUppercase", true);
+			store.commit();
 		}
 		
 		// Old size codes below 10 are migrated to point sizes: 18, 24 or 32
-		String size = Preferences.getString("preferences.keyboardSize", null);
+		String size = store.getString("preferences.keyboardSize", null);
 		if (size != null) {
 			int s = Integer.parseInt(size);
 			// Values of 10 and up are already point sizes and are kept. Below 10: 1 or less
@@ -148,22 +145,22 @@ public abstract class AppSettings extends FontSizeFeature {
 				} else {
 					b = "32";
 				}
-                Preferences.setString("preferences.keyboardSize", b);
+                store.setString("preferences.keyboardSize", b);
 			}
 		}
 
-		if (Preferences.getString("preferences.standardWordRank.selectedItem", null) == null) {
+		if (store.getString("preferences.standardWordRank.selectedItem", null) == null) {
 			// Only profiles of type 1 get a default rank; others stay unset.
-			if (AppRegistry.getCurrentProfile().type == 1) {
-				Preferences.setString("preferences.standardWordRank.selectedItem", "10");
+			if (AppRegistry.getCurrentProfile().profileId == 1) {
+				store.setString("preferences.standardWordRank.selectedItem", "10");
 			}
 		}
 	}
 	
 	/** Whether the keyboard starts in uppercase; defaults to true.
 	 */
-	public boolean isKeyboardUppercase() {
-		return Preferences.getBoolean("preferences.keyboardUppercase", true);
+	public boolean isSortReversed() {
+		return store.getBoolean("preferences.keyboardUppercase", true);
 	}
 	
 	public void registerPreferences(OptionGroup g) {
@@ -172,13 +169,13 @@ public abstract class AppSettings extends FontSizeFeature {
 		SortedChoiceList keyboardSizes = new SortedChoiceList(sz);
 		g.addItem(new SettingItem(DisplayConstants.wordFontSizeLabel, "preferences.wordFontSize", fontSizes));
 
-		g.addItem(new SettingItem(AppStrings.Labels.matchesLabel, "preferences.numberOfMatchesToFetch", new SortedChoiceList(new int[] {
+		g.addItem(new SettingItem(DisplayConstants.matchesLabel, "preferences.numberOfMatchesToFetch", new SortedChoiceList(new int[] {
 				25, 50, 100, 200, 500 })));
 		
-		g.addItem(new SettingItem(AppStrings.Labels.columnsLabel, "preferences.numOfColumns", MatchMode.DEFAULT_RESULTS));
+		g.addItem(new SettingItem(DisplayConstants.columnsLabel, "preferences.numOfColumns", MatchMode.DEFAULT_RESULTS));
 		
 		g.addItem(new SettingItem(DisplayConstants.keyboardSizeLabel, "preferences.keyboardSize", keyboardSizes));
-		g.addItem(new SettingItem(DisplayConstants.keyboardTypeLabel, "preferences.keyboardType", KeyboardTypeOptions.layouts));
+		g.addItem(new SettingItem(DisplayConstants.keyboardTypeLabel, "preferences.keyboardType", com.weltevia.settings.KeyboardLayouts.layouts));
 		g.addItem(new SettingItem(DisplayConstants.keyboardUppercaseLabel, "preferences.keyboardUppercase", new ToggleOption()));
 	}
 	
@@ -190,22 +187,22 @@ public abstract class AppSettings extends FontSizeFeature {
 		sb.append(super.describeSettings());
 
 		sb.append(" wsz: ");
-		sb.append(Preferences.getString("preferences.wordFontSize", null));
+		sb.append(store.getString("preferences.wordFontSize", null));
 		sb.append(" kbd: ");
-		sb.append(Preferences.getString("preferences.keyboardType", null));
+		sb.append(store.getString("preferences.keyboardType", null));
 		sb.append('/');
-		sb.append(Preferences.getString("preferences.keyboardSize", null));
-		// Unset reads as false here, so it prints 'L', while isKeyboardUppercase treats unset as
+		sb.append(store.getString("preferences.keyboardSize", null));
+		// Unset reads as false here, so it prints 'L', while isSortReversed treats unset as
 		// true.
-		if (Preferences.getBoolean("preferences.keyboardUppercase", false)) {
+		if (store.getBoolean("preferences.keyboardUppercase", false)) {
 			sb.append('U');
 		} else {
 			sb.append('L');
 		}
 		sb.append(" col: ");
-		sb.append(Preferences.getString("preferences.numOfColumns", null));
+		sb.append(store.getString("preferences.numOfColumns", null));
 		sb.append(" f: ");
-		sb.append(Preferences.getString("preferences.numberOfMatchesToFetch", null));
+		sb.append(store.getString("preferences.numberOfMatchesToFetch", null));
 		return sb.toString();
 	}
 

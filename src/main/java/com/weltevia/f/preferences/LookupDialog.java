@@ -22,10 +22,10 @@ public abstract class LookupDialog extends GameScreen implements ResultListener 
         super.startGame(client, index);
         this.client = client;
         this.layout = items;
-        client.setListener(this);
+        client.setListener((ResultListener) this);
         // The dictionary-selection dialog is set up only when menu is true.
         if (menu) {
-            this.menuHandler.setUpDialog(createDialogScreen(null), items);
+            this.menuHandler.setUpDialog(openSettings(null), items);
         }
         activate();
     }

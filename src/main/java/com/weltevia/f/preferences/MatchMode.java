@@ -1,6 +1,6 @@
 package com.weltevia.f.preferences;
 
-import com.weltevia.engine.core.text.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.settings.OptionBase;
 import com.weltevia.settings.SortedChoiceList;
 

@@ -1,10 +1,9 @@
 package com.weltevia.f.preferences;
 
-import com.weltevia.dictionary.text.WordStrings;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.core.Colors;
 import com.weltevia.core.Theme;
-import com.weltevia.engine.core.text.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.game.ui.Screen;
 import com.weltevia.lang.LanguageManager;
 import com.weltevia.render.text.Alignment;
@@ -74,19 +73,19 @@ public abstract class WordListView extends RowList {
 		primaryButton = new TextButton(this, DisplayConstants.ENTRY_BUTTON);
 		primaryButton.setBackground(Colors.colorYellow);
 
-		activeIcon = new TextButton(this, WordStrings.Labels.LOOKUP_BUTTON);
+		activeIcon = new TextButton(this, DisplayConstants.LOOKUP_BUTTON);
 		activeIcon.setBackground(Colors.colorYellow);
-		inactiveIcon = new TextButton(this, WordStrings.Labels.SELECT_BUTTON);
+		inactiveIcon = new TextButton(this, DisplayConstants.SELECT_BUTTON);
 		inactiveIcon.setBackground(Colors.colorYellow);
 
-		doneButton = new TextButton(this, WordStrings.Labels.DONE_BUTTON);
+		doneButton = new TextButton(this, DisplayConstants.DONE_BUTTON);
 
 
 		padding = Theme.platform.getScreenInfo().dpToPxX(8);
 
 		// The initial match mode comes from settings. setMatchMode changes it only for the next
 		// setSize2.
-		this.matchMode = model.getColumnCount();
+		this.matchMode = model.getMatchMode();
 
 	}
 
@@ -125,7 +124,7 @@ public abstract class WordListView extends RowList {
 	public final void setMode(int mode) {
 		this.layoutMode = mode;
 		int width = primaryStyle.measureWidth(Theme.platform
-				.localize(WordStrings.Labels.LOOKUP_BUTTON));
+				.getString(DisplayConstants.LOOKUP_BUTTON));
 		if (mode == 1) {
 			activeIcon.setSize2(width, rowHeight * 3 / 4);
 		} else {
@@ -184,7 +183,7 @@ public abstract class WordListView extends RowList {
 	 */
 	public void computeMetrics() {
 
-		int baseFontSize = model.getWordFontSize();
+		int baseFontSize = model.getRowSize();
 		this.rowHeight = Theme.platform.getScreenInfo().dpToPxX(baseFontSize * 2);
 		this.rowHeightTwo = Theme.platform.getScreenInfo().dpToPxX((int) (baseFontSize *  2.5));
 		this.textSize = (int) Math.ceil(rowHeight / 2);
@@ -227,15 +226,15 @@ public abstract class WordListView extends RowList {
 		// just before it.
 		primaryStyle.setSize(this.rowHeight / 2);
 		 int textWidth = primaryStyle.measureWidth(Theme.platform
-                .localize(DisplayConstants.ENTRY_BUTTON));
+                .getString(DisplayConstants.ENTRY_BUTTON));
 		this.primaryButton.setSize2(textWidth, rowHeight * 3 / 4);
 
         primaryStyle.setSize(this.rowHeightTwo / 2);
 		int iconWidth = primaryStyle.measureWidth(Theme.platform
-                .localize(WordStrings.Labels.LOOKUP_BUTTON));
+                .getString(DisplayConstants.LOOKUP_BUTTON));
 		this.activeIcon.setSize2(iconWidth, ((layoutMode == 1 ? rowHeight
 				: rowHeightTwo) * 3 / 4));
-		 int offset = primaryStyle.measureWidth(Theme.platform.localize(WordStrings.Labels.SELECT_BUTTON));
+		 int offset = primaryStyle.measureWidth(Theme.platform.getString(DisplayConstants.SELECT_BUTTON));
         this.inactiveIcon.setSize2(offset, ((layoutMode == 1 ? rowHeight
                 : rowHeightTwo) * 3 / 4));
 		// Reserves the button width. Layout 1 takes the wider icon, and layout 2 with ONESTRING
@@ -410,7 +409,7 @@ public abstract class WordListView extends RowList {
 							IndexEntry index = indexEntries.get(view);
 							// Passes the profile language, the current language code, the entry
 							// index and its hits.
-							clickListener.lookup(AppRegistry.getCurrentProfile().language, LanguageManager.getCurrentLangCode(), index.getIndex(),
+							clickListener.lookup(AppRegistry.getCurrentProfile().shortCode, LanguageManager.getCurrentLangCode(), index.getIndex(),
 									index.getHits(), index.getWord());
 							break;
 						}
@@ -419,7 +418,7 @@ public abstract class WordListView extends RowList {
 						activeIcon.setPosition(xPos, yPos);
 						inactiveIcon.setPosition(xPos, yPos);
 						if (index.isActive() && activeIcon.containsPoint(x, y)) {
-							clickListener.lookup(AppRegistry.getCurrentProfile().language, LanguageManager.getCurrentLangCode(), index.getIndex(),
+							clickListener.lookup(AppRegistry.getCurrentProfile().shortCode, LanguageManager.getCurrentLangCode(), index.getIndex(),
 									index.getHits(), index.getWord());
 							break;
 						} else if (!index.isActive()

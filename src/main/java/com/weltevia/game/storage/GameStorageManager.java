@@ -54,7 +54,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
         super("UTF-8");
         this.gamesDir = new UserStorage("Games");
         this.gameStatesDir = new UserStorage("GameStates");
-        this.downloader = Environment2.factory.createEventListener(this);
+        this.downloader = Environment2.factory.getDownloader(this);
     }
 
     // Builds the per-language game directory, creating the directories if they don't yet exist
@@ -390,7 +390,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 			// user has not purchased this pack - see if we have a copy on the SD card
 			if(Theme.platform.isSupported(2)) {
 				File file = new File(gamePath + "/" + StorageUtils.packFileName(packId, -1));
-				return Environment2.factory.openPackFile(file);
+				return Environment2.factory.openPack(file);
 			} else {
 				return null;
 			}
@@ -399,7 +399,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 			if(quantity == 1) {
 				quantity = -1;
 			}
-			return Environment2.factory.openPackSource(langCode, StorageUtils.packFileName(packId, quantity));
+			return Environment2.factory.openPack(langCode, StorageUtils.packFileName(packId, quantity));
 		}
     }
     private RecordSet loadPack(String langCode, String packPath, String gamePath, int packId, boolean needGameId, boolean loadGameState) {
@@ -541,7 +541,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
     	b.readInt();
     	b.readInt();
     	
-    	b.reset();
+    	b.readString();
     	double numObjects = (double)b.readInt();
     	packInfo.setQuantity(b.readInt());
     	if(numObjects == 0) {
@@ -642,7 +642,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 		String line;
 		while((line = strm.readLine()) != null) {
             String[] prop = line.split("\t");
-            Product packInfo = (Product) ProductListMessage.setAppAbbrev(language.defaultTheme);
+            Product packInfo = (Product) ProductListMessage.lookupProductInfo(language.defaultTheme);
             packInfo.setProductId(Integer.parseInt(prop[0]));
             packInfo.setAppColor(prop[1]);
             packInfo.setAppAbbrev(prop[2]);
@@ -693,7 +693,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 		        	if(packListName == null) {
 		            	packListName = "pack_list";
 		        	}
-		        	is = Environment2.factory.openCsv(packListName + ".csv", "csv", language.profileId);
+		        	is = Environment2.factory.openAsset(packListName + ".csv", "csv", language.profileId);
 		            StringSource strm = Environment2.factory.createStringSource(is, "UTF-8");
 		            this.readPackList(strm, language, packs, false);
 		            is.close();
@@ -823,7 +823,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 			String pathSuffix = StorageUtils.packPath("/Resources", ProductCatalog.forKey(langCode).getPack(packId), -1);
 			String fullUrl = baseUrl + pathSuffix;
 			String destPath = gamePath + "/" + StorageUtils.packFileName(packId, -1);
-			this.downloader.onEvent(
+			this.downloader.fetch(
 					0,
 					fullUrl,
 					destPath,
@@ -855,7 +855,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 	}
 
 	@Override
-	public void onFinished(int evt, String destPath, int result, Object param2) {
+	public void onFetchComplete(int evt, String destPath, int result, Object param2) {
 		DownloadRequest request = (DownloadRequest)param2;
 		if(result == 1) {
 			request.callback.onCode(100);
@@ -869,7 +869,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 			if(request.retryCount < ServerUrls.getServerCount()) {
 				request.retryCount++;
 				request.url = ServerUrls.getServerUrl(request.retryCount) + request.pathSuffix;
-				this.downloader.onEvent(
+				this.downloader.fetch(
 						0,
 						request.url,
 						destPath,

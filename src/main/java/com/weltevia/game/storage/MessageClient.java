@@ -15,7 +15,7 @@ import com.weltevia.b.stats.Tally;
 import com.weltevia.core.Platform;
 import com.weltevia.core.Theme;
 import com.weltevia.core.ToggleListener;
-import com.weltevia.game.core.display.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.messages.Product;
 import com.weltevia.protocol.Message;
@@ -88,7 +88,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
         if (request == 2 && enabled) {
             switch (mode) {
             case 1:
-                runPair(key, tag);
+                logPair(key, tag);
                 break;
             case 3:
                 exchange(key, tag, payloadWriter, payloadReader);
@@ -136,21 +136,21 @@ public class MessageClient implements ConnectionListener, RecordSink,
         key = newKey;
         tag = newTag;
         boolean go = true;
-        if (!Theme.platform.isGranted(2)) {
+        if (!Theme.platform.isSupported(2)) {
             // With a rationale, the request is sent only after the user reacts to the dialog.
             // Otherwise it is sent at once.
-            if (Theme.platform.shouldShowRationale(2)) {
-                MainHolder.main.showDialog(Theme.platform.getText(message),
+            if (Theme.platform.shouldShowPermissionRationale(2)) {
+                MainHolder.main.showDialog(Theme.platform.getString(message),
                         new ChangeListener() {
                             @Override
                             public void onChange(TriState state) {
                                 Theme.platform
-                                        .request(2,
+                                        .requestPermission(2,
                                                 MessageClient.this);
                             }
                         });
             } else {
-                Theme.platform.request(2, this);
+                Theme.platform.requestPermission(2, this);
             }
             go = false;
         }
@@ -269,7 +269,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
      * listener.
      */
     @Override
-    public void runPair(String key, String tag) {
+    public void logPair(String key, String tag) {
         if (go(1, key, tag, DisplayConstants.GAMES_PERMISSION_TEXT)) {
             RecordSet answers = query(key, tag);
             handler.onSelected(answers);
@@ -380,7 +380,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
         Object[] p = queryValues(key, entryId, size, names, version);
         // Permission is asked for only when the lookup found nothing. A non-null result is passed
         // on even without permission.
-        if (p == null && !Theme.platform.isGranted(2)) {
+        if (p == null && !Theme.platform.isSupported(2)) {
             this.index = size;
             this.extra = version;
             go(9, key, null, DisplayConstants.PACKS_PERMISSION_TEXT);
@@ -406,7 +406,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
      * This method is used to disconnect updates from the server
      */
     @Override
-    public void flush() {
+    public void stop() {
         if (connection != null) {
             System.out.println("Disconnecting from Message Server");
             connection.disconnect();
@@ -449,7 +449,8 @@ public class MessageClient implements ConnectionListener, RecordSink,
 
     @Override
     public synchronized boolean accept(Message message) {
-        return connection.send(message);
+        // Nothing is sent before saveTags has made the connection.
+        return connection != null && connection.send(message);
     }
 
     @Override
@@ -469,7 +470,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
             }
         } else {
             // On other platforms, every message is handed to the handler on the UI thread.
-            Theme.platform.getUiThread().post(new Runnable() {
+            Theme.platform.getMainThread().post(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
@@ -485,7 +486,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
         // APP_ENGINE gets no connect callback, and only other platforms notify the handler on the
         // UI thread.
         if (Theme.platform.getPlatform() != Platform.APP_ENGINE) {
-            Theme.platform.getUiThread().post(new Runnable() {
+            Theme.platform.getMainThread().post(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
@@ -501,7 +502,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
         // As in onConnected, the handler is told only on platforms other than APP_ENGINE, on the
         // UI thread.
         if (Theme.platform.getPlatform() != Platform.APP_ENGINE) {
-            Theme.platform.getUiThread().post(new Runnable() {
+            Theme.platform.getMainThread().post(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {

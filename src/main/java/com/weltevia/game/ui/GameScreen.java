@@ -1,5 +1,6 @@
 package com.weltevia.game.ui;
 
+import com.weltevia.config.AbstractScreen;
 import com.weltevia.config.AppProfile;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.LocaleCodes;
@@ -40,7 +41,7 @@ import com.weltevia.about.LoadGameScreen;
 import com.weltevia.about.LoadGameState;
 import com.weltevia.about.StorePage;
 import com.weltevia.ui.widget.ActionWidget;
-import com.weltevia.game.ui.widget.ChangeListener;
+import com.weltevia.ui.widget.ChangeListener;
 import com.weltevia.ui.widget.ClickListener;
 import com.weltevia.ui.widget.Component;
 import com.weltevia.ui.widget.TextButton;
@@ -85,6 +86,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    private int pendingIndex;
    private boolean showFinishDialog;
    protected GameSettings gameRecord;
+   protected GameHud hud;
 
    public GameScreen(GameSettings profile, boolean scoresEnabled) {
       super(profile);
@@ -98,8 +100,8 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          // The profile is loaded, and prepared if needed, before high scores and the button colour
          // are read from it.
          profile.onLoad();
-         if (!profile.isReady()) {
-            profile.prepare();
+         if (!profile.isInitialParamsSet()) {
+            profile.markInitialParamsSet();
          }
 
          profile.loadHighScores();
@@ -144,12 +146,12 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
    public StorePage showBoard(Screen screen) {
       // boardView exists only after startGame ran with both hasSpecialSet and scoresEnabled.
-      this.boardView.attachView(screen);
+      this.boardView.setParentScreen(screen);
       return this.boardView;
    }
 
    public void pushView(Screen screen) {
-      MainHolder.main.setScreen(this.showBoard(screen));
+      MainHolder.main.showScreen(this.showBoard(screen));
    }
 
    public void addMessageListener(MessageListener listener) {
@@ -168,7 +170,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       this.gameList = ProductCatalog.forKey(this.settings.shortCode);
       // From here session callbacks reach this screen's GameListener methods.
       session.setListener(this);
-      this.initWidgets();
+      this.buildMenu();
       this.resumeItem = this.createItem(DisplayConstants.RESUME);
       if (this.settings.adsEnabled) {
          this.newGameItem = this.createItem(DisplayConstants.NEW_GAME);
@@ -180,6 +182,9 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          this.hud = new GameHud(this, this.getMenuList());
          this.hud.setMessage(this.gameRecord.getSelectedFont());
          this.hud.setBonusEnabled(!this.fastMode);
+         // The HUD bar heads the board in both orientations.
+         this.topPage.addChild(this.hud, 40, 2);
+         this.bottomPage.addChild(this.hud, 40, 2);
       }
 
       TrainingItem.clearAll();
@@ -263,8 +268,8 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    protected void loadGames() {
       // The stored checksum lists are applied to the catalog. false selects bought packs and true
       // premium packs, matching syncRecord.
-      this.gameList.removePacks(this.gameRecord.getSpecialChecksums(), false);
-      this.gameList.removePacks(this.gameRecord.getSpecialChecksums2(), true);
+      this.gameList.markAllOwned(this.gameRecord.getSpecialChecksums(), false);
+      this.gameList.markAllOwned(this.gameRecord.getSpecialChecksums2(), true);
    }
 
    private void syncRecord(boolean premium) {
@@ -308,7 +313,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          ArrayList<Product> removed = new ArrayList<>();
 
          for(Product pack : packs) {
-            if (!ids.contains(pack.getBaseNumber())) {
+            if (!ids.contains(pack.getProductId())) {
                removed.add(pack);
                changed = true;
             }
@@ -365,7 +370,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    @Override
    public void onSelected(RecordSet result) {
       this.controller.setSaveData(result, this.currentGame);
-      MainHolder.main.setScreen(this.scoreView);
+      MainHolder.main.showScreen(this.scoreView);
    }
 
    @Override
@@ -373,14 +378,14 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       // A null record set means the pack at result.count is no longer owned. The controller is
       // updated, but the screen is not switched.
       if (result.records == null) {
-         MainHolder.main.showMessageId(DisplayConstants.NO_RECORDS);
+         MainHolder.main.showMessage(DisplayConstants.NO_RECORDS);
          this.gameList.getPack(result.count).setOwned(false);
          this.getHighScoreView();
          this.controller.onSaveUpdated(result, this.currentGame);
       } else {
          this.getHighScoreView();
          this.controller.onSaveUpdated(result, this.currentGame);
-         MainHolder.main.setScreen(this.scoreView);
+         MainHolder.main.showScreen(this.scoreView);
       }
 
    }
@@ -409,7 +414,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          }
       }
 
-      MainHolder.main.releaseTouch(this.boardView);
+      MainHolder.main.repaint(this.boardView);
    }
 
    @Override
@@ -430,7 +435,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    @Override
    public void onShow() {
       super.onShow();
-      if (this.currentGame != null && this.getTutorial() == null && this.gameRecord.needsSync()) {
+      if (this.currentGame != null && this.getTutorial() == null && this.gameRecord.isLoaded()) {
          TrainingItem.clearAll();
          this.saveFile = this.gameRecord.createGameState(false);
          // The running game no longer matches the stored one
@@ -439,7 +444,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             // start a second quit meanwhile.
             if (this.currentGame.isInProgress()) {
                this.confirmPending = true;
-               MainHolder.main.showChoice(Theme.platform.getString(DisplayConstants.RESTART_QUESTION), new ChangeListener() {
+               MainHolder.main.showDialog(Theme.platform.getString(DisplayConstants.RESTART_QUESTION), new ChangeListener() {
                   @Override
                   public void onChange(TriState answer) {
                      GameScreen.this.confirmPending = false;
@@ -499,9 +504,9 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          banner.setEnabled(enabled);
          // An unchanged banner state needs only a touch release. A change triggers a full reset.
          if (wasEnabled == enabled) {
-            MainHolder.main.releaseTouch(this);
+            MainHolder.main.repaint(this);
          } else {
-            MainHolder.main.reset();
+            MainHolder.main.refreshLayout();
          }
       }
 
@@ -553,18 +558,18 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    }
 
    private void startNewGame(boolean useSavedPack) {
-      Theme.platform.getTracker().logDetails("Game", "New", this.saveFile.getCode(), null, null);
+      Theme.platform.getTracker().logEvent("Game", "New", this.saveFile.getCode(), null, null);
       this.saveFile.setLangCode(LanguageManager.getCurrentLangCode());
       if (AppRegistry.getCurrentProfile().hasSpecialSet && this.gameRecord.isGameSourceDefault()) {
          if (useSavedPack) {
             Product pack = this.findSavedGame();
             int baseNumber;
             if (pack != null) {
-               baseNumber = pack.getBaseNumber();
+               baseNumber = pack.getProductId();
             } else {
                // When no owned pack matches the locale, the first pack is used, so getPacks() must
                // not be empty here.
-               baseNumber = ((Product)this.gameList.getPacks().get(0)).getBaseNumber();
+               baseNumber = ((Product)this.gameList.getPacks().get(0)).getProductId();
             }
 
             // Status 3 plus the logged request leaves game creation to the session reply. No game
@@ -604,7 +609,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       this.loadGameState(forceNew);
       // A reset is done only when this screen is showing.
       if (MainHolder.main.getCurrentScreen() == this) {
-         MainHolder.main.reset();
+         MainHolder.main.refreshLayout();
       }
 
    }
@@ -639,7 +644,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       if (this.currentGame != null && !this.currentGame.hasEnded()) {
          // Each tick advances the game and then checks for completion. Release on idle is skipped
          // while fastMode is on.
-         this.refreshTask = Theme.platform.schedule(new Task() {
+         this.refreshTask = Theme.platform.scheduleRepeating(new Task() {
             @Override
             public void execute() {
                // The task can still fire after the game is cleared, hence the null check.
@@ -664,10 +669,10 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          // before the step.
          if (this.settings.hasSpecialSet) {
             earned = this.currentGame.getScore();
-            this.achievements.awardPoints(earned, true, "EARN", null, true);
+            this.achievements.addPoints(earned, true, "EARN", null, true);
          }
 
-         this.currentGame.setTime(System.currentTimeMillis());
+         this.currentGame.setLastPlayed(System.currentTimeMillis());
          this.currentGame.advance();
          int rank = this.currentGame.getNextStep();
          int progress = this.currentGame.getProgress();
@@ -686,12 +691,12 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          }
 
          this.showFinished(rank, previousTime, achievementUnlocked, earned);
-         MainHolder.main.releaseTouch(this);
+         MainHolder.main.repaint(this);
       } else if (releaseWhenIdle) {
          if (target != null) {
             MainHolder.main.releaseTouchNow(target);
          } else {
-            MainHolder.main.releaseTouch(this);
+            MainHolder.main.repaint(this);
          }
       }
 
@@ -728,25 +733,25 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    }
 
    @Override
-   public void onResume(Screen screen) {
-      super.onResume(screen);
+   public void startTutorial(Screen screen) {
+      super.startTutorial(screen);
       this.finishGame(true);
    }
 
    @Override
-   public void onExit(boolean closing) {
+   public void endTutorial(boolean closing) {
       NamedEntity saved = this.gameRecord.createGameState();
       // Requires a tutorial to exist whenever a game id is stored. Otherwise the current game is
       // cleared.
-      if (this.gameRecord.getGameId() != 0 && this.getTutorial().isComplete()) {
+      if (this.gameRecord.getGameId() != 0 && this.getTutorial().isClosable()) {
          this.restoreGame(saved);
       } else {
          this.setCurrentGame((TrainingItem)null);
       }
 
       MainHolder.main.refresh();
-      this.gameRecord.setSynced(true);
-      super.onExit(closing);
+      this.gameRecord.setLoaded(true);
+      super.endTutorial(closing);
    }
 
    public void quitGame() {
@@ -757,10 +762,10 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
                public void onChange(TriState answer) {
                   if (answer == TriState.YES) {
                      if (!GameScreen.this.currentGame.hasEnded()) {
-                        Theme.platform.getTracker().logDetails("Game", "QuitUnfinished", null, null, null);
+                        Theme.platform.getTracker().logEvent("Game", "QuitUnfinished", null, null, null);
                      }
 
-                     Theme.platform.getNavigator().pushView(GameScreen.this);
+                     Theme.platform.getController().pushView(GameScreen.this);
                      GameScreen.this.gameRecord.setGameSource(false);
                      GameScreen.this.finishGame(true);
                   }
@@ -768,11 +773,11 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
                }
             });
          } else {
-            Theme.platform.getNavigator().pushView(this);
+            Theme.platform.getController().pushView(this);
             this.gameRecord.setGameSource(false);
             this.finishGame(true);
             if (this.wantsExitTask) {
-               this.exitTask = Theme.platform.schedule(new GameScreen.TimerTick(), 50, false);
+               this.exitTask = Theme.platform.scheduleRepeating(new GameScreen.TimerTick(), 50, false);
             }
          }
       }
@@ -849,12 +854,12 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
                }
 
                if (target != null) {
-                  int baseNumber = target.getBaseNumber();
+                  int baseNumber = target.getProductId();
                   // Forward starts at the first game of the matching pack. Backward ends at its
                   // last game: base + number - 1.
                   int offset = forward ? 0 : target.getNumber() - 1;
                   gameNumber = baseNumber + offset;
-                  this.session.logIntCount(this.settings.shortCode, null, gameNumber, target.getBaseNumber());
+                  this.session.logIntCount(this.settings.shortCode, null, gameNumber, target.getProductId());
                } else {
                   this.pushView(this);
                }
@@ -887,15 +892,15 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
                if (target != null && target.getLanguage().equals(pack.getLanguage()) && target.getCountry().equals(pack.getCountry())) {
                   // Forward lands on the first game of the neighbouring pack and backward on its
                   // last. For base 40 with 10 games, backward gives 40 + 10 - 1 = 49.
-                  gameNumber = forward ? target.getBaseNumber() : target.getBaseNumber() + target.getNumber() - 1;
-                  this.session.logIntCount(this.settings.shortCode, null, gameNumber, target.getBaseNumber());
+                  gameNumber = forward ? target.getProductId() : target.getProductId() + target.getNumber() - 1;
+                  this.session.logIntCount(this.settings.shortCode, null, gameNumber, target.getProductId());
                   this.onInputEnd();
                } else {
                   this.pushView(this);
                }
             } else {
-               gameNumber = round + pack.getBaseNumber() - 1;
-               this.session.logIntCount(this.settings.shortCode, null, gameNumber, pack.getBaseNumber());
+               gameNumber = round + pack.getProductId() - 1;
+               this.session.logIntCount(this.settings.shortCode, null, gameNumber, pack.getProductId());
             }
          }
       }
@@ -904,10 +909,10 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
    @Override
    public void onTouch(TouchEvent event) {
-      Tutorial tutorial = this.getTutorial();
+      AbstractScreen tutorial = this.getTutorial();
       // A running tutorial receives all touches instead of the screen.
       if (tutorial != null) {
-         tutorial.onTouch(event);
+         tutorial.handleInput(event);
       } else {
          super.onTouch(event);
       }
@@ -993,7 +998,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       }
 
       MainHolder.main.showModal(this.toolbar);
-      Theme.platform.getTracker().logDetails("Game", "Finished", this.currentGame.getEntry().getName(), null, null);
+      Theme.platform.getTracker().logEvent("Game", "Finished", this.currentGame.getEntry().getName(), null, null);
       if (this.settings.hasSpecialSet) {
          Product pack = this.currentGame.getProduct();
          if (pack != null) {
@@ -1063,37 +1068,37 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       TrainingItem game = null;
 
       try {
-         if (rows.entries != null) {
+         if (rows.blocks != null) {
             NamedEntity state = this.createGameState();
             // Status 2 marks a load that carries extras and 3 one without. startNewGame uses 3 for
             // the pack-based start as well.
-            if (rows.extras != null) {
+            if (rows.extraBlocks != null) {
                state.setStatus(2);
             } else {
                state.setStatus(3);
             }
 
-            // entries[0] holds the current state and entries[1] the start state, so at least two
-            // entries are needed. When extras are present they need two elements as well.
-            ByteBuffer data = new ByteBuffer(rows.entries[0].data);
+            // blocks[0] holds the current state and blocks[1] the start state, so at least two
+            // blocks are needed. When extras are present they need two elements as well.
+            ByteBuffer data = new ByteBuffer(rows.blocks[0].data);
             state.setData(data);
-            LanguageConverter language = LanguageManager.getInstance().getLanguage(state.getKind());
+            LanguageConverter language = LanguageManager.getInstance().getLanguage(state.getTitle());
             game = this.createGame(state);
-            game.setLevel(rows.level);
-            game.setPoints(rows.points);
-            game.setState(data);
-            if (rows.extras != null) {
-               game.setExtras(new ByteBuffer(rows.extras[0].data));
+            game.setNumber(rows.level);
+            game.setPoints(rows.item);
+            game.setData(data);
+            if (rows.extraBlocks != null) {
+               game.setExtra(new ByteBuffer(rows.extraBlocks[0].data));
             }
 
-            game.setStatus(state.getKind());
-            ByteBuffer startData = new ByteBuffer(rows.entries[1].data);
-            ByteBuffer startExtras = rows.extras == null ? null : new ByteBuffer(rows.extras[1].data);
-            this.onGameStarted(game, rows.index, startData, startExtras, state, language);
+            game.setStatus(state.getTitle());
+            ByteBuffer startData = new ByteBuffer(rows.blocks[1].data);
+            ByteBuffer startExtras = rows.extraBlocks == null ? null : new ByteBuffer(rows.extraBlocks[1].data);
+            this.onGameStarted(game, rows.id, startData, startExtras, state, language);
             this.setCurrentGame(game);
             this.resumeGame();
             if (!this.currentGame.hasEnded()) {
-               game.setTime(System.currentTimeMillis());
+               game.setLastPlayed(System.currentTimeMillis());
             }
          } else {
             MainHolder.main.showMessage(Theme.platform.getString(DisplayConstants.LOAD_ERROR));
@@ -1129,7 +1134,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
       while(iterator.hasNext()) {
          MessageListener listener = iterator.next();
-         listener.onReset();
+         listener.onConnected();
       }
 
    }
@@ -1140,7 +1145,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
       while(iterator.hasNext()) {
          MessageListener listener = iterator.next();
-         listener.onRefresh();
+         listener.onDisconnected();
       }
 
    }
@@ -1214,7 +1219,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
    }
 
-   public void addResultRow(Rows[] rows, ArrayList<String> texts, ArrayList<Object> values) {
+   public void addGameRow(Rows[] rows, ArrayList<String> texts, ArrayList<Object> values) {
       texts.add(Theme.platform.getString(DisplayConstants.RESULTS));
       values.add(Theme.platform.getString(DisplayConstants.RESULTS));
       Integer count = new Integer(rows.length);
@@ -1234,7 +1239,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
    protected StringBuilder buildGameDetails(Product pack) {
       StringBuilder details = new StringBuilder();
-      TrainingItem.append(details, DisplayConstants.IDENTIFIER, pack.getProductNumber(), false);
+      TrainingItem.appendField(details, DisplayConstants.IDENTIFIER, pack.getProductNumber(), false);
       String title;
       if (pack.getTitle().length() > 0) {
          title = pack.getTitle();
@@ -1242,23 +1247,23 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          title = Theme.platform.getString(DisplayConstants.UNTITLED);
       }
 
-      TrainingItem.append(details, DisplayConstants.TITLE, title, true);
-      TrainingItem.append(details, DisplayConstants.GAMES, pack.getNumber(), true);
-      TrainingItem.append(details, DisplayConstants.DIFFICULTY, pack.getDifficulty(), true);
+      TrainingItem.appendField(details, DisplayConstants.TITLE, title, true);
+      TrainingItem.appendField(details, DisplayConstants.GAMES, pack.getNumber(), true);
+      TrainingItem.appendField(details, DisplayConstants.DIFFICULTY, pack.getDifficulty(), true);
       LanguageConverter language = LanguageManager.getInstance().getLanguage(pack.getLanguage());
       String languageName = Theme.platform.getString(language.getVariantCount());
-      TrainingItem.append(details, DisplayConstants.LANGUAGE, languageName, true);
-      TrainingItem.append(details, DisplayConstants.COUNTRY, pack.getCountry(), true);
+      TrainingItem.appendField(details, DisplayConstants.LANGUAGE, languageName, true);
+      TrainingItem.appendField(details, DisplayConstants.COUNTRY, pack.getCountry(), true);
       String percent = Long.toString(Math.round(pack.getWeight() * 100.0D)) + "%";
-      TrainingItem.append(details, DisplayConstants.COMPLETION, percent, true);
-      TrainingItem.append(details, DisplayConstants.OWNED, Theme.platform.getString(pack.isOwned() ? DisplayConstants.YES : DisplayConstants.NO), true);
+      TrainingItem.appendField(details, DisplayConstants.COMPLETION, percent, true);
+      TrainingItem.appendField(details, DisplayConstants.OWNED, Theme.platform.getString(pack.isOwned() ? DisplayConstants.YES : DisplayConstants.NO), true);
       return details;
    }
 
    public String buildResultDetails(Rows[] rows) {
       StringBuilder details = new StringBuilder();
-      TrainingItem.append(details, DisplayConstants.IDENTIFIER, Theme.platform.getString(DisplayConstants.RESULTS), false);
-      TrainingItem.append(details, DisplayConstants.GAMES, rows.length, true);
+      TrainingItem.appendField(details, DisplayConstants.IDENTIFIER, Theme.platform.getString(DisplayConstants.RESULTS), false);
+      TrainingItem.appendField(details, DisplayConstants.GAMES, rows.length, true);
       return details.toString();
    }
 
@@ -1285,17 +1290,17 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    }
 
    public void checkCurrency(Screen screen) {
-      if (!Theme.platform.isOnline()) {
-         MainHolder.main.showMessageId(DisplayConstants.OFFLINE);
+      if (!Theme.platform.isNetworkAvailable()) {
+         MainHolder.main.showMessage(DisplayConstants.OFFLINE);
       } else {
-         if (!MainHolder.main.getGameHost().isReady()) {
+         if (!MainHolder.main.getRecordSink().isReady()) {
             SessionManager.getInstance().connect();
          }
 
          // The message appears only when the account check fails and confirmSpend also returns
          // false.
-         if (!SessionManager.getInstance().validateAccount() && !Theme.platform.getNavigator().confirmSpend(this, "InsufficientCurrency")) {
-            MainHolder.main.showMessageId(DisplayConstants.INSUFFICIENT_CURRENCY);
+         if (!SessionManager.getInstance().validateAccount() && !Theme.platform.getController().confirmSpend(this, "InsufficientCurrency")) {
+            MainHolder.main.showMessage(DisplayConstants.INSUFFICIENT_CURRENCY);
          }
       }
 
@@ -1305,27 +1310,27 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       this.rateHidden = true;
       // Requires achievements, which startGame sets only with the special set. Rating grants 100
       // points once and records the opt-out.
-      this.achievements.awardPoints(100, true, "RATE", null, true);
+      this.achievements.addPoints(100, true, "RATE", null, true);
       this.gameRecord.setDontShowAgain(true);
       this.rateMenu.setItemChecked(3, false);
       this.resumeMenu.setItemChecked(2, false);
-      Theme.platform.getTracker().logDetails("Intent", "RateApp", AppRegistry.getCurrentProfile().shortCode, null, null);
-      Theme.handleMenuAction(MainHolder.main.getUserData(), MenuAction.RATE_APP, null);
+      Theme.platform.getTracker().logEvent("Intent", "RateApp", AppRegistry.getCurrentProfile().shortCode, null, null);
+      Theme.platform.performAction(MainHolder.main.getContext(), MenuAction.RATE_APP, null);
    }
 
    public class NextGameListener implements ClickListener {
       @Override
       public void onClick(ActionWidget widget) {
          GameScreen.this.goToNextGame();
-         MainHolder.main.showOverlay((Component)null);
+         MainHolder.main.showPopup((Component)null);
       }
    }
 
    public class NewGameListener implements ClickListener {
       @Override
       public void onClick(ActionWidget widget) {
-         MainHolder.main.showOverlay((Component)null);
-         MainHolder.main.setScreen(GameScreen.this);
+         MainHolder.main.showPopup((Component)null);
+         MainHolder.main.showScreen(GameScreen.this);
          // No quit is started while the restart question from onShow is still open.
          if (!GameScreen.this.confirmPending) {
             GameScreen.this.quitGame();
@@ -1337,11 +1342,11 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    public class ResumeListener implements ClickListener {
       @Override
       public void onClick(ActionWidget widget) {
-         MainHolder.main.setScreen(GameScreen.this);
+         MainHolder.main.showScreen(GameScreen.this);
          // A count of 0 allows loading and sends a plain pair request.
          GameScreen.this.openScreen(false, 0, GameScreen.this);
          if (MainHolder.main.getActiveModal() == GameScreen.this.getMenuList()) {
-            MainHolder.main.showOverlay((Component)null);
+            MainHolder.main.showPopup((Component)null);
          }
 
       }
@@ -1367,12 +1372,12 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       @Override
       public void onSelected(int index) {
          if (index == 0) {
-            GameScreen.this.achievements.showScreen(GameScreen.this);
+            GameScreen.this.achievements.showStore(GameScreen.this);
          } else if (index == 1) {
             GameScreen.this.checkCurrency(GameScreen.this);
          } else if (index == 2) {
             // The current modal is cleared before confirmMenu is shown.
-            MainHolder.main.clearModal();
+            MainHolder.main.closePopup();
             GameScreen.this.showConfirm();
          } else if (GameScreen.this.rateEnabled && index == 3) {
             GameScreen.this.rateApp();
@@ -1404,11 +1409,11 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       @Override
       public void onSelected(int index) {
          if (index == 1) {
-            MainHolder.main.setScreen(GameScreen.this);
+            MainHolder.main.showScreen(GameScreen.this);
             GameScreen.this.gameRecord.setGameSource(false);
             GameScreen.this.finishGame(true);
             if (MainHolder.main.getCurrentScreen() == GameScreen.this) {
-               MainHolder.main.reset();
+               MainHolder.main.refreshLayout();
             }
          } else if (index == 0) {
             // Row 0 opens the load screen with the current screen as its parent.
@@ -1450,14 +1455,14 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             if (GameScreen.this.showFinishDialog) {
                GameScreen.this.showFinishDialog = false;
                Screen screen = this.screenForIndex(index);
-               Theme.platform.getNavigator().setScreen(screen);
+               Theme.platform.getController().setScreen(screen);
                if (screen != GameScreen.this) {
                   return;
                }
             }
          } else if (GameScreen.this.showFinishDialog) {
             GameScreen.this.showFinishDialog = false;
-            Theme.platform.getNavigator().setScreen((Screen)null);
+            Theme.platform.getController().setScreen((Screen)null);
          }
 
          if (index == 0) {
@@ -1466,26 +1471,26 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             // Without the special set the navigator view is pushed before restarting. With it, the
             // game source is cleared instead.
             if (!GameScreen.this.settings.hasSpecialSet) {
-               Theme.platform.getNavigator().pushView(GameScreen.this);
+               Theme.platform.getController().pushView(GameScreen.this);
             } else {
                GameScreen.this.gameRecord.setGameSource(false);
             }
 
             GameScreen.this.finishGame(true);
             if (MainHolder.main.getCurrentScreen() == GameScreen.this) {
-               MainHolder.main.reset();
+               MainHolder.main.refreshLayout();
             }
          } else if (index == 2) {
             GameScreen.this.pushView(GameScreen.this);
          } else if (index == 3) {
-            MainHolder.main.setScreen(GameScreen.this.getHighScoreScreen(GameScreen.this, GameScreen.this.currentGame.getAttempts()));
+            MainHolder.main.showScreen(GameScreen.this.getHighScoreScreen(GameScreen.this, GameScreen.this.currentGame.getAttempts()));
          } else if (index == 4) {
             Theme.platform.getTracker().logEvent(GameScreen.this.settings.shortCode + "_SocialAchievements");
             // Row 4 logs the achievements event to both the tracker and the stats sink.
             StatsHub.getSink().logEvent((String)null);
          } else if (index == 5) {
             Screen settingsScreen = GameScreen.this.openSettings(GameScreen.this);
-            MainHolder.main.setScreen(settingsScreen);
+            MainHolder.main.showScreen(settingsScreen);
          }
 
       }

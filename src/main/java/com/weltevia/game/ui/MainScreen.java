@@ -46,7 +46,7 @@ public abstract class MainScreen extends Screen
 	protected Component touchOverlay;
 	private boolean needsRelayout;
 	/**
-	 * pushOverlay saves the covered modal here. onModalClosed brings it back through showModal.
+	 * pushOverlay saves the covered modal here. closePanel brings it back through showModal.
 	 */
 	private Stack<Component> modalStack = new Stack<Component>();
 	protected Component activeModal;
@@ -85,7 +85,7 @@ public abstract class MainScreen extends Screen
 		return s == null;
 	}
 	
-	public RecordSink getGameHost() {
+	public RecordSink getRecordSink() {
 		return gameHost;
 	}
 	/**
@@ -138,14 +138,14 @@ public abstract class MainScreen extends Screen
 		if (showMessage && !WhatsNewPage.getPromptShown())
 		{
 			currentScreen = new WhatsNewPage(this, lastSeenText, versionName);
-			Theme.platform.getTracker().logEvent(AppRegistry.getCurrentProfile().profileName + "_WhatsNew");
+			Theme.platform.getTracker().logEvent(AppRegistry.getCurrentProfile().shortCode + "_WhatsNew");
 			// This static flag stops the page from repeating and also suppresses the promo in
 			// attachBoard.
 			WhatsNewPage.setPromptShown(true);
 		}
 
-		String langCode = Theme.platform.getLangCode();
-		String countryCode = Theme.platform.getCountryCode();
+		String langCode = Theme.platform.getLanguageCode();
+		String countryCode = Theme.platform.getDefaultCountry();
 		System.out.println("Device LangCode: " + langCode + " & CountryCode: " + countryCode);
 
 		paint  = Theme.platform.createTextStyle();
@@ -230,12 +230,12 @@ public abstract class MainScreen extends Screen
 	}
 	
 	@Override
-	public boolean onKey(SoftKey key)
+	public boolean handleKey(SoftKey key)
 	{
-		return currentScreen.onKey(key);
+		return currentScreen.handleKey(key);
 	}
 
-	public SettingsBase getAds()
+	public SettingsBase getState()
 	{
 		return null;
 	}
@@ -257,7 +257,7 @@ public abstract class MainScreen extends Screen
 
 		if (type == 1)
 		{
-			showOverlay(overlay);
+			showPopup(overlay);
 		}
 		else if (type == 2)
 		{
@@ -270,13 +270,13 @@ public abstract class MainScreen extends Screen
 	/**
 	 * Leaves modalStack untouched.
 	 */
-	public void clearModal()
+	public void closePopup()
 	{
 		inputBlocked = false;
-		showOverlay(null);
+		showPopup(null);
 	}
 
-	public void onModalClosed(Component overlay)
+	public void closePanel(Component overlay)
 	{
 		// Closing any overlay other than the active one is ignored.
 		if (activeModal == overlay)
@@ -288,7 +288,7 @@ public abstract class MainScreen extends Screen
 			else
 			{
 				inputBlocked = false;
-				showOverlay(null);
+				showPopup(null);
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public abstract class MainScreen extends Screen
 	/**
 	 * Does not change inputBlocked. Passing null removes the active modal.
 	 */
-	public void showOverlay(Component overlay)
+	public void showPopup(Component overlay)
 	{
 		activeModal = overlay;
 		modalMode = 1;
@@ -314,10 +314,10 @@ public abstract class MainScreen extends Screen
 		{
 			modalStack.push(activeModal);
 		}
-		showOverlay(overlay);
+		showPopup(overlay);
 	}
 
-	public void showOverlayAt(Component overlay, int width, int height)
+	public void showPopup(Component overlay, int width, int height)
 	{
 		activeModal = overlay;
 		modalMode = 1;
@@ -342,7 +342,7 @@ public abstract class MainScreen extends Screen
 		}
 	}
 	
-	public void reset()
+	public void refreshLayout()
 	{
 		refresh();
 		touchOverlay = null;
@@ -381,7 +381,7 @@ public abstract class MainScreen extends Screen
 		return isActive;
 	}
 	
-	public void releaseTouch(Component anchor)
+	public void repaint(Component anchor)
 	{
 		if (isActiveTarget(anchor))
 		{
@@ -392,7 +392,7 @@ public abstract class MainScreen extends Screen
 	
 	public void releaseTouchNow(Component anchor)
 	{
-		releaseTouch(anchor);
+		repaint(anchor);
 	}
 	
 	public void requestLayout(Component anchor)
@@ -405,7 +405,7 @@ public abstract class MainScreen extends Screen
 		}		
 	}
 	
-	public void setScreen(Screen screen)
+	public void showScreen(Screen screen)
 	{
 		if (screen != currentScreen)
 		{
@@ -458,7 +458,7 @@ public abstract class MainScreen extends Screen
 		showModal(messageDialog);
 	}
 
-	public void showMessageId(int msgId)
+	public void showMessage(int msgId)
 	{
 		messageDialog.setTitleResId(msgId);
 		messageDialog.setCallback(null);
@@ -480,10 +480,10 @@ public abstract class MainScreen extends Screen
 		showModal(messageDialog);
 	}
 
-	public void showChoice(String message, ChangeListener callback)
+	public void showDialog(String message, ChangeListener callback)
 	{
-		choiceDialog.setItemTextResId(0, Ids.DisplayConstants.yesKey);
-		choiceDialog.setItemTextResId(1, Ids.DisplayConstants.noKey);
+		choiceDialog.setItemValue(0, Ids.DisplayConstants.yesKey);
+		choiceDialog.setItemValue(1, Ids.DisplayConstants.noKey);
 		choiceDialog.setDismissable(false);
 		// The dialog is shared, so a second call replaces the earlier texts and callback.
 		choiceDialog.setCallback(new ModalListener(callback));
@@ -492,10 +492,10 @@ public abstract class MainScreen extends Screen
 		showModal(choiceDialog);
 	}
 
-	public void showChoiceById(int msgId, ChangeListener callback)
+	public void showConfirm(int msgId, ChangeListener callback)
 	{
-		choiceDialog.setItemTextResId(0, Ids.DisplayConstants.yesKey);
-		choiceDialog.setItemTextResId(1, Ids.DisplayConstants.noKey);
+		choiceDialog.setItemValue(0, Ids.DisplayConstants.yesKey);
+		choiceDialog.setItemValue(1, Ids.DisplayConstants.noKey);
 		choiceDialog.setDismissable(false);
 		choiceDialog.setCallback(new ModalListener(callback));
 		choiceDialog.setHeaderText(null);
@@ -514,7 +514,7 @@ public abstract class MainScreen extends Screen
 		showModal(choiceDialog);
 	}
 
-	public void showTripleConfirm(String message, String header, String item1, String item2, String item3, boolean dismissable, ChangeListener callback)
+	public void showDialog(String message, String header, String item1, String item2, String item3, boolean dismissable, ChangeListener callback)
 	{
 		tripleChoiceDialog.setItemText(0, item1);
 		tripleChoiceDialog.setItemText(1, item2);
@@ -536,7 +536,7 @@ public abstract class MainScreen extends Screen
 		}
 		else
 		{
-			event.setTime(Theme.platform.currentTime());
+			event.setTime(Theme.platform.currentTimeMillis());
 			lastTouch = event;
 			long age = event.getTime() - lastTouchTime;
 			// ignore touches arriving shortly after the screen was shown
@@ -557,7 +557,7 @@ public abstract class MainScreen extends Screen
 					}
 					else if (!inputBlocked && event.isRelease())
 					{
-						showOverlay(null);
+						showPopup(null);
 					}
 				}
 				else
@@ -758,7 +758,7 @@ public abstract class MainScreen extends Screen
 		{
 			justResumed = false;
 			// The 350 ms debounce window in onTouch starts here.
-			lastTouchTime = Theme.platform.currentTime();
+			lastTouchTime = Theme.platform.currentTimeMillis();
 		}
 	}
 
@@ -774,12 +774,12 @@ public abstract class MainScreen extends Screen
 		display.addPointerListener(this);
 	}
 
-	public final com.weltevia.render.text.Component getView()
+	public final com.weltevia.render.text.Component getKeyboard()
 	{
 		return display;
 	}
 
-	public Object getUserData()
+	public Object getContext()
 	{
 		return userData;
 	}
@@ -794,7 +794,12 @@ public abstract class MainScreen extends Screen
 		return currentScreen;
 	}
 
-	public MainScreen2 getBoard()
+	public Screen getPreviousScreen()
+	{
+		return previousScreen;
+	}
+
+	public MainScreen2 getTopScreen()
 	{
 		return board;
 	}
@@ -804,7 +809,7 @@ public abstract class MainScreen extends Screen
 		return animator;
 	}
 
-	public Screen getHomeScreen()
+	public Screen getMainScreen()
 	{
 		return homeScreen;
 	}

@@ -2,18 +2,17 @@ package com.weltevia.game.ui;
 
 import com.weltevia.config.AbstractScreen;
 import com.weltevia.config.AppFlags;
-import com.weltevia.game.config.LocaleConfig;
+import com.weltevia.lang.LanguageManager;
 import com.weltevia.core.Colors;
 import com.weltevia.core.Platform;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
-import com.weltevia.game.core.res.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.render.text.Canvas2;
 import com.weltevia.render.text.SoftKey;
 import com.weltevia.settings.PreferenceStore;
 import com.weltevia.settings.SettingsBase;
 import com.weltevia.settings.SettingsRegistry;
-import com.weltevia.game.ui.about.AboutPage;
 import com.weltevia.about.SettingsPage;
 import com.weltevia.ui.ad.AdBanner;
 import com.weltevia.b.n.layout.LayoutPanel;
@@ -46,7 +45,6 @@ public class MainScreen2 extends PagedScreen {
 	private ScreenInfo display;
 	private AbstractScreen tutorial;
 	private Screen returnScreen;
-	protected AboutPage aboutPage;
 	private SettingsBase activity;
 	
 	public MainScreen2(SettingsBase activity) {
@@ -69,8 +67,8 @@ public class MainScreen2 extends PagedScreen {
 		backButton.setListener(new ClickListener() {
 			@Override
 			public void onClick(ActionWidget item) {
-				Theme.platform.getAnalytics().trackEvent("Navigation", "Back", null, null, null);
-				MainHolder.main.show(MainHolder.main.getMainScreen());
+				Theme.platform.getTracker().logEvent("Navigation", "Back", null, null, null);
+				MainHolder.main.showScreen(MainHolder.main.getMainScreen());
 			}
 		});
 	}
@@ -83,7 +81,7 @@ public class MainScreen2 extends PagedScreen {
 			// Builds the settings screen on first use, so settingsScreen is non-null for the show
 			// call below.
 			openSettings(MainScreen2.this);
-			MainHolder.main.show(settingsScreen);
+			MainHolder.main.showScreen(settingsScreen);
 		}
 	}
 	
@@ -91,7 +89,7 @@ public class MainScreen2 extends PagedScreen {
 		@Override
 		public void onClick(ActionWidget item) {
 			MainHolder.main.showPopup((Component)null);
-			MainHolder.main.show(openMainMenu(MainScreen2.this));
+			MainHolder.main.showScreen(openMainMenu(MainScreen2.this));
 		}
 	}
 	
@@ -102,7 +100,7 @@ public class MainScreen2 extends PagedScreen {
 			activity.logSettingsEvent();
 		// "in_main_window" is written only on the web platform. It is true while this screen is
 		// shown with no tutorial running, and onHide sets it back to false.
-		if(Theme.platform.getType() == Platform.WEB) {
+		if(Theme.platform.getPlatform() == Platform.WEB) {
 			preferences.putBoolean("in_main_window", tutorial == null);
 		}
 	}
@@ -110,7 +108,7 @@ public class MainScreen2 extends PagedScreen {
 	@Override
 	public void onHide() {
 		super.onHide();
-		if(Theme.platform.getType() == Platform.WEB) {
+		if(Theme.platform.getPlatform() == Platform.WEB) {
 			preferences.putBoolean("in_main_window", false);
 		}
 	}
@@ -135,7 +133,7 @@ public class MainScreen2 extends PagedScreen {
     		settingsScreen = new TitledScreen("Settings", this, false);
     		settingsView = new SettingsPage(settingsScreen);
     		settingsScreen.setContent(settingsView);
-    		settingsView.attachTo(settingsScreen);
+    		settingsView.setScreen(settingsScreen);
     	}
     	settingsScreen.setParentScreen(previous);
     	return settingsScreen;
@@ -164,12 +162,12 @@ public class MainScreen2 extends PagedScreen {
 				helpScreen.setHeader(selectableListPanel, 60);
 				helpScreen.setContent(helpScreen.getHelpPanel());
 			}
-    		helpScreen.getHelpPanel().setWrapContent(false);
-    		helpScreen.getHelpPanel().setTitleText(Theme.platform.getPalette(helpLevel));
+    		helpScreen.getHelpPanel().setFitContent(false);
+    		helpScreen.getHelpPanel().setTextResource(Theme.platform.getPalette(helpLevel));
     	}
 		// Compares against the stored id so the title is set again only when it would change.
 		if(helpScreen.getHelpPanel().getTitleId() != Theme.platform.getPalette(helpLevel)) {
-    		helpScreen.getHelpPanel().setTitleText(Theme.platform.getPalette(helpLevel));
+    		helpScreen.getHelpPanel().setTextResource(Theme.platform.getPalette(helpLevel));
 		}
 		helpScreen.setParentScreen(previous);
 		return helpScreen;
@@ -249,8 +247,8 @@ public class MainScreen2 extends PagedScreen {
 		tutorial.setSize(width, height);
 		tutorial.onResized(left, top);
         AdBanner.attach(this).setEnabled(false);
-		Theme.platform.getAnalytics().trackEvent("Tutorial", "Start", LocaleConfig.getInstance().getCurrentCode(), null, null);
-		MainHolder.main.show(this);
+		Theme.platform.getTracker().logEvent("Tutorial", "Start", LanguageManager.getCurrentLangCode(), null, null);
+		MainHolder.main.showScreen(this);
 	}
 	
 	/**
@@ -259,7 +257,7 @@ public class MainScreen2 extends PagedScreen {
 	public void endTutorial(boolean showScreen) {
         AdBanner.attach(this).setEnabled(true);
 		tutorial = null;
-		MainHolder.main.show(returnScreen);
+		MainHolder.main.showScreen(returnScreen);
 	}
 	
 	/**
@@ -311,7 +309,7 @@ public class MainScreen2 extends PagedScreen {
     			// The popup opens only if at least one item is visible, so a menu with every item
     			// hidden ignores the click.
     			if(menu.countVisible() > 0) {
-    				Theme.platform.getAnalytics().trackEvent("Navigation", "Menu", null, null, null);
+    				Theme.platform.getTracker().logEvent("Navigation", "Menu", null, null, null);
     				MainHolder.main.showPopup(menu);
     			}
 			} 
@@ -322,7 +320,7 @@ public class MainScreen2 extends PagedScreen {
 	 * Linear search over the popup's buttons by resource id. Returns null when no button matches,
 	 * and needs buildMenu to have run.
 	 */
-	public TextButton findMenuItem(int id) {
+	public TextButton createItem(int id) {
 		TextButton items[] = menu.getChildren();
 		for(int i = 0, itemCount = items.length; i < itemCount; ++i) {
 			TextButton item = items[i];
@@ -347,10 +345,10 @@ public class MainScreen2 extends PagedScreen {
 		boolean handled = true;
 		if(key == SoftKey.MENU && menu != null) {
 			MainHolder.main.showPopup(menu);
-			MainHolder.main.goBack();
+			MainHolder.main.refresh();
 		} else if(key == SoftKey.BACK) {
 			// While a tutorial runs, BACK goes to the tutorial instead of leaving this screen.
-			if(tutorial == null) MainHolder.main.show(MainHolder.main.getMainScreen());
+			if(tutorial == null) MainHolder.main.showScreen(MainHolder.main.getMainScreen());
 			else tutorial.pop();
     	} else {
 			handled = false;

@@ -37,7 +37,7 @@ public abstract class Screen extends Component {
             this.name = name;
     }
 	
-	public boolean isResumed() {
+	public boolean isTopLevel() {
 		return resumed;
 	}
 	
@@ -48,7 +48,7 @@ public abstract class Screen extends Component {
 		return height >= width;
 	}
 	
-	public void onEvent(ViewportBase listener) {
+	public void attachView(ViewportBase listener) {
 		listeners.add(listener);
 	}
 	
@@ -70,7 +70,7 @@ public abstract class Screen extends Component {
 	public void onShow() {
         // The banner is shown only if activate ran, debug mode is on and the platform is active.
         // Any other case hides it on every show.
-        if(resumed && AppRegistry.debugMode && Theme.platform.isActive())
+        if(resumed && AppRegistry.debugMode && Theme.platform.isNetworkAvailable())
         	AdBanner.attach(this).setVisible(true);
         else
         	AdBanner.attach(this).setVisible(false);

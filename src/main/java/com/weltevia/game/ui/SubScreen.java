@@ -22,7 +22,7 @@ public class SubScreen extends Screen {
     public boolean handleKey(SoftKey key) {
 		boolean handled = true;
 		if(key == SoftKey.MENU) {
-			MainHolder.main.show(MainHolder.main.getMainScreen());
+			MainHolder.main.showScreen(MainHolder.main.getMainScreen());
     	} else if(key == SoftKey.BACK) {
     		goToParent();
     	} else {
@@ -32,6 +32,6 @@ public class SubScreen extends Screen {
     }
 	
 	protected void goToParent() {
-		MainHolder.main.show(parent);
+		MainHolder.main.showScreen(parent);
 	}
 }

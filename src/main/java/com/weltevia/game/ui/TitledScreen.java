@@ -5,9 +5,9 @@ import com.weltevia.config.AppFlags;
 import com.weltevia.core.Colors;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
-import com.weltevia.game.core.res.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.lang.KeyboardLayouts;
-import com.weltevia.game.lang.LanguageManager;
+import com.weltevia.lang.LanguageManager;
 import com.weltevia.render.text.Canvas2;
 import com.weltevia.render.text.SoftKey;
 import com.weltevia.render.text.TouchEvent;
@@ -56,6 +56,7 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 	
 	public TitledScreen(String name, Screen parent, boolean header, boolean recordHistory) {
 		super(name, parent);
+		this.recordHistory = recordHistory;
 		// The title label exists only with a header, which is why clearText checks it for null.
 		if(header) {
 	        this.titleLabel = new TextLabel(this);
@@ -128,7 +129,7 @@ public class TitledScreen extends SubScreen implements RouterCallback {
     	else if(display.sizeClass != ScreenInfo.SizeClass.SMALL_TABLET)
     		adPadding = 40;
     	if(this.content != null) {
-    		contentBox.replaceChildView(this.content, content);
+    		contentBox.replaceChild(this.content, content);
     		// The replaced content no longer has this screen as its parent.
     		this.content.setParent(null);
     	} else {
@@ -179,7 +180,7 @@ public class TitledScreen extends SubScreen implements RouterCallback {
      * layout. Any other value goes to KeyboardLayouts. Call this before the first setContent so
      * the keypad is placed, and before onInputStart, which uses the keypad without a null check.
      */
-    public KeyRouter createKeyboard() {
+    public KeyRouter getKeyRouter() {
     	keyboardView = new KeyRouter(this);
 		keyboardPanel = new KeypadWidget(this);
 		String keyboardType = SettingsRegistry.getInstance().getDefaultStore().getString("preferences.keyboardType", "AtoZ");
@@ -257,7 +258,7 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 		if(additional != null)
 			text += " (" + additional + ")";
 		titleLabel.setText(text);
-		MainHolder.main.refresh(this);
+		MainHolder.main.repaint(this);
 	}
 	
 	/**
@@ -267,7 +268,7 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 		if(textHistory.size() == 0) return;
 		this.currentText = textHistory.remove(textHistory.size() - 1);
 		titleLabel.setText(currentText);
-		MainHolder.main.refresh(this);
+		MainHolder.main.repaint(this);
 	}
 	
 	public void clearText() {
@@ -370,12 +371,12 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 	@Override
 	public void onInputStart() {
 		keyboardPanel.setVisible(true);
-		MainHolder.main.refreshKeyboard(this);
+		MainHolder.main.requestLayout(this);
 	}
 
 	@Override
 	public void onInputEnd() {
 		keyboardPanel.setVisible(false);
-		MainHolder.main.refreshKeyboard(this);
+		MainHolder.main.requestLayout(this);
 	}
 }

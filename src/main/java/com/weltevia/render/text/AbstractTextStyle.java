@@ -14,7 +14,7 @@ public abstract class AbstractTextStyle implements TextStyle
   protected Alignment verticalAlign      = Alignment.BOTTOM;
   protected PaintStyle paintStyle         = PaintStyle.FILL;
   protected FontStyle fontStyle          = FontStyle.NORMAL;
-  protected int       color              = Theme.platform.getDisplay().toPixels(1);
+  protected int       color              = Theme.platform.getScreenInfo().dpToPxY(1);
   protected Color     shadowColor;
   protected boolean   hinting            = true;
 

@@ -9,7 +9,7 @@ public interface Canvas2
 
   void drawTriangle(float x1, float y1, float x2, float y2, float x3, float y3, TextStyle style);
 
-  void drawRect(float x, float y, float width, float height, TextStyle style);
+  void drawOval(float x, float y, float width, float height, TextStyle style);
 
   void fillRect(int x, int y, int width, int height);
 
@@ -32,7 +32,7 @@ public interface Canvas2
 
   void drawText(String label, int x, int y, TextStyle textStyle);
 
-  void drawRectOutline(int x, int y, int width, int height, TextStyle textStyle);
+  void drawLine(int x, int y, int width, int height, TextStyle textStyle);
 
   void drawTextOutlined(String label, int x, int y, TextStyle textStyle);
 

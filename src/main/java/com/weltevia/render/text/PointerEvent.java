@@ -23,7 +23,7 @@ public class PointerEvent
   {
     this.x = startX = x;
     this.y = startY = y;
-    slop = Theme.platform.getDisplay().toPixels(10);
+    slop = Theme.platform.getScreenInfo().dpToPxY(10);
   }
 
   public final PointerAction getAction()

@@ -28,7 +28,7 @@ public class TouchEvent
   {
     this.x = startX = x;
     this.y = startY = y;
-    holdThreshold = Theme.platform.getDisplay().toPixels(25);
+    holdThreshold = Theme.platform.getScreenInfo().dpToPxY(25);
   }
 
   /**

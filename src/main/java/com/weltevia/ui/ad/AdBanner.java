@@ -22,7 +22,7 @@ public class AdBanner extends Component {
 	
 	private AdBanner(Component parent) {
 		super(parent);
-		adView = Theme.platform.connections().open(new AdListener());
+		adView = Theme.platform.getController().open(new AdListener());
 		setFillColor(Colors.colorBlack);
 	}
 
@@ -44,8 +44,8 @@ public class AdBanner extends Component {
 	}
 
 	private void reloadAd() {
-		if (Theme.platform.connections().current() == null) {
-			adView = Theme.platform.connections().open(new AdListener());
+		if (Theme.platform.getController().current() == null) {
+			adView = Theme.platform.getController().open(new AdListener());
 			adLoaded = false;
 		} 
 	}
@@ -57,13 +57,13 @@ public class AdBanner extends Component {
 	public void setEnabled(boolean d1) {
 		enabled = d1;
 		// Shown only when enabled and either an ad has loaded or ads are enabled on the platform.
-		setVisible(d1 && (adLoaded || Theme.platform.isAdsEnabled()));
+		setVisible(d1 && (adLoaded || Theme.platform.isNetworkAvailable()));
 	}  
 	
 	@Override
 	public void setSize2(int width, int height) {
 		this.width = width;
-		if (enabled && (adLoaded || Theme.platform.isAdsEnabled())) {
+		if (enabled && (adLoaded || Theme.platform.isNetworkAvailable())) {
 			// On iOS the ad view decides the height. Width is passed with height -1, and a
 			// positive, changed height triggers a relayout. Other platforms take the given size.
 			if (Theme.platform.getPlatform() == Platform.IOS) {
@@ -72,7 +72,7 @@ public class AdBanner extends Component {
 					int h = adView.getHeight();
 					if (h > 0 && h != this.height) {
 						this.height = h;
-						MainHolder.main.relayout(AdBanner.this);
+						MainHolder.main.requestLayout(AdBanner.this);
 					}
 				}
 			} else {
@@ -136,18 +136,18 @@ public class AdBanner extends Component {
 			if (Theme.platform.getPlatform() == Platform.IOS) {
 				adLoaded = true;
 				// On iOS the ad stays hidden while the current screen is not top-level.
-				if (!MainHolder.main.currentScreen().isTopLevel()) {
+				if (!MainHolder.main.getCurrentScreen().isTopLevel()) {
 					setVisible(false);
 				}
 				int h = x;
 				if (height != h && h > 0) {
 					height = h;
-					MainHolder.main.relayout(AdBanner.this);
+					MainHolder.main.requestLayout(AdBanner.this);
 				}
 			} else {
 				if (lastHeight != x) {
 					// Forces a relayout any time the ad height changes.
-					MainHolder.main.relayout(AdBanner.this);
+					MainHolder.main.requestLayout(AdBanner.this);
 					lastHeight = x;
 				}
 			}
@@ -158,7 +158,7 @@ public class AdBanner extends Component {
 			// Clearing adLoaded leaves visibility to the platform ads flag at the next setEnabled.
 			System.out.println("onFailedToReceiveAd: " + errorCode);
 			if (Theme.platform.getPlatform() == Platform.IOS) {
-				MainHolder.main.relayout(AdBanner.this);
+				MainHolder.main.requestLayout(AdBanner.this);
 			}
 			adLoaded = false;
 		}

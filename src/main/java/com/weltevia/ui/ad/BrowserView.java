@@ -7,7 +7,7 @@ import com.weltevia.core.Action;
 import com.weltevia.core.Colors;
 import com.weltevia.core.Task;
 import com.weltevia.core.Theme;
-import com.weltevia.base.core.ids.DisplayConstants;
+import com.weltevia.core.Ids.DisplayConstants;
 import com.weltevia.render.text.Canvas2;
 import com.weltevia.render.text.PaintStyle;
 import com.weltevia.render.text.TextStyle;
@@ -46,17 +46,17 @@ public class BrowserView extends ViewportBase implements Task {
 	public BrowserView(Component parent) {
 		super(parent);
 		
-		webView = Theme.platform.newChannel(Theme.platform.localize(DisplayConstants.DEFAULT_VALUE));
-		backPaint = Theme.platform.newTextStyle();
+		webView = Theme.platform.newChannel(Theme.platform.getString(DisplayConstants.DEFAULT_VALUE));
+		backPaint = Theme.platform.createTextStyle();
 		backPaint.setShadowColor(Colors.colorWhite);
 
-		strokePaint = Theme.platform.newTextStyle();
+		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
-		int strokeWidth = Theme.platform.screenInfo().dpToPxY(2);
+		int strokeWidth = Theme.platform.getScreenInfo().dpToPxY(2);
 		strokePaint.setColor(strokeWidth);
 		strokePaint.setShadowColor(Colors.colorBlue);
 
-		fillPaint = Theme.platform.newTextStyle();
+		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 		fillPaint.setShadowColor(Colors.colorBlack);
 
@@ -73,7 +73,7 @@ public class BrowserView extends ViewportBase implements Task {
 			spinAngle = 0;
 			// Repeats every 50 time units and only requests repaints. drawSpinner advances the
 			// angle by 5 degrees per draw, so spin speed follows the draw rate.
-			spinner = Theme.platform.schedule(this, 50, true);
+			spinner = Theme.platform.scheduleRepeating(this, 50, true);
 		}
 	}
 	

@@ -49,13 +49,13 @@ public abstract class ViewportBase extends Component {
 	@Override
 	public void setSize2(int width, int height) {
 		super.setSize2(width, height);
-		getContent().setBounds(width, height);
+		getContent().setSize(width, height);
 	}
 	 
 	@Override
 	public void setPosition(int x, int y) {
 		super.setPosition(x, y);
-		getContent().resize(x, y);
+		getContent().setPosition(x, y);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public abstract class RowList extends ScrollContainer {
 	}
 
 	public int getRowSize() {
-		return Theme.platform.screenInfo().dpToPxX(45);
+		return Theme.platform.getScreenInfo().dpToPxX(45);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public abstract class RowList extends ScrollContainer {
 		setSize2(width, height);
 	}
 
-	public void rescroll() {
+	public void refreshEntries() {
 		setSize2(width, height);
 	}
 
@@ -49,7 +49,7 @@ public abstract class RowList extends ScrollContainer {
 		firstRow = offset / rowSize;
 	}
 
-	public void selectRow(int i) {
+	public void scrollToRow(int i) {
 		// Compute the scroll adjustment when selecting a one before the
 		// endcap.
 		int maxRows = getItemCount() - getVisibleCount();

@@ -34,12 +34,12 @@ public abstract class ScrollContainer extends ScrollIndicator {
 	ScrollContainer(Component parent) {
 		super(parent, true);
 
-		ScreenInfo info = Theme.platform.screenInfo();
+		ScreenInfo info = Theme.platform.getScreenInfo();
 		itemGap = info.dpToPxX(1);
 		dragThreshold = info.dpToPxX(12);
 
 		setFillColor(Colors.colorWhite);
-		paint = Theme.platform.newTextStyle();
+		paint = Theme.platform.createTextStyle();
 		paint.setShadowColor(Colors.colorBlack);
 		paint.setPaintStyle(PaintStyle.FILL);
 	}
@@ -55,7 +55,7 @@ public abstract class ScrollContainer extends ScrollIndicator {
 		return owner;
 	}
 
-	public void setOwner(Screen owner) {
+	public void setScreen(Screen owner) {
 		this.owner = owner;
 	}
 
@@ -143,7 +143,7 @@ public abstract class ScrollContainer extends ScrollIndicator {
 					return;
 				double velocity = (double) dist / frameTimeGap;
 				if (velocity > 0.5) {
-					flingTimer = Theme.platform.schedule(new FlingTask(),
+					flingTimer = Theme.platform.scheduleRepeating(new FlingTask(),
 							100, true);
 					// Swiping upward (start below end) gives a positive velocity, which raises the
 					// offset.

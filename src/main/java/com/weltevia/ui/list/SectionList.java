@@ -15,7 +15,7 @@ public abstract class SectionList extends ScrollContainer {
 	private int firstVisible;
 	private int lastVisible;
 
-	private int defaultSize = Theme.platform.screenInfo().dpToPxX(45);
+	private int defaultSize = Theme.platform.getScreenInfo().dpToPxX(45);
 
 	public SectionList(Component parent) {
 		super(parent);
@@ -76,7 +76,7 @@ public abstract class SectionList extends ScrollContainer {
 	public void setSize2(int w, int h) {
 		super.setSize2(w, h);
 		if (AppFlags.enabled) {
-			defaultSize = Theme.platform.screenInfo().dpToPxX(45);
+			defaultSize = Theme.platform.getScreenInfo().dpToPxX(45);
 		}
 		// Until offsets are computed, a resize only stores the size. Offsets are rebuilt only when
 		// the item count has grown.

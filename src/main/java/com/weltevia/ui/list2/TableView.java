@@ -82,7 +82,7 @@ public class TableView extends RowList {
 		}
 		checkOffset = screenInfo.dpToPxY(2);
 		checkSize = screenInfo.dpToPxY(10);
-		strokePaint.setStrokeWidth(screenInfo.dpToPxY(2));
+		strokePaint.setColor(screenInfo.dpToPxY(2));
 	}
 	
 	public void scale(double ratio) {
@@ -352,7 +352,7 @@ public class TableView extends RowList {
 	}
 
 	@Override
-	protected int getRowCount() {
+	protected int getItemCount() {
 		// The extra row is the header.
 		return (items == null ? 0 : items.length) + 1;
 	}
@@ -365,7 +365,7 @@ public class TableView extends RowList {
 		if (id == 0) {
 			count = model.getCount();
 			list = model.getList();
-			fillPaint.setColor(model.getHeaderFill());
+			fillPaint.setShadowColor(model.getHeaderFill());
 			canvas.drawRect(0, y, width, rowSize, fillPaint);
 		} else {
 			Row row = items[id - 1];
@@ -384,7 +384,7 @@ public class TableView extends RowList {
 					fill = selectedFill;
 				else
 					fill = rowFill;
-				fillPaint.setColor(fill);
+				fillPaint.setShadowColor(fill);
 				canvas.drawRect(0, y, width, rowSize, fillPaint);
 			}
 		}

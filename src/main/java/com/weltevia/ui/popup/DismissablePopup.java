@@ -57,11 +57,11 @@ public class DismissablePopup extends Component implements ClickListener
 		this.itemCount = itemCount;
 		this.dismissable = dismissable;
 		
-		strokePaint = Theme.platform.createPaint();
+		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setShadowColor(Colors.colorBlack);
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		
-		fillPaint = Theme.platform.createPaint();
+		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setShadowColor(Colors.colorWhite);
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 		
@@ -220,9 +220,9 @@ public class DismissablePopup extends Component implements ClickListener
 			}
 			
 			// The items panel is at child 2 with a header and at child 1 without one.
-			layout.setChildValueAt(headerLabel == null ? 1 : 2, extraHeight, 2);
+			layout.setWeight(headerLabel == null ? 1 : 2, extraHeight, 2);
 			
-			MainHolder.main.relayout(this);
+			MainHolder.main.requestLayout(this);
 		}
 	}
 	
@@ -397,7 +397,7 @@ public class DismissablePopup extends Component implements ClickListener
 
 		}
 		// Closes only when this is the current popup.
-		if (MainHolder.main.getPopup() == this)
+		if (MainHolder.main.getActiveModal() == this)
 		{
 			MainHolder.main.closePopup();
 		}

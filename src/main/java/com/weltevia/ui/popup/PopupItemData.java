@@ -18,7 +18,7 @@ public class PopupItemData
 	private int selected;
 	private LabelFormatter formatter;
 	
-	public int getPosition()
+	public int getName()
 	{
 		return position;
 	}
@@ -55,7 +55,7 @@ public class PopupItemData
 		this.list = list;
 	}
 
-	public String getHint() {
+	public String getGroup() {
 		return hint;
 	}
 

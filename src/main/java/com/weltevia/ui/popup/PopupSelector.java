@@ -49,10 +49,10 @@ public class PopupSelector extends SelectableListPanel
 		super.initSizes();
 		setVertical(true);
 		
-		strokePaint = Theme.platform.createPaint();
+		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		strokePaint.setShadowColor(Colors.colorBlack);
-		fillPaint = Theme.platform.createPaint();
+		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 		fillPaint.setShadowColor(Colors.colorWhite);
 		

@@ -68,7 +68,7 @@ public abstract class ActionWidget extends Component
 	 */
 	public boolean press(int x, int y)
 	{
-		// Unlike handleTouch, this ignores the enabled flag. It reports a hit even when no
+		// Unlike onTouch, this ignores the enabled flag. It reports a hit even when no
 		// listener is set.
 		boolean result;
 		if (containsPoint(x, y))
@@ -92,7 +92,7 @@ public abstract class ActionWidget extends Component
 	}
 
 	@Override
-	public void handleTouch(TouchEvent event)
+	public void onTouch(TouchEvent event)
 	{
 		if (hitTest(event) && enabled)
 		{
@@ -114,7 +114,7 @@ public abstract class ActionWidget extends Component
 				if (nowHovered != hovered)
 				{
 					hovered = nowHovered;
-					MainHolder.main.invalidate(this);
+					MainHolder.main.repaint(this);
 				}
 			}
 		}

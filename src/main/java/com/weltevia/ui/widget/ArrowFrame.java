@@ -29,18 +29,18 @@ public class ArrowFrame extends Component
 	public ArrowFrame(Component parent)
 	{
 		super(parent);
-		framePaint = Theme.platform.createStyle();
+		framePaint = Theme.platform.createTextStyle();
 		framePaint.setShadowColor(Colors.colorLightBlue);
 		framePaint.setPaintStyle(PaintStyle.FILL);
-		arrowPaint = Theme.platform.createStyle();
+		arrowPaint = Theme.platform.createTextStyle();
 		arrowPaint.setShadowColor(Colors.colorBlack);
 		arrowPaint.setPaintStyle(PaintStyle.FILL);
 	}
 
 	@Override
-	public void setSize(int width, int height)
+	public void setSize2(int width, int height)
 	{
-		super.setSize(width, height);
+		super.setSize2(width, height);
 		// Arrows are as large as the short side of the frame.
 		arrowSize = Math.min(width, height);
 	}

@@ -17,11 +17,11 @@ public class CheckBox extends Component {
 	public CheckBox(Component parent) {
 		super(parent);
 
-		this.strokeWidth = Theme.platform.screenInfo().dpToPxY(2);
-		this.fillPaint = Theme.platform.newTextStyle();
+		this.strokeWidth = Theme.platform.getScreenInfo().dpToPxY(2);
+		this.fillPaint = Theme.platform.createTextStyle();
 		this.fillPaint.setShadowColor(Colors.colorBlack);
 
-		this.strokePaint = Theme.platform.newTextStyle();
+		this.strokePaint = Theme.platform.createTextStyle();
 		this.strokePaint.setShadowColor(Colors.colorBlack);
 		this.strokePaint.setPaintStyle(PaintStyle.STROKE);
 		this.strokePaint.setColor(this.strokeWidth);

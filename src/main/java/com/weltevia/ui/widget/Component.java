@@ -133,7 +133,7 @@ public abstract class Component implements PointerListener {
 				this.fill = Theme.platform.createTextStyle();
 				this.fill.setPaintStyle(PaintStyle.FILL);
 			}
-			this.fill.setColor(fill);
+			this.fill.setShadowColor(fill);
 		}
 	}
 
@@ -205,7 +205,7 @@ public abstract class Component implements PointerListener {
 				break;
 			}
 			if (init) {
-				image = Theme.platform.loadImage(imagePath, tileW, tileH);
+				image = Theme.platform.loadBitmap(imagePath, tileW, tileH);
 				// On load failure the path is cleared and a black fill is set. The redraw then
 				// takes the fill branch, so it recurses only once.
 				if (image == null) {
@@ -219,7 +219,7 @@ public abstract class Component implements PointerListener {
 			if (tileMode == 1) {
 				canvas.drawBitmap(image, left, top, null);
 			} else if (tileMode == 2) {
-				canvas.clipRect(left, top, width, height);
+				canvas.fillRect(left, top, width, height);
 				int x, y, xCount;
 				int xStart;
 				int bmW;
@@ -233,9 +233,9 @@ public abstract class Component implements PointerListener {
 				for (x = 0; x < xCount; x++) {
 					canvas.drawBitmap(image, xStart + x * bmW, y, null);
 				}
-				canvas.restore();
+				canvas.save();
 			} else if (tileMode == 3) {
-				canvas.clipRect(left, top, width, height);
+				canvas.fillRect(left, top, width, height);
 				int x, y, yCount;
 				int yStart;
 				int bmH;
@@ -247,7 +247,7 @@ public abstract class Component implements PointerListener {
 				for (y = 0; y < yCount; y++) {
 					canvas.drawBitmap(image, x, yStart + y * bmH, null);
 				}
-				canvas.restore();
+				canvas.save();
 			} else if (tileMode == 4) {
 				canvas.drawTiled(image, left, top, width, height, null);
 			}

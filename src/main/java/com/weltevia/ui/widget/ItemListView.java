@@ -7,6 +7,8 @@ import com.weltevia.core.Theme;
 import com.weltevia.render.text.Canvas2;
 import com.weltevia.render.text.PaintStyle;
 import com.weltevia.render.text.TextStyle;
+import com.weltevia.render.text.TouchEvent;
+import com.weltevia.game.ui.MainHolder;
 
 /**
  * A selectable popup list sized to a share of the render area. It is centered, or placed by its
@@ -29,6 +31,7 @@ public class ItemListView extends SelectableListPanel
 	private Component anchor;
 	private int maxWidth;
 	private int anchorMode = 1;
+	private boolean closeOnSelect;
 
 	public ItemListView(Component parent, int itemCount, ClickListener[] listeners)
 	{
@@ -54,10 +57,10 @@ public class ItemListView extends SelectableListPanel
 		super.initSizes();
 		setVertical(true);
 		
-		strokePaint = Theme.platform.createPaint();
+		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		strokePaint.setShadowColor(Colors.colorBlue);
-		fillPaint = Theme.platform.createPaint();
+		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 		fillPaint.setShadowColor(Colors.colorWhite);
 		setSizeUnit(3);
@@ -79,7 +82,7 @@ public class ItemListView extends SelectableListPanel
 		this.compact = compact;
 	}
 
-	public void setMaxWidth(int maxWidth)
+	public void setMinWidth(int maxWidth)
 	{
 		hasCustomWidth = true;
 		this.maxWidth = maxWidth;
@@ -88,6 +91,20 @@ public class ItemListView extends SelectableListPanel
 	public void setAnchor(Component anchor)
 	{
 		this.anchor = anchor;
+	}
+
+	public void setCloseOnSelect(boolean closeOnSelect)
+	{
+		this.closeOnSelect = closeOnSelect;
+	}
+
+	@Override
+	public void onTouch(TouchEvent event)
+	{
+		super.onTouch(event);
+		// An item that took the click closes the list.
+		if (closeOnSelect && event.isConsumed())
+			MainHolder.main.closePopup();
 	}
 
 	@Override

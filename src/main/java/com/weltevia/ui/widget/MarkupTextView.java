@@ -5,7 +5,7 @@ import com.weltevia.core.Colors;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
 import com.weltevia.game.ui.MainHolder;
-import com.weltevia.game.ui.MainScreen2;
+import com.weltevia.game.ui.Screen;
 import com.weltevia.render.text.Alignment;
 import com.weltevia.render.text.Canvas2;
 import com.weltevia.render.text.Color;
@@ -51,6 +51,7 @@ public class MarkupTextView extends ScrollIndicator {
 	private ClickListener									listener;
 	private int														touchSlop;
 	private double												scale;
+	private int														titleId;
 
 	public MarkupTextView(Component parent) {
 		super(parent, true);
@@ -59,7 +60,7 @@ public class MarkupTextView extends ScrollIndicator {
 		sidePadding = sinfo.dpToPxY(5);
 		touchSlop = sinfo.dpToPxX(10);
 		setFillColor(Colors.colorWhite);
-		paint = Theme.platform.newTextStyle();
+		paint = Theme.platform.createTextStyle();
 		paint.setShadowColor(Colors.colorBlack);
 		paint.setSize(restartFade());
 		paint.setHorizontalAlign(Alignment.LEFT);
@@ -94,6 +95,16 @@ public class MarkupTextView extends ScrollIndicator {
 
 	public void setTextResource(int resourceId) {
 		setText(Theme.platform.getString(resourceId));
+		titleId = resourceId;
+	}
+
+	public int getTitleId() {
+		return titleId;
+	}
+
+	public void resetScroll() {
+		scrollOffset = 0;
+		updateVisibleRange();
 	}
 
 	// Splits the text into words and markup tag tokens (<T>, <I>, <B>, <UL> and their closing forms).
@@ -500,7 +511,7 @@ public class MarkupTextView extends ScrollIndicator {
 			}
 			return this.sidePadding * 2 + width;
 		}else{
-			MainScreen2 screen = MainHolder.main.getCurrentScreen();
+			Screen screen = MainHolder.main.getCurrentScreen();
 			ScreenInfo sinfo= Theme.platform.getScreenInfo();
 			if(screen.isBelowBottom()){
 				return sinfo.widthPx;
@@ -515,7 +526,7 @@ public class MarkupTextView extends ScrollIndicator {
 		this.autoSize = autoSize;
 	}
 
-	public void setFontSize(int fontSize) {
+	public void setTextHeight(int fontSize) {
 		this.fontSize = fontSize;
 	}
 	

@@ -63,16 +63,16 @@ public class MenuPanel extends Component
 			maxItemHeight = screenInfo.dpToPxY(8);
 			itemPadding = screenInfo.dpToPxY(3);
 			strokeWidth = screenInfo.dpToPxY(2);
-			strokePaint = Theme.platform.createStyle();
+			strokePaint = Theme.platform.createTextStyle();
 			strokePaint.setShadowColor(Colors.colorBlack);
 			strokePaint.setPaintStyle(PaintStyle.STROKE);
 			strokePaint.setColor(strokeWidth);
 			
-			fillPaint = Theme.platform.createStyle();
+			fillPaint = Theme.platform.createTextStyle();
 			fillPaint.setShadowColor(Colors.colorBlack);
 			fillPaint.setPaintStyle(PaintStyle.FILL);
 			
-			textPaint = Theme.platform.createStyle();
+			textPaint = Theme.platform.createTextStyle();
 			textPaint.setShadowColor(Colors.colorBlack);
 			textPaint.setHorizontalAlign(Alignment.CENTER);
 			textPaint.setVerticalAlign(Alignment.CENTER);
@@ -130,9 +130,9 @@ public class MenuPanel extends Component
 	}
 	
 	@Override
-	public void setSize(int width, int height)
+	public void setSize2(int width, int height)
 	{
-		super.setSize(width, height);
+		super.setSize2(width, height);
 		if (AppFlags.enabled)
 		{
 			// With AppFlags.enabled, the shared paints and dp sizes are rebuilt on every resize.
@@ -327,9 +327,9 @@ public class MenuPanel extends Component
 	}
 	
 	@Override
-	public void handleTouch(TouchEvent event)
+	public void onTouch(TouchEvent event)
 	{
-		super.handleTouch(event);
+		super.onTouch(event);
 	}
 	
 	/**

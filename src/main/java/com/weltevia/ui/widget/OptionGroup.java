@@ -44,11 +44,11 @@ public class OptionGroup extends Component implements ClickListener
 		super(parent);
 		this.iconPath = iconPath;
 
-		strokePaint = Theme.platform.createPaint();
+		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setShadowColor(Colors.colorBlack);
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		
-		fillPaint = Theme.platform.createPaint();
+		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setShadowColor(Colors.colorLightGreen);
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 		
@@ -62,7 +62,7 @@ public class OptionGroup extends Component implements ClickListener
 		if (fillColor == null)
 			fillPaint = null;
 		else {
-			fillPaint = Theme.platform.createPaint();
+			fillPaint = Theme.platform.createTextStyle();
 			fillPaint.setShadowColor(fillColor);
 			fillPaint.setPaintStyle(PaintStyle.FILL);
 		}
@@ -110,21 +110,21 @@ public class OptionGroup extends Component implements ClickListener
 		{
 			list = new ItemListView(this, count, listeners);
 		}
-		list.setSelectable(true);
+		list.setHighlightSelection(true);
 		
 		if (selectedIndex >= 0)
 		{
-			list.setSelectedIndex(selectedIndex);
+			list.setSelected(selectedIndex);
 		}
 		
 		list.setStyle(WidgetStyle.MODERN);
 		list.setSeparators(true);
 		list.setCompact(true);
 		list.setAnchor(this);
-		// Mode 2 opens the list below this group. The max width of 0 turns on fitting to the
+		// Mode 2 opens the list below this group. The min width of 0 turns on fitting to the
 		// widest item.
 		list.setAnchorMode(2);
-		list.setMaxWidth(0);
+		list.setMinWidth(0);
 		
 		if (selectedIndex >= 0)
 		{
@@ -146,7 +146,7 @@ public class OptionGroup extends Component implements ClickListener
 	
 	public void setSelectedIndex(int index)
 	{
-		list.setSelectedIndex(index);
+		list.setSelected(index);
 		selectedText = list.getChildren()[list.getSelectedIndex()].getText();
 		label.setText(selectedText);
 	}
@@ -269,7 +269,7 @@ public class OptionGroup extends Component implements ClickListener
 		{
 			if (list != null)
 			{
-				Screen main = MainHolder.main.getScreen();
+				Screen main = MainHolder.main.getCurrentScreen();
 				// ItemListView ignores setPosition and places itself from its anchor in setSize2.
 				int popupX = main.width;
 				int popupY = main.height - top - height;
@@ -291,7 +291,7 @@ public class OptionGroup extends Component implements ClickListener
 		{
 			if (items[i] == src)
 			{
-				list.setSelectedIndex(i);
+				list.setSelected(i);
 				selectedText = items[i].getText();
 				label.setText(selectedText);
 				break;

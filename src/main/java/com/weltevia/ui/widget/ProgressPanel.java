@@ -33,19 +33,19 @@ public class ProgressPanel extends Component
 		this.owner = owner;
 		contentWidget = new MarkupTextView(this);
 		contentWidget.setAutoSize(true);
-		outlinePaint = Theme.platform.createStyle();
+		outlinePaint = Theme.platform.createTextStyle();
 		outlinePaint.setPaintStyle(PaintStyle.STROKE);
 		outlinePaint.setShadowColor(Colors.colorBlack);
-		backgroundPaint = Theme.platform.createStyle();
+		backgroundPaint = Theme.platform.createTextStyle();
 		backgroundPaint.setShadowColor(Colors.colorLightGray);
-		fillPaint = Theme.platform.createStyle();
+		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setShadowColor(Colors.colorGreen);
-		accentPaint = Theme.platform.createStyle();
+		accentPaint = Theme.platform.createTextStyle();
 		accentPaint.setShadowColor(Colors.colorLightBlue);
 	}
 
 	@Override
-	public void setSize(int fillWidth, int fillHeight)
+	public void setSize2(int fillWidth, int fillHeight)
 	{
 		// A zero width or height is ignored and the previous layout is kept.
 		if (!(fillHeight == 0 || fillWidth == 0))
@@ -63,7 +63,7 @@ public class ProgressPanel extends Component
 			originX = fillWidth / 2 - panelWidth / 2;
 			originY = fillHeight / 2 - panelHeight / 2;
 			// The top two thirds hold the text and the bottom third holds the bar.
-			contentWidget.setSize(panelWidth, panelHeight * 2 / 3);
+			contentWidget.setSize2(panelWidth, panelHeight * 2 / 3);
 			contentWidget.setPosition(originX, originY);
 			contentWidget.setHorizontalAlign(Alignment.CENTER);
 			contentWidget.setFillColor((Color) null);
@@ -71,7 +71,7 @@ public class ProgressPanel extends Component
 			barHeight = panelHeight / 3;
 			labelX = originX;
 			labelY = originY + 2 * panelHeight / 3;
-			super.setSize(panelWidth, panelHeight);
+			super.setSize2(panelWidth, panelHeight);
 			super.setPosition(originX, originY);
 		}
 	}
@@ -92,12 +92,12 @@ public class ProgressPanel extends Component
 	public void setCaption(int captionId)
 	{
 		contentWidget.setText(Theme.platform.getString(captionId));
-		MainHolder.main.invalidate(owner);
+		MainHolder.main.repaint(owner);
 	}
 
-	public void setOpacity(int percent)
+	public void setProgress(int percent)
 	{
 		opacityPercent = percent;
-		MainHolder.main.invalidateAll();
+		MainHolder.main.refresh();
 	}
 }

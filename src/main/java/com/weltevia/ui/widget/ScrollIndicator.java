@@ -39,7 +39,7 @@ public abstract class ScrollIndicator extends Component
 		ScreenInfo screenInfo = Theme.platform.getScreenInfo();
 		barThickness = screenInfo.dpToPxY(5);
 		barMargin = screenInfo.dpToPxY(3);
-		barPaint = Theme.platform.createStyle();
+		barPaint = Theme.platform.createTextStyle();
 		// The first argument is the channel that drawBar scales with alpha: 128 at full, lower
 		// while fading.
 		barColor = Theme.platform.createColor(128, 0, 0, 0);
@@ -70,13 +70,13 @@ public abstract class ScrollIndicator extends Component
 			fadeTimer.perform();
 			fadeTimer = null;
 		}
-		delayTimer = Theme.platform.scheduleOnce(new FadeStartTask(), 1000, true);
+		delayTimer = Theme.platform.schedule(new FadeStartTask(), 1000, true);
 		fadeDeadline = Theme.platform.currentTimeMillis() + 1000;
 		alpha = 100;
 	}
 
 	@Override
-	public void handleTouch(TouchEvent event)
+	public void onTouch(TouchEvent event)
 	{
 		if (hitTest(event) && event.isMove())
 		{
@@ -119,7 +119,7 @@ public abstract class ScrollIndicator extends Component
 						fadeTimer.perform();
 						fadeTimer = null;
 					}
-					MainHolder.main.invalidateAll();
+					MainHolder.main.refresh();
 				}
 			}
 		}
@@ -140,12 +140,12 @@ public abstract class ScrollIndicator extends Component
 						fadeTimer.perform();
 					fadeTimer = Theme.platform.scheduleRepeating(new FadeStepTask(), 50, true);
 					delayTimer = null;
-					MainHolder.main.invalidateAll();
+					MainHolder.main.refresh();
 					
 				}
 				else
 				{
-					delayTimer = Theme.platform.scheduleOnce(new FadeStartTask(), (int)(fadeDeadline - currTime), true);
+					delayTimer = Theme.platform.schedule(new FadeStartTask(), (int)(fadeDeadline - currTime), true);
 				}
 			}
 		}

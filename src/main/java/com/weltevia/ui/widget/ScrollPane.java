@@ -55,6 +55,14 @@ public class ScrollPane extends ScrollIndicator
 	}
 
 	/**
+	 * Scroll back to the top of the content
+	 */
+	public void resetPosition()
+	{
+		scroll(scrollOffset);
+	}
+
+	/**
 	 * Keep the scroll offset within the content
 	 */
 	protected void clampOffset()
@@ -76,10 +84,10 @@ public class ScrollPane extends ScrollIndicator
 	}
 
 	@Override
-	public void setSize(int width, int height)
+	public void setSize2(int width, int height)
 	{
-		super.setSize(width, height);
-		content.setSize(width, height);
+		super.setSize2(width, height);
+		content.setSize2(width, height);
 		contentLength = (int)((content.getContentHeight()));
 	}
 
@@ -95,9 +103,9 @@ public class ScrollPane extends ScrollIndicator
 	}
 
 	@Override
-	public void handleTouch(TouchEvent event)
+	public void onTouch(TouchEvent event)
 	{
-		super.handleTouch(event);
+		super.onTouch(event);
 		// Moves inside the pane scroll it. Other events go to the content.
 		if (containsPoint(event.getX(), event.getY()))
 		{
@@ -107,7 +115,7 @@ public class ScrollPane extends ScrollIndicator
 			}
 			else
 			{
-				content.handleTouch(event);
+				content.onTouch(event);
 			}
 		}
 	}

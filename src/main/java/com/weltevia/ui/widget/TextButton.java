@@ -173,7 +173,7 @@ public class TextButton extends ActionWidget {
     }
 
     protected void initPaints() {
-        this.textPaint = Theme.platform.newTextStyle();
+        this.textPaint = Theme.platform.createTextStyle();
         this.textPaint.setShadowColor(Colors.colorBlack);
         // With an icon the text starts to the right of it, so it is left-aligned.
         this.setAlignment(this.iconName != null ? Alignment.LEFT :
@@ -181,27 +181,27 @@ public class TextButton extends ActionWidget {
         this.textPaint.setVerticalAlign(Alignment.CENTER);
         this.textPaint.setPaintStyle(PaintStyle.FILL);
 
-        this.backgroundPaint = Theme.platform.newTextStyle();
+        this.backgroundPaint = Theme.platform.createTextStyle();
         this.backgroundPaint.setShadowColor(Colors.colorGreen);
         this.backgroundPaint.setPaintStyle(PaintStyle.FILL);
         // Needs backgroundPaint set above; the gradient uses the current position, which
         // setPosition refreshes later.
         this.updatePaints();
 
-        ScreenInfo q1 = Theme.platform.screenInfo();
+        ScreenInfo q1 = Theme.platform.getScreenInfo();
 
-        this.borderPaint = Theme.platform.newTextStyle();
+        this.borderPaint = Theme.platform.createTextStyle();
         this.borderPaint.setShadowColor(Colors.colorBlack);
         this.borderPaint.setPaintStyle(PaintStyle.STROKE);
         // The value set here is a pixel count (1 dp), and getEdgeInset and measureText read it
         // back as four times the inset.
-        this.borderPaint.setColor(Theme.platform.screenInfo().dpToPxY(1));
+        this.borderPaint.setColor(Theme.platform.getScreenInfo().dpToPxY(1));
         // Passed twice to drawTriangle for the EDGED shape, larger on big tablets.
         this.borderWidth = (q1.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET) ?
             q1.dpToPxY(12) :
             q1.dpToPxY(8);
 
-        this.shadowPaint = Theme.platform.newTextStyle();
+        this.shadowPaint = Theme.platform.createTextStyle();
         this.shadowPaint.setShadowColor(AbstractTextStyle.scaleColor(Colors.colorGreen, 0.8));
         this.shadowPaint.setPaintStyle(PaintStyle.FILL);
 
@@ -333,7 +333,7 @@ public class TextButton extends ActionWidget {
     public void setSize2(int width, int height) {
         // With the flag on, the dp-derived sizes follow the current screen info on every resize.
         if (AppFlags.enabled) {
-            ScreenInfo q1 = Theme.platform.screenInfo();
+            ScreenInfo q1 = Theme.platform.getScreenInfo();
             this.borderWidth = (q1.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET) ? q1.dpToPxY(12) : q1.dpToPxY(8);
             this.padding = q1.dpToPxY(2);
             this.spacing = q1.dpToPxY(3);
@@ -422,7 +422,7 @@ public class TextButton extends ActionWidget {
         int width = this.textPaint.measureWidth(text) + this.charSpacing * 3;
 
         if (this.wrapContent) {
-            width += Theme.platform.screenInfo().dpToPxY(8);
+            width += Theme.platform.getScreenInfo().dpToPxY(8);
         }
 
         if (this.shape == WidgetStyle.EDGED) {

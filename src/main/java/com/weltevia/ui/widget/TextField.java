@@ -52,24 +52,24 @@ public class TextField extends Component implements KeyHandler {
         this.enabled = true;
         this.focusManager = focusManager;
 
-        this.textPaint = Theme.platform.newTextStyle();
+        this.textPaint = Theme.platform.createTextStyle();
         this.textPaint.setVerticalAlign(Alignment.CENTER);
 
-        this.borderPaint = Theme.platform.newTextStyle();
+        this.borderPaint = Theme.platform.createTextStyle();
         this.borderPaint.setShadowColor(Colors.colorGray);
         this.borderPaint.setPaintStyle(PaintStyle.STROKE);
-        this.borderPaint.setColor(Theme.platform.screenInfo().dpToPxY(2));
+        this.borderPaint.setColor(Theme.platform.getScreenInfo().dpToPxY(2));
 
-        this.cursorPaint = Theme.platform.newTextStyle();
+        this.cursorPaint = Theme.platform.createTextStyle();
         this.cursorPaint.setShadowColor(Colors.colorBlue);
         // A raw 2 px cursor stroke, not scaled by density.
         this.cursorPaint.setColor(2);
         this.cursorPaint.setPaintStyle(PaintStyle.STROKE);
 
         this.setFillColor(Colors.colorWhite);
-        this.padding = Theme.platform.screenInfo().dpToPxY(2);
+        this.padding = Theme.platform.getScreenInfo().dpToPxY(2);
         // Text inset from the left edge; the clear button uses the same inset on the right.
-        this.textStart = (this.padding + Theme.platform.screenInfo().dpToPxY(5));
+        this.textStart = (this.padding + Theme.platform.getScreenInfo().dpToPxY(5));
         this.clearButton = new ScaledImage(this, "text/remove_all_text.png");
     }
 
@@ -79,6 +79,13 @@ public class TextField extends Component implements KeyHandler {
         this.text = (text == null ? "" : text);
 
         this.cursorPos = this.text.length();
+    }
+
+    /**
+     * A field that is not focusable takes no touches and no input.
+     */
+    public void setFocusable(boolean focusable) {
+        this.enabled = focusable;
     }
 
     public void setTextListener(TextListener textListener) {
@@ -163,13 +170,13 @@ public class TextField extends Component implements KeyHandler {
                 int offset = this.cursorX + (this.text.length() > 0 ? this.textPaint.measureWidth(this.text) : 0);
                 // The cursor is hidden when it would fall under the clear button.
                 if (offset < this.left + this.width - (this.enabled ? this.clearButton.getWidth() : 0)) {
-                    canvas.drawRectOutline(offset, this.cursorY, offset, this.cursorY + this.cursorHeight,
+                    canvas.drawLine(offset, this.cursorY, offset, this.cursorY + this.cursorHeight,
                         this.cursorPaint);
                 }
             } else {
                 int offset = this.cursorX + (this.text.length() > 0 ? this.textPaint.measureWidth(this.text.substring(0, cursor)) : 0);
                 if (offset < this.left + this.width - (this.enabled ? this.clearButton.getWidth() : 0)) {
-                    canvas.drawRectOutline(offset, this.cursorY, offset, this.cursorY + this.cursorHeight, this.cursorPaint);
+                    canvas.drawLine(offset, this.cursorY, offset, this.cursorY + this.cursorHeight, this.cursorPaint);
                 }
             }
         }
@@ -323,7 +330,7 @@ public class TextField extends Component implements KeyHandler {
         {
             // Each tick flips the cursor and redraws this field.
             TextField.this.cursorOn = (!TextField.this.cursorOn);
-            MainHolder.main.requestRedraw(TextField.this);
+            MainHolder.main.repaint(TextField.this);
         }
     }
 

@@ -116,7 +116,7 @@ public class TextLabel extends Component
 
 	private void initPaints()
 	{
-		textPaint = Theme.platform.createStyle();
+		textPaint = Theme.platform.createTextStyle();
 		textPaint.setVerticalAlign(Alignment.CENTER);
 		setFillColor(Colors.colorLightBlue);
 		
@@ -152,7 +152,7 @@ public class TextLabel extends Component
 		// The id is cleared so getText returns the new string. Re-running setSize refits
 		// auto-sized text to it.
 		this.stringId = 0;
-		setSize(width, height);
+		setSize2(width, height);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class TextLabel extends Component
 		this.borderRatio = borderRatio;
 		if (borderPaint == null)
 		{
-			borderPaint = Theme.platform.createStyle();
+			borderPaint = Theme.platform.createTextStyle();
 			borderPaint.setPaintStyle(PaintStyle.STROKE);
 			borderPaint.setColor(4);
 			borderPaint.setShadowColor(Colors.colorBlack);
@@ -233,9 +233,9 @@ public class TextLabel extends Component
 	}
 
 	@Override
-	public void setSize(int width, int height)
+	public void setSize2(int width, int height)
 	{
-		super.setSize(width, height);
+		super.setSize2(width, height);
 		if (bordered && width > 0 && height > 0)
 		{
 			// For example, 200x100 with a ratio of 0.1 gives borderSize 10 and borderInset 5,

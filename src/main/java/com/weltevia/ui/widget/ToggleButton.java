@@ -57,7 +57,7 @@ public class ToggleButton extends TextButton implements Checkable {
 		this.listener = listener;
 	}
 
-	public boolean isChecked()
+	public boolean fitText()
 	{
 		return this.checked;
 	}

@@ -102,7 +102,7 @@ public class LayoutPanel extends Component {
         }
     }
 
-    public void setChildValueAt(final int i, final int value, final int valueType) {
+    public void setWeight(final int i, final int value, final int valueType) {
         final ChildView cv = children.get(i);
         cv.value = value;
         cv.valueType = valueType;
@@ -112,7 +112,7 @@ public class LayoutPanel extends Component {
     /**
      * The entry keeps its value and type for the new view.
      */
-    public void replaceChildView(final Component oldChild, final Component newChild) {
+    public void replaceChild(final Component oldChild, final Component newChild) {
         for (final ChildView cv : children) {
             if (cv.view == oldChild) {
                 cv.view = newChild;

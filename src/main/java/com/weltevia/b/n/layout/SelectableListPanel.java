@@ -5,6 +5,7 @@ import com.weltevia.core.Colors;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
 import com.weltevia.render.text.Canvas2;
+import com.weltevia.render.text.Color;
 import com.weltevia.render.text.PaintStyle;
 import com.weltevia.render.text.TextStyle;
 import com.weltevia.render.text.TouchEvent;
@@ -30,6 +31,8 @@ public class SelectableListPanel extends Component {
     private boolean layoutDone;
     private int itemSize;
     private boolean separators;
+    private boolean framed;
+    private TextStyle framePaint;
     private boolean selectable;
     private int separatorWidth;
     private boolean stackWrap;
@@ -127,7 +130,7 @@ public class SelectableListPanel extends Component {
 
     protected void initSizes() {
         final ScreenInfo sd = Theme.platform.getScreenInfo();
-        this.textMeter = Theme.platform.newTextStyle();
+        this.textMeter = Theme.platform.createTextStyle();
         // At construction vertical is still false, so this picks 12 dp for large tablets, 8 for
         // small tablets and 4 otherwise.
         this.sizeUnit = vertical == false && sd.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET ? 12 : vertical == false
@@ -138,7 +141,7 @@ public class SelectableListPanel extends Component {
         return selectedIndex;
     }
 
-    public void setSelectable(final boolean selectable) {
+    public void setHighlightSelection(final boolean selectable) {
         this.selectable = selectable;
         for (final TextButton c : children) {
             // Every child shows the unselected marker; turning selection off removes the icon but
@@ -147,7 +150,7 @@ public class SelectableListPanel extends Component {
         }
     }
 
-    public void setSelectedIndex(final int selectedIndex) {
+    public void setSelected(final int selectedIndex) {
         // Ignored while the panel is not selectable, and setting the current index again does
         // nothing. The index counts all children, not only visible ones; -1 clears the selection.
         if (this.selectedIndex != selectedIndex && selectable) {
@@ -188,7 +191,7 @@ public class SelectableListPanel extends Component {
      * visibleItems is only rebuilt by the next setSize2, so layout and drawing leave the new child
      * out until then.
      */
-    public void addChild(final TextButton n) {
+    public void addFooterButton(final TextButton n) {
         final TextButton[] tmpArray = new TextButton[children.length + 1];
         for (int i = 0; i < children.length; i++) {
             tmpArray[i] = children[i];
@@ -221,10 +224,28 @@ public class SelectableListPanel extends Component {
     public void setSeparators(final boolean separators) {
         this.separators = separators;
         if (this.separators) {
-            separatorPaint = Theme.platform.newTextStyle();
+            separatorPaint = Theme.platform.createTextStyle();
             separatorPaint.setPaintStyle(PaintStyle.FILL);
             separatorPaint.setShadowColor(Colors.colorDarkGray);
             separatorWidth = Theme.platform.getScreenInfo().dpToPxX(1);
+        }
+    }
+
+    /**
+     * A framed panel outlines each visible item.
+     */
+    public void setFramed(final boolean framed) {
+        this.framed = framed;
+        if (framed && framePaint == null) {
+            framePaint = Theme.platform.createTextStyle();
+            framePaint.setPaintStyle(PaintStyle.STROKE);
+            framePaint.setShadowColor(Colors.colorDarkGray);
+        }
+    }
+
+    public void setTextColor(final Color color) {
+        for (final TextButton c : children) {
+            c.getTextPaint().setShadowColor(color);
         }
     }
 
@@ -508,6 +529,10 @@ public class SelectableListPanel extends Component {
         if (visibleItems != null) {
             for (int i = 0; i < visibleItems.length; i++) {
                 labels.drawLabel(canvas, i);
+                if (framed) {
+                    final TextButton item = visibleItems[i];
+                    canvas.drawRect(item.getLeft(), item.getTop(), item.getWidth(), item.getHeight(), framePaint);
+                }
 
                 // separator between this item and the next one
                 if (separators && i != visibleItems.length - 1) {
@@ -531,7 +556,7 @@ public class SelectableListPanel extends Component {
      * The labels replace the items' text for this one draw only and are cleared afterwards, so a
      * plain draw shows the items' own content. They are matched to visible positions.
      */
-    public void draw(final Canvas2 canvas, final String[] labels) {
+    public void drawWithLabels(final Canvas2 canvas, final String[] labels) {
         this.labels.labels = labels;
         draw(canvas);
         this.labels.labels = null;
@@ -541,7 +566,7 @@ public class SelectableListPanel extends Component {
      * Returns a position in visibleItems, or -1 when no item contains the point. setSize2 must
      * have run first, as visibleItems is null until then.
      */
-    public int childIndexAt(final int x, final int y) {
+    public int indexAt(final int x, final int y) {
         for (int i = 0; i < visibleItems.length; i++) {
             if (visibleItems[i].containsPoint(x, y)) {
                 return i;

@@ -170,7 +170,7 @@ public class DictionaryReader extends BinaryReader {
 		groupSize = upperBounds[29] - splitPoint;
 		
 
-		if (sectionId == 1 && table.getSource().isDownloaded()) {
+		if (sectionId == 1 && table.isDownloaded()) {
 			mostFreqLength = splitPoint + groupSize;
 			mostFreqs = readBytes(mostFreqLength, file);
 		}
@@ -241,9 +241,9 @@ public class DictionaryReader extends BinaryReader {
 	
 	public void readThingData(Dictionary table, InputSource file, String name, int sectionId) throws IOException {
 		WordIndex thingSection = table.getEntryReader(sectionId);
-		short[] thingRefs, codeTable, shorts, extraVals, extraRefs, tableShorts;
+		short[] thingRefs, codeTable, shorts, extraVals, extraRefs;
 		int numThings, thingsLength, numPlayableThings, numOverflows, numMappings, codeTableSize;
-		int[] overflows;
+		int[] overflows, tableShorts;
 		byte[] wordTypes, wordLengths, wordSecondary, wordAttrs;
 		ThingTemplate[] clues = null;
 		

@@ -94,7 +94,7 @@ public class WordIndex {
 			return dataStore.readHash(index);
 	}
 
-	public final void setGroups(ArrayList<ThingEntry> groups) {
+	public final void setUserCategories(ArrayList<ThingEntry> groups) {
 		this.groups = groups;
 	}
 
@@ -372,7 +372,7 @@ public class WordIndex {
 		this.wordCount = wordTypes.length - 2;
 	}
 
-	public final void setWordOffsets(short[] wordOffsets) {
+	public final void setExtraRefs(short[] wordOffsets) {
 		this.wordOffsets = wordOffsets;
 	}
 

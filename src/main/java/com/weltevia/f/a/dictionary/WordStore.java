@@ -159,14 +159,13 @@ public final class WordStore {
     }
     
     /**
-     * Hashes only ids below splitPoint with lengths 2..31, so length-1 ids keep 0. lowerBounds and
-     * lowerOffsets need at least 31 entries.
+     * Hashes only ids below splitPoint with lengths 2..30, so length-1 ids keep 0.
      */
     public void computeHashes ()
     {
     	hashes = new short[splitPoint + 1];
     	
-        for (int a = 0; a < 30; a++)
+        for (int a = 0; a < 29; a++)
         {
             int blockSize = a + 2;
 

@@ -1,0 +1,106 @@
+package com.weltevia.config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The table of app profiles and the process-wide values chosen at start: the store, the UI
+ * language (lastProfileName, with buildFlavor as its fallback), the country (buildChannel and its id
+ * sessionCount) and the debug switches.
+ */
+public class AppRegistry {
+    public static MarketStore currentStore;
+
+    /** Ads are shown only while this is set (MainScreen's debug argument). */
+    public static boolean debugMode;
+    public static boolean debugBuild;
+    /** Points the server links at the local and test servers. */
+    public static boolean darkTheme;
+    /** Set in a server process, where strings are never loaded. */
+    public static boolean adsRequested;
+    public static boolean premiumUnlocked;
+
+    public static String lastProfileName;
+    public static String buildFlavor;
+    public static String buildChannel;
+    public static int sessionCount;
+    public static ProfileKey configKey;
+    public static String lastShortCode;
+    public static int launchCount;
+
+    /** Named overrides, e.g. "pack_list" for the built-in pack list's name. */
+    public static Map<String, String> settings = new HashMap<String, String>();
+
+    /** Registered profile ids, in the order of their name and description strings (2 + 2n, 3 + 2n). */
+    public static int[] profileIds = new int[0];
+
+    private static HashMap<Integer, AppProfile> profiles = new HashMap<Integer, AppProfile>();
+    private static AppProfile currentProfile;
+
+    /**
+     * Fills the profile table. Profile 5 is the Famous People browser, whose built-in pack is
+     * English.
+     */
+    public static void registerAll() {
+        profiles.clear();
+        profileIds = new int[0];
+
+        AppProfile people = new AppProfile(5, "FP");
+        people.categoryIndex = 1;
+        people.defaultLanguages = "en";
+        people.supportedLanguages = "en";
+        people.versionName = "1.0";
+        people.packageName = "com.weltevia.baseandroid";
+        people.productName = "";
+        people.displayName = "";
+        people.storeIdOne = "";
+        people.storeIdTwo = "";
+        people.storeIdThree = "";
+        people.enabled = true;
+        people.adsEnabled = true;
+        people.showsRating = true;
+        register(people);
+    }
+
+    private static void register(AppProfile profile) {
+        profiles.put(profile.profileId, profile);
+        int[] ids = new int[profileIds.length + 1];
+        System.arraycopy(profileIds, 0, ids, 0, profileIds.length);
+        ids[profileIds.length] = profile.profileId;
+        profileIds = ids;
+    }
+
+    /**
+     * Makes the profile with this id current; an unknown id leaves no current profile.
+     */
+    public static void selectProfile(int profileId) {
+        currentProfile = getProfile(profileId);
+    }
+
+    public static AppProfile getCurrentProfile() {
+        return currentProfile;
+    }
+
+    /** Null for an unknown id. */
+    public static AppProfile getProfile(int profileId) {
+        return profiles.get(profileId);
+    }
+
+    /** Null when no profile has this short code. */
+    public static AppProfile findByShortCode(String shortCode) {
+        for (AppProfile profile : profiles.values()) {
+            if (profile.shortCode.equals(shortCode))
+                return profile;
+        }
+        return null;
+    }
+
+    /** Position of the id in profileIds, or -1. */
+    public static int indexOfProfileId(int profileId) {
+        for (int i = 0; i < profileIds.length; i++) {
+            if (profileIds[i] == profileId)
+                return i;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,135 @@
+package com.weltevia.d.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.vending.billing.BillingStandIn;
+import com.weltevia.androidutil.platform.AdStandIn;
+import com.weltevia.androidutil.platform.AdsDelegate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The device's part: starts LauncherActivity under Robolectric with the stand-ins from stubs/ in
+ * place (the Play Store's billing service, the ad network), replays the steps given in -Dsteps and
+ * writes target/screens/00.png after the start and NN.png after each step.
+ * Steps, separated by spaces: tap:X,Y  drag:X1,Y1,X2,Y2  key:BACK (any KEYCODE_ name)  text:WORD
+ *   mvn -q test -Dtest=ScreenRunner -Dsteps="tap:270,600 key:BACK"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class ScreenRunner {
+
+	@Test
+	public void run() throws IOException {
+		Activity activity = start();
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		String[] steps = System.getProperty("steps", "").trim().split("\\s+");
+		int n = 0;
+		shoot(activity, new File(dir, "00.png"));
+		for (String step : steps) {
+			if (step.isEmpty()) {
+				continue;
+			}
+			String[] arg = step.substring(step.indexOf(':') + 1).split(",");
+			if (step.startsWith("tap:")) {
+				drag(activity, num(arg[0]), num(arg[1]), num(arg[0]), num(arg[1]));
+			} else if (step.startsWith("drag:")) {
+				drag(activity, num(arg[0]), num(arg[1]), num(arg[2]), num(arg[3]));
+			} else if (step.startsWith("key:")) {
+				key(activity, KeyEvent.keyCodeFromString("KEYCODE_" + arg[0].toUpperCase()));
+			} else if (step.startsWith("text:")) {
+				for (char c : step.substring(5).toUpperCase().toCharArray()) {
+					key(activity, KeyEvent.keyCodeFromString("KEYCODE_" + (c == '_' ? "SPACE" : String.valueOf(c))));
+				}
+			} else {
+				throw new IllegalArgumentException("unknown step " + step);
+			}
+			settle();
+			shoot(activity, new File(dir, String.format("%02d.png", ++n)));
+			System.out.println("screen after " + step + ": target/screens/" + String.format("%02d.png", n));
+		}
+	}
+
+	/** Starts the launcher activity as a device would, with the stand-in services bound. */
+	static Activity start() {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", "InAppBillingService"), new BillingStandIn());
+		AdStandIn ads = new AdStandIn();
+		AdsDelegate.setProvider(ads);
+		AdsDelegate.setAdService(ads);
+		Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Lets posted work, timers and loading threads run for a while of real and device time. */
+	static void settle() {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/**
+	 * A finger down at (x1, y1), moved in steps to (x2, y2) and lifted, half a second after the
+	 * screen was last drawn (the app ignores touches that come sooner).
+	 */
+	static void drag(Activity activity, int x1, int y1, int x2, int y2) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		long down = SystemClock.uptimeMillis();
+		View view = activity.getWindow().getDecorView();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 5 && (x1 != x2 || y1 != y2); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	static void key(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	static void shoot(Activity activity, File file) throws IOException {
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static int num(String s) {
+		return Integer.parseInt(s.trim());
+	}
+}
