@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Makes the built-in Famous People pack and its dictionary list from people.txt.
+"""Makes the built-in people pack and its dictionary list from people.txt.
 
 Writes src/main/assets/raw/<lang>_<shortCode>_0NN.zip and dictionary_list_<shortCode>_0NN in the
 format that f/a/dictionary/DictionaryReader reads (big-endian; strings as a ushort length and

@@ -38,7 +38,7 @@ public class AppRegistry {
     private static AppProfile currentProfile;
 
     /**
-     * Fills the profile table. Profile 5 is the Famous People browser, whose built-in pack is
+     * Fills the profile table. Profile 5 is the people browser, whose built-in pack is
      * English.
      */
     public static void registerAll() {

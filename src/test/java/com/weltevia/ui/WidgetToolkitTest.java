@@ -155,7 +155,7 @@ public class WidgetToolkitTest {
 	@Test
 	public void fittedTextSizeIsTheLargestThatFitsTheWidth() {
 		TextStyle style = Theme.platform.createTextStyle();
-		for (String text : new String[] { "Famous People", "Hi" }) {
+		for (String text : new String[] { "People Browser", "Hi" }) {
 			int size = TextWrapper.fitWidth(text, 200, 1000, style);
 			assertEquals(size, style.getSize());
 			assertTrue(style.measureWidth(text) <= 200);

@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.vending.billing.BillingStandIn;
-import com.weltevia.androidutil.platform.AdStandIn;
-import com.weltevia.androidutil.platform.AdsDelegate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The device's part: starts LauncherActivity under Robolectric with the stand-ins from stubs/ in
- * place (the Play Store's billing service, the ad network), replays the steps given in -Dsteps and
+ * place (the Play Store's billing service; LauncherActivity installs the ad network's), replays the steps given in -Dsteps and
  * writes target/screens/00.png after the start and NN.png after each step.
  * Steps, separated by spaces: tap:X,Y  drag:X1,Y1,X2,Y2  key:BACK (any KEYCODE_ name)  text:WORD
  *   mvn -q test -Dtest=ScreenRunner -Dsteps="tap:270,600 key:BACK"
@@ -77,9 +75,6 @@ public class ScreenRunner {
 	static Activity start() {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", "InAppBillingService"), new BillingStandIn());
-		AdStandIn ads = new AdStandIn();
-		AdsDelegate.setProvider(ads);
-		AdsDelegate.setAdService(ads);
 		Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		settle();
 		return activity;
