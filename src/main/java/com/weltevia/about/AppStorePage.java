@@ -149,7 +149,7 @@ public class AppStorePage extends SectionList {
       instance = new AppStorePage(window);
       window.setContent(instance);
     } else
-      window.setParent(parent);
+      window.setParentScreen(parent);
     return window;
   }
 

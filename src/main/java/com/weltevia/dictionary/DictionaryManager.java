@@ -310,8 +310,7 @@ public class DictionaryManager {
 
 	          	// fire a retry
 	    		req.setRetryCount(req.getRetryCount() + 1);
-	    		String listUrl = String.format("%s/%s", ServerUrls.getServerUrl(req.getRetryCount()), Dictionary.buildListName(AppRegistry.getCurrentProfile()));
-	    		req.setRetryCount(req.getRetryCount() + 1);
+	    		String listUrl = String.format("%s/Dictionaries/%s/%s", ServerUrls.getServerUrl(req.getRetryCount()), AppRegistry.getCurrentProfile().shortCode, Dictionary.buildListName(AppRegistry.getCurrentProfile()));
 	    		callback.onListFetchRequired(listUrl, listPath, req);
 
 	            return null;

@@ -75,7 +75,7 @@ public class KeyboardLayouts {
       else if (language.equals("es")) {
          sizes = layoutI;
          special = "0123456789-ÁÉÍÓÚÜ/:;()$&@\"";
-         alphabet = "QWERTZUIOPASDFGHJKLYXCVBNMÑ";
+         alphabet = "QWERTYUIOPASDFGHJKLZXCVBNMÑ";
          languageCode = language;
       }
       else if (language.equals("fr")) {
@@ -154,7 +154,7 @@ public class KeyboardLayouts {
             }
             else if (language.equals("sr")) {
                sizes = layoutG;
-               alphabet = "ЉЊЕРТЗУИОПШАСДФГХЈКЛЧЋSЏЦВБНМЂЖ";
+               alphabet = "ЉЊЕРТЗУИОПШАСДФГХЈКЛЧЋЅЏЦВБНМЂЖ";
                languageCode = language;
             }
             else if (!language.equals("sv") && !language.equals("fi")) {

@@ -22,7 +22,7 @@ public class KeyboardLayouts {
 		choice.addItem(lm.getDisplayName("fr") + " AZERTY", "fr");
 		choice.addItem(lm.getDisplayName("es") + " QWERTY + Ñ", "es");
 		choice.addItem(lm.getDisplayName("ru") + " ЙЦУКЕН", "ru");
-		choice.addItem(lm.getDisplayName("bg") + " ЉЊЕРТЗ", "bg");
+		choice.addItem(lm.getDisplayName("bg") + " ЯВЕРТЪ", "bg");
 		choice.addItem(lm.getDisplayName("cs") + " QWERTZ", "cs");
 		choice.addItem(lm.getDisplayName("da") + " QWERTY", "da");
 		choice.addItem(lm.getDisplayName("el") + " ΕΡΤΥΘΙ", "el");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.weltevia.d.settings.AppStart;
+import com.weltevia.settings.OptionBase;
+import com.weltevia.settings.SortedChoiceList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,35 @@ public class AlphabetKeyboardTest {
 		}
 		assertEquals('А', LanguageManager.getInstance().getLanguage("ru").getKeyboardLayout().chars.get(0).charValue());
 		assertArrayEquals(new int[] { 9, 9, 8 }, LanguageManager.getInstance().getLanguage("en").getKeyboardLayout().rowSizes);
+	}
+
+	@Test
+	public void eachKeyboardChoiceLaysOutTheKeysItsLabelNames() {
+		AppStart.launch();
+		OptionBase choices = com.weltevia.settings.KeyboardLayouts.layouts;
+		SortedChoiceList list = (SortedChoiceList) choices;
+		for (int i = 0; i < list.getCount(); i++) {
+			// The settings page stores the picked value, and the keypads lay out the stored code.
+			choices.setValue("preferences.keyboardType", i);
+			String code = choices.getStoredValue("preferences.keyboardType");
+			if (code.equals("AtoZ"))
+				continue;
+			String label = list.getLabel(i);
+			boolean withEnye = label.endsWith(" + Ñ");
+			String named = withEnye ? label.substring(0, label.length() - 4) : label;
+			named = named.substring(named.length() - 6);
+			KeyboardLayout keyboard = KeyboardLayouts.createLayout(code);
+			StringBuilder first = new StringBuilder();
+			for (int k = 0; k < 6; k++)
+				first.append(Character.toUpperCase(keyboard.chars.get(k)));
+			assertEquals(label, named, first.toString());
+			assertEquals(label, withEnye, keyboard.chars.contains('Ñ') || keyboard.chars.contains('ñ'));
+			// Every letter key is in the script of the layout's name.
+			Character.UnicodeScript script = Character.UnicodeScript.of(named.charAt(0));
+			for (char key : keyboard.chars) {
+				if (Character.isLetter(key))
+					assertEquals(label + " " + key, script, Character.UnicodeScript.of(key));
+			}
+		}
 	}
 }

@@ -15,10 +15,10 @@ public class DoubleUtil {
 
 		// remap negative bit patterns before comparing
 		if (lhs < 0)
-			lhs = 0x80000000 - lhs;
+			lhs = Long.MIN_VALUE - lhs;
 
 		if (rhs < 0)
-			rhs = 0x80000000 - rhs;
+			rhs = Long.MIN_VALUE - rhs;
 
 		long intDiff = Math.abs(lhs - rhs);
 

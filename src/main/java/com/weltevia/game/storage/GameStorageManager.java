@@ -866,7 +866,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 			new File(destPath).delete();
 			
 			// retry - if we have more server locations to go through
-			if(request.retryCount < ServerUrls.getServerCount()) {
+			if(request.retryCount + 1 < ServerUrls.getServerCount()) {
 				request.retryCount++;
 				request.url = ServerUrls.getServerUrl(request.retryCount) + request.pathSuffix;
 				this.downloader.fetch(

@@ -59,13 +59,15 @@ public class PackDownloadTest {
 		System.clearProperty("weltevia.downloads");
 	}
 
-	@Test
-	public void downloadedPackIsWrittenToTheGamesFolder() throws Exception {
+	private RecordSink sink;
+
+	/** Starts the app with permission to store packs, its catalog holding one pack. */
+	private Pack launchWithPack() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(LauncherActivity.class).setup();
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		RecordSink sink = MainHolder.main.getRecordSink();
+		sink = MainHolder.main.getRecordSink();
 		sink.removeEvent("FP");
 		Pack pack = new Pack();
 		pack.setProductId(1000000);
@@ -74,6 +76,35 @@ public class PackDownloadTest {
 		pack.setLanguage("en");
 		pack.setCountry("US");
 		ProductCatalog.forKey("FP").addPack(pack);
+		return pack;
+	}
+
+	private int lastCode;
+	private String failure;
+
+	/** Fetches the pack as the app does, keeping the last progress code and the failure text. */
+	private void fetch() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		sink.logWithItem("FP", null, 1000000, new Notifier() {
+			@Override
+			public void onText(String message) {
+				failure = message;
+				done.countDown();
+			}
+
+			@Override
+			public void onCode(int code) {
+				lastCode = code;
+				if (code == 100)
+					done.countDown();
+			}
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void downloadedPackIsWrittenToTheGamesFolder() throws Exception {
+		Pack pack = launchWithPack();
 		byte[] zip = new byte[20000];
 		for (int i = 0; i < zip.length; i++)
 			zip[i] = (byte) (i * 31);
@@ -81,27 +112,20 @@ public class PackDownloadTest {
 		served.getParentFile().mkdirs();
 		Files.write(served.toPath(), zip);
 
-		final CountDownLatch done = new CountDownLatch(1);
-		final int[] last = new int[1];
-		final String[] failure = new String[1];
-		sink.logWithItem("FP", null, 1000000, new Notifier() {
-			@Override
-			public void onText(String message) {
-				failure[0] = message;
-				done.countDown();
-			}
-
-			@Override
-			public void onCode(int code) {
-				last[0] = code;
-				if (code == 100)
-					done.countDown();
-			}
-		});
-
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		assertEquals(failure[0], 100, last[0]);
+		fetch();
+		assertEquals(failure, 100, lastCode);
 		File stored = new File(new UserStorage("Games").getAppPath() + "/FP/" + StorageUtils.packFileName(1000000, -1));
 		assertArrayEquals(zip, Files.readAllBytes(stored.toPath()));
+	}
+
+	@Test
+	public void aPackNoServerHoldsIsReportedWithTheLastServerTried() throws Exception {
+		Pack pack = launchWithPack();
+
+		fetch();
+
+		// Each of the servers is tried in turn; the report names the last one, not a missing one.
+		String lastUrl = System.getProperty("weltevia.downloads") + StorageUtils.packPath("/Resources", pack, -1);
+		assertEquals("Failed to download from url: " + lastUrl, failure);
 	}
 }
