@@ -57,7 +57,7 @@ public class AppRegistry {
         people.storeIdTwo = "";
         people.storeIdThree = "";
         people.enabled = true;
-        people.adsEnabled = true;
+        people.adsEnabled = false;
         people.showsRating = true;
         register(people);
     }

@@ -199,8 +199,8 @@ public abstract class LanguageConverter {
 		return false;
 	}
 
-	public boolean isRtl() {
-		return getVariantCode() == 4;
+	public boolean hasStandardVariant() {
+		return getVariantCode() != 4;
 	}
 
 	/**

@@ -31,6 +31,9 @@ public class StringLoader
 		try
 		{
 			final InputSource is = Environment2.factory.openAsset(profileName + "_strings", "strings", numberOfStrings);
+			// openAsset gives null for a table that does not ship: that read fails too.
+			if (is == null)
+				return null;
 
 			final int count = reader.readUShort(is);
 			lines = reader.readStrings(count, is);

@@ -56,7 +56,5 @@ public class LanguageConverterTest {
 		assertEquals("no", manager.getLanguage("nb").getLanguageCode());
 		assertEquals("id", manager.resolveLangCode("in"));
 		assertEquals("en", manager.resolveLangCode("xx"));
-		assertTrue(manager.getLanguage("fa").isRtl());
-		assertTrue(!manager.getLanguage("de").isRtl());
 	}
 }

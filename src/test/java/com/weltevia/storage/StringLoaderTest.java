@@ -110,6 +110,20 @@ public class StringLoaderTest {
 		assertEquals("ru", store.getString(LanguageManager.backupCodeKey, null));
 	}
 
+	/** A language the settings offer whose table does not ship reads as wholly missing. */
+	@Test
+	public void aLanguageWithNoTableComesFromItsBackup() throws IOException {
+		store.putString(LanguageManager.mainCodeKey, "da");
+		store.putString(LanguageManager.backupCodeKey, "fr");
+		tables.put("fr_strings", table(DisplayConstants.yesKey, "Oui"));
+
+		platform.applyLanguage(AppRegistry.getCurrentProfile().profileId);
+
+		assertEquals("Oui", platform.getString(DisplayConstants.yesKey));
+		assertEquals("English", platform.getString(DisplayConstants.languageEnglish));
+		assertEquals("da", AppRegistry.lastProfileName);
+	}
+
 	@Test
 	public void aStoredBackupLanguageAndCountryAreUsed() throws IOException {
 		store.putString(LanguageManager.mainCodeKey, "de_AT");

@@ -210,11 +210,11 @@ public class RecordLoader extends DictionaryLookup implements SettingsView {
                 if (mask != null) {
                     // Skips unmatched entries after the page, so trailing non-matches still count
                     // as the end.
-                    while (k < entriesInDictionary - 1 && mask[k + 1] == 0) {
+                    while (k < entriesInDictionary && mask[k + 1] == 0) {
                         k++;
                     }
                 }
-            reachedEnd = k == entriesInDictionary - 1;
+            reachedEnd = k == entriesInDictionary;
                 break;
             }
         }

@@ -160,9 +160,9 @@ public class TextField extends Component implements KeyHandler {
         }
 
         if ((this.focused) && (this.cursorOn)) {
-            // Character offset from the left edge: cursorPos for RTL, length minus cursorPos
-            // otherwise; onTouch maps back the same way.
-            int cursor = LanguageManager.getInstance().getCurrentLanguage().isRtl() ?
+            // Character offset from the left edge: cursorPos for the standard (left-to-right) scripts,
+            // length minus cursorPos otherwise; onTouch maps back the same way.
+            int cursor = LanguageManager.getInstance().getCurrentLanguage().hasStandardVariant() ?
                     this.cursorPos :
                     this.text.length() - this.cursorPos;
 
@@ -217,7 +217,7 @@ public class TextField extends Component implements KeyHandler {
                     }
 
                     // Converts to the same left-or-right origin that draw uses.
-                    if (!LanguageManager.getInstance().getCurrentLanguage().isRtl()) {
+                    if (!LanguageManager.getInstance().getCurrentLanguage().hasStandardVariant()) {
                         this.cursorPos = (this.text.length() - this.cursorPos);
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.weltevia.d.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltevia.d.model.LoadRequest;
@@ -72,6 +73,15 @@ public class RecordLoaderTest {
 		LoadRequest request = new LoadRequest();
 		request.row = index(table.getRows(), "English");
 		assertEquals(Arrays.asList("Charles Darwin", "William Shakespeare"), people(request));
+	}
+
+	@Test
+	public void aPageEndingBeforeTheLastPersonLeavesMoreToFetch() {
+		LoadRequest request = new LoadRequest();
+		request.name = "en";
+		request.count = 11;
+		// the pack holds 12 people: the browser's Done row must stay to fetch the twelfth
+		assertFalse(loader.loadRecords(request).getLimited());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.weltevia.d.settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -13,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.vending.billing.BillingStandIn;
+import com.weltevia.server.DownloadServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The device's part: starts LauncherActivity under Robolectric with the stand-ins from stubs/ in
- * place (the Play Store's billing service; LauncherActivity installs the ad network's), replays the steps given in -Dsteps and
+ * place (the Play Store's billing service; the download hosts, serving src/test/downloads: a newer
+ * release of the built-in pack, from python3 tools/famouspeople/make_pack.py --size 2
+ * --out src/test/downloads/Dictionaries/FP; LauncherActivity installs the ad network's), on a
+ * device whose shared storage is mounted and allowed, replays the steps given in -Dsteps and
  * writes target/screens/00.png after the start and NN.png after each step.
  * Steps, separated by spaces: tap:X,Y  drag:X1,Y1,X2,Y2  key:BACK (any KEYCODE_ name)  text:WORD
  *   mvn -q test -Dtest=ScreenRunner -Dsteps="tap:270,600 key:BACK"
@@ -71,8 +78,20 @@ public class ScreenRunner {
 		}
 	}
 
+	private static DownloadServerStandIn downloads;
+
 	/** Starts the launcher activity as a device would, with the stand-in services bound. */
 	static Activity start() {
+		try {
+			if (downloads == null)
+				downloads = new DownloadServerStandIn(0, new File("src/test/downloads"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("weltevia.downloads", "http://127.0.0.1:" + downloads.getPort());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", "InAppBillingService"), new BillingStandIn());
 		Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
