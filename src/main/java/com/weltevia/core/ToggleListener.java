@@ -1,7 +1,7 @@
 package com.weltevia.core;
 
 /**
- * Registered per id through GraphicsFactory.setToggleListener. It receives that id and the new
+ * Registered per id through GraphicsFactory.requestPermission. It receives that id and the new
  * state.
  */
 public interface ToggleListener {

@@ -243,10 +243,6 @@ public class Dictionary implements Comparable {
 
 	private AppProfile source;
 
-	public AppProfile getSource() {
-		return source;
-	}
-
 	public void setRank(int rank) {
 		this.rank = rank;
 	}

@@ -11,6 +11,4 @@ public class Format {
 	public static final int STYLE_SECONDARY = 1;
 
 	public static final int STYLE_TERTIARY = 2;
-
-	public static final int FEMININE = STYLE_SECONDARY;
 }

@@ -53,9 +53,9 @@ public class French extends LanguageConverter {
    public void appendWords(StringBuilder builder, String singular, String plural, int number, boolean usePlural) {
       if (plural != null) {
          builder.append(plural);
-         // Plural is given the ending only when both FEMININE and usePlural hold. The singular
-         // needs only FEMININE.
-         if (number == Format.FEMININE && usePlural) {
+         // Plural is given the ending only when both STYLE_SECONDARY and usePlural hold. The
+         // singular needs only STYLE_SECONDARY.
+         if (number == Format.STYLE_SECONDARY && usePlural) {
             appendElision(builder, plural);
          }
       }
@@ -67,7 +67,7 @@ public class French extends LanguageConverter {
 
       if (singular != null && singular.length() > 0) {
          builder.append(singular);
-         if (number == Format.FEMININE) {
+         if (number == Format.STYLE_SECONDARY) {
             appendElision(builder, singular);
          }
 

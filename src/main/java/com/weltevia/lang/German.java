@@ -37,9 +37,9 @@ public class German extends LanguageConverter {
       if (singular != null) {
          builder.append(singular);
          // An empty singular throws here. A word ending in uppercase gets no ending. Otherwise
-         // "klein" becomes "kleiner", or "kleine" when number is FEMININE.
+         // "klein" becomes "kleiner", or "kleine" when number is STYLE_SECONDARY.
          if (!Character.isUpperCase(singular.charAt(singular.length() - 1))) {
-            if (number != Format.FEMININE) {
+            if (number != Format.STYLE_SECONDARY) {
                builder.append("er");
             }
             else {

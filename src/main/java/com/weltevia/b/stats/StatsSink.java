@@ -18,7 +18,7 @@ public interface StatsSink {
 	boolean isSoundOn();
 
 	/**
-	 * TrainingItem.recordScore passes the item id as slot and elapsed time as level.
+	 * TrainingItem.getNextStep passes the item id as slot and elapsed time as level.
 	 */
 	void submitScore(int slot, int level);
 	void onUndo(int level, int slot);

@@ -226,7 +226,7 @@ public abstract class TrainingItem {
 	}
 
 	/**
-	 * Loaded once per packId from the current profile's catalog. setPackId clears the cache and
+	 * Loaded once per packId from the current profile's catalog. setPoints clears the cache and
 	 * loads again.
 	 */
 	public Product getProduct() {

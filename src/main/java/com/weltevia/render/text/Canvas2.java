@@ -16,7 +16,7 @@ public interface Canvas2
   void drawRect(int x, int y, int width, int height, TextStyle style);
 
   /**
-   * Int and float overloads of drawRect and drawTriangle coexist, so the argument types decide
+   * Int and float overloads of drawTriangle coexist, so the argument types decide
    * which one runs.
    */
   void drawTriangle(int x1, int y2, int x3, int y4, int x5, int y6, TextStyle style);

@@ -38,7 +38,7 @@ public class ScrollPane extends ScrollIndicator
 	 */
 	public final void setContent(Component content)
 	{
-		// Content must be set before scroll, setPosition or setSize is called.
+		// Content must be set before scroll, setPosition or setSize2 is called.
 		this.content = content;
 	}
 	

@@ -149,7 +149,7 @@ public class TextLabel extends Component
 	public void setText(String text)
 	{
 		this.text = text;
-		// The id is cleared so getText returns the new string. Re-running setSize refits
+		// The id is cleared so getText returns the new string. Re-running setSize2 refits
 		// auto-sized text to it.
 		this.stringId = 0;
 		setSize2(width, height);
@@ -243,7 +243,7 @@ public class TextLabel extends Component
 			borderSize = (int)(Math.min(width, height) * this.borderRatio);
 			borderInset = borderSize / 2;
 			// These are the parameters, not the fields, so only the text-fitting area shrinks.
-			// super.setSize has already stored the full size.
+			// super.setSize2 has already stored the full size.
 			width -= borderInset * 2;
 			height -= borderInset * 2;
 		}
