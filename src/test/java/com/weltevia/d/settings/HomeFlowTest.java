@@ -1,14 +1,19 @@
 package com.weltevia.d.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.weltevia.about.AboutScreen;
 import com.weltevia.about.SettingsPage;
 import com.weltevia.about.StartScreen;
+import com.weltevia.game.ui.HelpScreen;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.game.ui.MainScreen;
 import com.weltevia.game.ui.Screen;
@@ -22,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The root controller's home flow as the launcher runs it: MENU on the StartScreen opens the
- * settings page and BACK returns; showing no screen builds a new home.
+ * settings page and BACK returns; the tiles open help, the share chooser and the about page;
+ * showing no screen builds a new home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +50,30 @@ public class HomeFlowTest {
 		ScreenRunner.key(activity, KeyEvent.KEYCODE_BACK);
 		ScreenRunner.settle();
 		assertSame(home, main.getCurrentScreen());
+	}
+
+	@Test
+	public void homeTilesOpenHelpShareAndAbout() {
+		Activity activity = ScreenRunner.start();
+		MainScreen main = MainHolder.main;
+		Screen home = main.getCurrentScreen();
+
+		ScreenRunner.drag(activity, 270, 785, 270, 785);
+		ScreenRunner.settle();
+		assertTrue(main.getCurrentScreen() instanceof HelpScreen);
+		ScreenRunner.key(activity, KeyEvent.KEYCODE_BACK);
+		ScreenRunner.settle();
+		assertSame(home, main.getCurrentScreen());
+
+		ScreenRunner.drag(activity, 270, 886, 270, 886);
+		ScreenRunner.settle();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		ScreenRunner.drag(activity, 270, 936, 270, 936);
+		ScreenRunner.settle();
+		assertTrue(main.getCurrentScreen() instanceof AboutScreen);
 	}
 
 	@Test
