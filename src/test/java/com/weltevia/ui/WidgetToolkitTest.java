@@ -117,10 +117,6 @@ public class WidgetToolkitTest {
 	public void keypadRowsFollowTheLayoutRowSizes() {
 		final StringBuilder typed = new StringBuilder();
 		KeypadWidget keypad = keypad(typed);
-		keypad.setLayout(new KeyboardLayout("en", chars("QWERTYUIOPASDFGHJKLZXCVBNM"), new int[] { 10, 9, 7 },
-				chars("0123456789-/:;()$&@\".,?!'+"), new int[] { 10, 10, 6 }));
-		keypad.setSize2(300, 160);
-		keypad.setPosition(0, 0);
 
 		// 10 columns of 29 px from x 5, four rows of 39 px from y 2; row 1 is shifted by half a
 		// key, row 2 by a key and a half.
@@ -140,10 +136,6 @@ public class WidgetToolkitTest {
 	public void keypadPageKeySwitchesToTheAlternateRows() {
 		final StringBuilder typed = new StringBuilder();
 		KeypadWidget keypad = keypad(typed);
-		keypad.setLayout(new KeyboardLayout("en", chars("QWERTYUIOPASDFGHJKLZXCVBNM"), new int[] { 10, 9, 7 },
-				chars("0123456789-/:;()$&@\".,?!'+"), new int[] { 10, 10, 6 }));
-		keypad.setSize2(300, 160);
-		keypad.setPosition(0, 0);
 
 		tap(keypad, 20, 2 + 117 + 19);
 		// The alternate rows are 10, 10 and 6 keys: row 1 starts at x 5, row 2 two keys in.
@@ -166,6 +158,7 @@ public class WidgetToolkitTest {
 		assertEquals(30, TextWrapper.fitWidth("Hi", 200, 30, style));
 	}
 
+	/** A 300 x 160 keypad with three letter rows of 10, 9 and 7 keys, typing into typed. */
 	private static KeypadWidget keypad(final StringBuilder typed) {
 		KeypadWidget keypad = new KeypadWidget(null);
 		keypad.setKeyHandler(new KeyHandler() {
@@ -191,6 +184,10 @@ public class WidgetToolkitTest {
 			public void onBlur() {
 			}
 		});
+		keypad.setLayout(new KeyboardLayout("en", chars("QWERTYUIOPASDFGHJKLZXCVBNM"), new int[] { 10, 9, 7 },
+				chars("0123456789-/:;()$&@\".,?!'+"), new int[] { 10, 10, 6 }));
+		keypad.setSize2(300, 160);
+		keypad.setPosition(0, 0);
 		return keypad;
 	}
 
