@@ -3,7 +3,7 @@
 colours that tell things (and a control's states) apart, with a word on each button or icon that
 has none. Run from the repository root: python3 tools/make_art.py
 
-PNG files are written with zlib; the few JPG backgrounds are single-colour baseline JPEGs."""
+PNG files are written with zlib; the JPG backgrounds and app icons are single-colour baseline JPEGs."""
 import os
 import struct
 import zlib
@@ -165,8 +165,10 @@ for name, word in [("back", "BACK"), ("menu", "MENU"), ("settings", "SET"), ("he
     image("base/%s.png" % name, 96, 96, "round", BLUE, word)
 # links out: purple
 for name, word in [("facebook", "FB"), ("twitter", "TW"), ("weltevia", "W"),
-                   ("download_weltevia", "GET"), ("play_on_web", "WEB")]:
+                   ("download_weltevia", "GET")]:
     image("base/%s.png" % name, 96, 96, "round", PURPLE, word)
+# the web link spans two store buttons, so it is twice as wide as high
+image("base/play_on_web.png", 192, 96, "round", PURPLE, "WEB")
 image("base/dismiss_popup.png", 64, 64, "circle", RED, "X")
 # a selector's two states: a grey ring for off, a filled green disc for on
 image("base/selector_no.png", 64, 64, "ring", GREY)
@@ -204,3 +206,9 @@ background("famouspeople/background_portrait.jpg", 240, 400, (50, 80, 130))
 image("famouspeople/cleopatra.png", 120, 200, "round", TEAL, "CLEOPATRA")
 image("famouspeople/ghandi.png", 120, 200, "round", (150, 110, 70), "GANDHI")
 background("grid_backgrounds/background-01.jpg", 240, 240, (90, 110, 90))
+# the other apps' icons on the Apps page (icons/<productName>.jpg): one colour each
+for name, colour in [("WordFinder", (40, 90, 170)), ("WordSearch", (40, 140, 60)), ("Crossword", (30, 30, 30)),
+                     ("WordQuiz", (220, 120, 30)), ("WordPuzzle", (120, 60, 150)), ("WordPuzzleKids", (230, 190, 40)),
+                     ("QuickCrossword", (90, 90, 90)), ("CrypticCrossword", (180, 50, 50)),
+                     ("CrosswordCollection", (30, 130, 130)), ("PictureQuiz", (200, 80, 140))]:
+    background("icons/%s.jpg" % name, 96, 96, colour)

@@ -53,11 +53,11 @@ public class AppProfile {
     }
 
     /**
-     * Package to open in the given store, or null when the app has no such edition (a free or a
-     * bonus edition it does not have).
+     * Package to open in the given store: the app's page, which offers its free and its full
+     * edition, or null for a bonus edition that the app does not have.
      */
     public String getStorePackageName(MarketStore store, boolean free, boolean bonus) {
-        if ((free && !hasFreeVersion) || (bonus && !hasBonusContent))
+        if (bonus && !hasBonusContent)
             return null;
         return packageName;
     }

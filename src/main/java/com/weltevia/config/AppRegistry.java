@@ -38,36 +38,54 @@ public class AppRegistry {
     private static AppProfile currentProfile;
 
     /**
-     * Fills the profile table. Profile 5 is the people browser, whose built-in pack is
-     * English.
+     * Fills the profile table: the publisher's eleven apps, in the order of their name and
+     * description strings. Profile 5 is the people browser, whose built-in pack is English; 7, 25,
+     * 27 and 29 are the crossword family (25, 27 and 29 share the crossword's achievements, 29 is
+     * free, holds a fixed set of packs and has bonus content on Amazon), 15 and 19 the puzzle
+     * family, 1 the word finder that crossword help opens and "WS" the word search that reads user
+     * categories.
      */
     public static void registerAll() {
         profiles.clear();
         profileIds = new int[0];
+
+        register(new AppProfile(1, "WF"), "com.weltevia.wordfinder", "WordFinder");
+        register(new AppProfile(3, "WS"), "com.weltevia.wordsearch", "WordSearch");
 
         AppProfile people = new AppProfile(5, "FP");
         people.categoryIndex = 1;
         people.defaultLanguages = "en";
         people.supportedLanguages = "en";
         people.versionName = "1.0";
-        people.packageName = "com.weltevia.baseandroid";
-        people.productName = "";
-        people.displayName = "";
-        people.storeIdOne = "";
-        people.storeIdTwo = "";
-        people.storeIdThree = "";
+        people.displayName = "LumoraPeople";
+        people.storeIdOne = "lumora-people";
+        people.storeIdTwo = "lumora-people-play";
+        people.storeIdThree = "lumora-people-amazon";
         people.enabled = true;
         people.adsEnabled = false;
         people.showsRating = true;
-        register(people);
+        register(people, "com.weltevia.baseandroid", "People");
+
+        register(new AppProfile(7, "CW"), "com.weltevia.crossword", "Crossword");
+        register(new AppProfile(9, "WQ"), "com.weltevia.wordquiz", "WordQuiz").adsEnabled = true;
+        register(new AppProfile(15, "WP"), "com.weltevia.wordpuzzle", "WordPuzzle");
+        register(new AppProfile(19, "WK"), "com.weltevia.wordpuzzlekids", "WordPuzzleKids");
+        register(new AppProfile(25, "QC"), "com.weltevia.quickcrossword", "QuickCrossword");
+        register(new AppProfile(27, "CC"), "com.weltevia.crypticcrossword", "CrypticCrossword");
+        register(new AppProfile(29, "CX"), "com.weltevia.crosswordcollection", "CrosswordCollection").hasBonusContent = true;
+        register(new AppProfile(31, "PQ"), "com.weltevia.picturequiz", "PictureQuiz").adsEnabled = true;
     }
 
-    private static void register(AppProfile profile) {
+    /** Adds the profile with its store package and its product name, which names its icon. */
+    private static AppProfile register(AppProfile profile, String packageName, String productName) {
+        profile.packageName = packageName;
+        profile.productName = productName;
         profiles.put(profile.profileId, profile);
         int[] ids = new int[profileIds.length + 1];
         System.arraycopy(profileIds, 0, ids, 0, profileIds.length);
         ids[profileIds.length] = profile.profileId;
         profileIds = ids;
+        return profile;
     }
 
     /**

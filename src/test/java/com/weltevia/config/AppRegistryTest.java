@@ -22,21 +22,21 @@ public class AppRegistryTest {
 		assertEquals("FP", people.shortCode);
 		assertSame(people, AppRegistry.getProfile(5));
 		assertSame(people, AppRegistry.findByShortCode("FP"));
-		assertEquals(0, AppRegistry.indexOfProfileId(5));
+		assertEquals(2, AppRegistry.indexOfProfileId(5));
 	}
 
 	@Test
 	public void unknownIdsAndCodesFindNothing() {
-		assertNull(AppRegistry.getProfile(1));
+		assertNull(AppRegistry.getProfile(2));
 		assertNull(AppRegistry.findByShortCode("XX"));
-		assertEquals(-1, AppRegistry.indexOfProfileId(1));
-		AppRegistry.selectProfile(1);
+		assertEquals(-1, AppRegistry.indexOfProfileId(2));
+		AppRegistry.selectProfile(2);
 		assertNull(AppRegistry.getCurrentProfile());
 	}
 
 	@Test
 	public void registeringAgainKeepsOneEntryAProfile() {
 		AppRegistry.registerAll();
-		assertArrayEquals(new int[] { 5 }, AppRegistry.profileIds);
+		assertArrayEquals(new int[] { 1, 3, 5, 7, 9, 15, 19, 25, 27, 29, 31 }, AppRegistry.profileIds);
 	}
 }

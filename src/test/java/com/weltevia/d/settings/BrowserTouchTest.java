@@ -1,6 +1,7 @@
 package com.weltevia.d.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -57,6 +58,7 @@ public class BrowserTouchTest {
 		tap(136, 129); // Professions
 		tap(495, 187); // the first row's button
 		assertEquals("Activist", ((WordEntry) field("selectedProfession")).getWord());
+		assertTrue(new TextRecorder(activity).texts.contains("Show all people"));
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class HomeFlowTest {
 		ScreenRunner.drag(activity, 270, 785, 270, 785);
 		ScreenRunner.settle();
 		assertTrue(main.getCurrentScreen() instanceof HelpScreen);
+		TextRecorder help = new TextRecorder(activity);
+		assertTrue(help.texts.toString(), help.shows("Searching by name") && help.shows("Look up"));
 		ScreenRunner.key(activity, KeyEvent.KEYCODE_BACK);
 		ScreenRunner.settle();
 		assertSame(home, main.getCurrentScreen());

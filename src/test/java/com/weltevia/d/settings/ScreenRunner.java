@@ -5,21 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.vending.billing.BillingStandIn;
+import com.weltevia.about.WhatsNewPage;
 import com.weltevia.server.DownloadServerStandIn;
+import com.weltevia.settings.SettingsRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -40,6 +45,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * writes target/screens/00.png after the start and NN.png after each step.
  * Steps, separated by spaces: tap:X,Y  drag:X1,Y1,X2,Y2  key:BACK (any KEYCODE_ name)  text:WORD
  *   mvn -q test -Dtest=ScreenRunner -Dsteps="tap:270,600 key:BACK"
+ * -Dprefs="KEY=VALUE ..." stores preferences before the start, as an earlier run of the app would
+ * have (true and false as booleans, other values as strings), e.g. "always_promote=true".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +55,19 @@ public class ScreenRunner {
 
 	@Test
 	public void run() throws IOException {
+		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		for (String pref : System.getProperty("prefs", "").trim().split("\\s+")) {
+			if (pref.isEmpty()) {
+				continue;
+			}
+			String key = pref.substring(0, pref.indexOf('=')), value = pref.substring(pref.indexOf('=') + 1);
+			if (value.equals("true") || value.equals("false")) {
+				prefs.putBoolean(key, Boolean.parseBoolean(value));
+			} else {
+				prefs.putString(key, value);
+			}
+		}
+		prefs.commit();
 		Activity activity = start();
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -85,9 +105,15 @@ public class ScreenRunner {
 		try {
 			if (downloads == null)
 				downloads = new DownloadServerStandIn(0, new File("src/test/downloads"));
-		} catch (IOException e) {
+			// Each start is a new process: the preference store and the what's-new flag, which
+			// live as long as the process, begin anew, as tests share one.
+			Field registry = SettingsRegistry.class.getDeclaredField("instance");
+			registry.setAccessible(true);
+			registry.set(null, null);
+		} catch (IOException | ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		WhatsNewPage.setPromptShown(false);
 		System.setProperty("weltevia.downloads", "http://127.0.0.1:" + downloads.getPort());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
