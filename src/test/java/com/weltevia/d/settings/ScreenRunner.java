@@ -105,8 +105,8 @@ public class ScreenRunner {
 		try {
 			if (downloads == null)
 				downloads = new DownloadServerStandIn(0, new File("src/test/downloads"));
-			// Each start is a new process: the preference store and the what's-new flag, which
-			// live as long as the process, begin anew, as tests share one.
+			// Each start is a new process: the preference store and the what's-new flag live as
+			// long as the process, and the tests share one.
 			Field registry = SettingsRegistry.class.getDeclaredField("instance");
 			registry.setAccessible(true);
 			registry.set(null, null);
