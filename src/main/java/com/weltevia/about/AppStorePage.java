@@ -158,14 +158,14 @@ public class AppStorePage extends SectionList {
     if (index == 0)
       return headerView.getHeight();
     // Index 0 is the header, so row data is at index - 1. Each extra store row in WELTEVIA mode adds
-    // one icon height (Amazon, BlackBerry, Apple), and the web row is added for every profile
+    // one icon height plus a gap (Amazon, BlackBerry, Apple), and the web row is added for every profile
     // except 29.
     int size = gap * 6 + titlePaint.getSize() + subtitlePaint.getSize() + Math.max(rows[index - 1].icon.getHeight() + gap, rows[index - 1].label.getHeight())
         + currentIcon().getHeight();
     if (rows[index - 1].app.profileId != 29)
       size += gap + playOnWebIcon.getHeight();
     if (welteviaMode)
-      size += currentIcon().getHeight() * 3;
+      size += (currentIcon().getHeight() + gap) * 3;
     return size;
   }
 
@@ -264,7 +264,8 @@ public class AppStorePage extends SectionList {
     int top = gap * 5 + titlePaint.getSize() + subtitlePaint.getSize()
         + Math.max(rows[state - 1].icon.getHeight(), rows[state - 1].label.getHeight());
     AppRow row = rows[state - 1];
-    boolean singleIcon = row.app.hasBonusContent || row.app.profileId == 29;
+    boolean singleIcon = (row.app.hasBonusContent && AppRegistry.currentStore == MarketStore.AMAZON)
+        || row.app.profileId == 29;
     int buttonCount = welteviaMode ? 9 : AppRegistry.currentStore == MarketStore.BLACKBERRY ? 2 : 3;
     // Profile 29 draws no web icon, so its last button is not hit-tested.
     if (row.app.profileId == 29)
@@ -273,7 +274,7 @@ public class AppStorePage extends SectionList {
     for (int i = 0; i < buttonCount; i += singleIcon ? 2 : 1) {
       // centerOffset comes from the most recent drawIcons call, so hit-testing a centered icon
       // depends on the row having been drawn first.
-      if (contains(buttons[i], x - (singleIcon ? centerOffset : 0), y - top)) {
+      if (contains(buttons[i], x - (singleIcon && i != buttons.length - 1 ? centerOffset : 0), y - top)) {
         System.out.println("Store selected: " + i + " for app " + row.name);
         // On Amazon, bonus content replaces the free/full choice with the bonus package.
         boolean hasBonus = buttons[i].store == MarketStore.AMAZON && row.app.hasBonusContent;
