@@ -357,6 +357,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
             adSink.enableSound();
         }
 
+        this.soundButton.setText(Theme.platform.getString(adSink.isSoundOn() ? Ids.DisplayConstants.LABEL_SOUND_ON : Ids.DisplayConstants.LABEL_SOUND_OFF));
         MainHolder.main.repaint(this);
     }
 
