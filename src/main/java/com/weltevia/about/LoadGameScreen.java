@@ -191,7 +191,7 @@ public class LoadGameScreen extends LayoutPanel {
 		int index = slotList.getSelectedIndex();
 		TextButton[] actions = actionBar.getChildren();
 		actions[0].setEnabled(index != -1 && entries[index].file != null);
-		actions[1].setEnabled((index != -1 && index != selectedIndex && !entries[index].file.isStarted()) || (slotList.hasOtherSelected() && !entries[index].file.isStarted()));
+		actions[1].setEnabled((index != -1 && index != selectedIndex && (entries[index].file == null || !entries[index].file.isStarted())) || (slotList.hasOtherSelected() && (entries[index].file == null || !entries[index].file.isStarted())));
 		actions[2].setEnabled((index != -1 && entries[index].file != null) || listPanel.isVisible());
 	}
 	
@@ -668,7 +668,7 @@ public class LoadGameScreen extends LayoutPanel {
 				i = entry;
 				GameFileRow next = entries[entry];
 				details = next.file != null ? next.file.getSaveName(next.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + next.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
-				if (selection > 0)
+				if (selection >= 0)
 					slotList.deselect(selection);
 				slotList.select(entry);
 			}
@@ -692,11 +692,11 @@ public class LoadGameScreen extends LayoutPanel {
 			}
 			else if (selected != -1) {
 				GameFileRow cell = entries[selected];
-				String details = cell.file.getSaveName(cell.slot.id);
+				String details = cell.file != null ? cell.file.getSaveName(cell.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + cell.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
 				showGameDetails(entries, details, Ids.DisplayConstants.detailsTitle, selected);
 				MainHolder.main.refresh();
 			}
-			else if (gameList.getSelectedIndex() > 0) {
+			else if (gameList.getSelectedIndex() >= 0) {
 				int selection = gameList.getSelectedIndex();
 				Product save = listItems[selection].save;
 				String details = save != null ? saveManager.getGameDetails(save) : saveManager.buildResultDetails(listItems[0].slots);
