@@ -262,7 +262,7 @@ public class SettingsPage extends SectionList {
 
                             int count = (int) Math.ceil((double) areaWidth / rowHeight);
                             for (int b = 0; b < count; ++b) {
-                                canvas.drawBitmap(this.cachedBitmap, this.left + b * rowHeight,
+                                canvas.drawBitmap(this.cachedBitmap, this.left + this.indentX + b * rowHeight,
                                         top + dy, null);
                             }
                             canvas.save();
@@ -349,6 +349,7 @@ public class SettingsPage extends SectionList {
                          this.toggle.setPosition(left + this.valueX, top + this.labelOffsetY);
                          if (this.toggle.containsPoint(x, y)) {
                              item1.saveValue(0);
+                             MainHolder.main.refresh();
                              // Clearing through the button must not also open the choice list.
                              return;
                          }
