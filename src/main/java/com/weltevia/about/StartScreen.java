@@ -815,6 +815,9 @@ public class StartScreen extends PagedScreen {
 	public void setSize2(int cwidth, int cheight) {
 		if (AppFlags.enabled) {
 			updateSizes();
+			if (gridSizeButton != null && Theme.platform.getScreenInfo().sizeClass == SizeClass.LARGE_PHONE) {
+				buttonHeight *= 0.75;
+			}
 		}
 		// width and height must be stored before the labels are refreshed and the layout is
 		// chosen. fitsWidth, chooseLayout and computeCellWidth all read these fields.
