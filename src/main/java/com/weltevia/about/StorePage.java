@@ -263,7 +263,7 @@ public class StorePage extends SubScreen implements BalanceManager.ChangeListene
     {
         super.onHide();
 
-        BalanceManager.getInstance().addListener(this);
+        BalanceManager.getInstance().removeListener(this);
     }
 
     private void updateInfoMessage()

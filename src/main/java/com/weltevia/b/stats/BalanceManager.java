@@ -100,6 +100,10 @@ public class BalanceManager implements MessageListener {
 		listeners.add(listener);
 	}
 
+	public void removeListener(ChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	private void notifyListeners(int amount, boolean isFresh) {
 		for (ChangeListener target : listeners)
 			target.onBalanceChanged(amount, isFresh);
