@@ -133,8 +133,15 @@ public class AndroidPlatform extends ResourceAccessor {
 	public Bitmap2 loadBitmap(String drawablePath, int width, int height) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inMutable = true;
-		Bitmap bitmap = BitmapFactory.decodeStream(
-				openStream("drawables/" + drawablePath), null, opts);
+		BufferedInputStream in = openStream("drawables/" + drawablePath);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+		}
 		return scaleBitmap(bitmap, width, height);
 	}
 	
@@ -466,7 +473,7 @@ public class AndroidPlatform extends ResourceAccessor {
 			return;
 		
 		int id = (permissions == null || permissions.length <= 0) ? 0 : idForPermission(permissions[0]);
-		boolean value = (results == null || results.length <= 0) ? true : results[0] == PackageManager.PERMISSION_GRANTED;
+		boolean value = (results == null || results.length <= 0) ? false : results[0] == PackageManager.PERMISSION_GRANTED;
 		
 		for (PermissionRequest work : permissionRequests)
 		{
