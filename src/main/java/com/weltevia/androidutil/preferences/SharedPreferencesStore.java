@@ -46,9 +46,12 @@ public class SharedPreferencesStore implements PreferenceStore {
 		if (dirty) {
 			flushIfDirty();
 		}
-		// Reads the value as a string, so the key must hold a decimal string. Anything else
-		// throws.
-		return Integer.parseInt(prefs.getString(key, Integer.toString(defaultValue)));
+		// Reads the value as an int; a key that holds a decimal string is parsed instead.
+		try {
+			return prefs.getInt(key, defaultValue);
+		} catch (ClassCastException e) {
+			return Integer.parseInt(prefs.getString(key, Integer.toString(defaultValue)));
+		}
 	}
 
 	@Override
