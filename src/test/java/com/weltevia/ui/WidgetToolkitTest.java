@@ -57,7 +57,7 @@ public class WidgetToolkitTest {
 		panel.setSize2(200, 500);
 		panel.setPosition(10, 20);
 
-		int fixed = Theme.platform.getScreenInfo().dpToPxX(50);
+		int fixed = Theme.platform.getScreenInfo().dpToPxY(50);
 		int free = 500 - fixed;
 		assertEquals(fixed, header.getHeight());
 		assertEquals((int) (1 / 3.0 * free), first.getHeight());
@@ -76,7 +76,7 @@ public class WidgetToolkitTest {
 		panel.setWeight(2, 20, 2);
 		panel.setSize2(200, 500);
 		panel.setPosition(10, 20);
-		assertEquals(Theme.platform.getScreenInfo().dpToPxX(20), second.getHeight());
+		assertEquals(Theme.platform.getScreenInfo().dpToPxY(20), second.getHeight());
 		assertEquals(500 - fixed - second.getHeight(), first.getHeight());
 	}
 

@@ -38,9 +38,9 @@ public class LayoutPanel extends Component {
                 if (value >= 0) {
                     final ScreenInfo sd = Theme.platform.getScreenInfo();
                     if (layoutVertical) {
-                        resolvedValue = sd.dpToPxX(value);
-                    } else {
                         resolvedValue = sd.dpToPxY(value);
+                    } else {
+                        resolvedValue = sd.dpToPxX(value);
                     }
                 } else {
                     resolvedValue = value;
@@ -259,6 +259,7 @@ public class LayoutPanel extends Component {
             for (final ChildView child : children) {
                 if (child.view.isVisible()) {
                     ++numVisible;
+                    child.measuredSize = 0;
                     if (child.valueType == 2) {
                         totalFixedLength += computeEntrySize(child);
                     }
@@ -335,7 +336,7 @@ public class LayoutPanel extends Component {
                 double totalWeightAndFlex = totalWeight + totalFlexible;
                 for (final ChildView cv : children) {
                     if (cv.view.isVisible() && cv.valueType == 3) {
-                        final int size = (int) Math.floor(free * 100.0 / totalWeightAndFlex);
+                        final int size = (int) Math.floor(free * cv.value / totalWeightAndFlex);
                         if (layoutVertical) {
                             cv.view.setSize2(this.width, size);
                         } else {
@@ -366,7 +367,7 @@ public class LayoutPanel extends Component {
 
                     // A zero measuredSize means the entry was not measured in the flexible pass
                     // and is sized here.
-                    if (val.measuredSize == 0) {
+                    if (val.valueType != 3 || val.measuredSize == 0) {
                         int size = 0;
                         if (expandWeights && scaleFactor > 1 && val.value < 0) {
                             // negative (special) values are not scaled up when expanding
@@ -384,9 +385,9 @@ public class LayoutPanel extends Component {
                             val.view.setPosition(currentPos, trailingMargin + top);
                         }
 
-                        // For -4 entries and zero sizes the advance is measured again after the
-                        // child has been sized and placed.
-                        if (size == 0 || val.resolvedValue == -4) {
+                        // For zero sizes the advance is measured again after the child has been
+                        // sized and placed.
+                        if (size == 0) {
                             size = (int) (computeEntrySize(val) * scaleFactor);
                         }
 
