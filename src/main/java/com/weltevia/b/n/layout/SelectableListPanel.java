@@ -303,7 +303,7 @@ public class SelectableListPanel extends Component {
                     freeSpace += visibleItems[i].getWidth();
                 }
                 freeSpace = width - freeSpace;
-                int slice = (int) freeSpace / (leadingSpace ? visibleItems.length + 1 : visibleItems.length - 1);
+                int slice = (int) freeSpace / (leadingSpace ? visibleItems.length + 1 : Math.max(1, visibleItems.length - 1));
 
                 // if there's no leading space, we just put the items on the two sides, and
                 // evenly space out the rest
@@ -448,6 +448,7 @@ public class SelectableListPanel extends Component {
 
             if (shrinkToFit && fitToWidth()) {
                 // shrinking to width, no need to resize children to fill height
+                layoutDone = true;
                 return;
             } else {
                 // Gaps of itemSize are reserved n+1 times with leading space and n-1 times
