@@ -37,8 +37,8 @@ public class ToolbarPanel extends Component {
 		action.setHeight((int)(height * 0.9));
 		action.setMinWidth(width/(icon != null ? 8 : 3));
 		action.fitWidth();
-		icon.setSize2((int)(height * 0.9), (int)(height * 0.9));
-		title.setSize2(width-icon.getWidth()-action.getWidth() - padding*2, height);
+		if (icon != null) icon.setSize2((int)(height * 0.9), (int)(height * 0.9));
+		title.setSize2(width-(icon != null ? icon.getWidth() : 0)-action.getWidth() - padding*2, height);
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class ToolbarPanel extends Component {
 		
 		title.setPosition(x + padding + action.getWidth(), y);
 		action.setPosition(x + padding, y + height/20);
-		icon.setPosition(x + width - padding - icon.getWidth(), y + height/20);
+		if (icon != null) icon.setPosition(x + width - padding - icon.getWidth(), y + height/20);
 	}
 	
 	@Override
