@@ -75,6 +75,12 @@ public class ServerConnection {
 		return connected;
 	}
 
+	private String timestamp() {
+		synchronized (timestampFormat) {
+			return timestampFormat.format(new Date());
+		}
+	}
+
 	/**
 	 * Starts at most one attempt at a time, on a new thread. Does nothing when no network is
 	 * available.
@@ -84,7 +90,6 @@ public class ServerConnection {
 		synchronized (lock) {
 
 			if (!connected && !connecting && Theme.platform.isNetworkAvailable()) {
-				this.reconnectRequested = true;
 				this.reconnecting = true;
 				this.connecting = true;
 				new Thread(new ConnectTask()).start();
@@ -183,7 +188,7 @@ public class ServerConnection {
 					// Streams are assigned before the threads start, so the new threads see them.
 					initStreams();
 
-					System.out.println(timestampFormat.format(new Date()) + ": Connected to: " + location.getHost() + " port " + location.getPort());
+					System.out.println(timestamp() + ": Connected to: " + location.getHost() + " port " + location.getPort());
 
 					// From here on, send() queues messages instead of rejecting them.
 					synchronized (lock) {
@@ -206,11 +211,11 @@ public class ServerConnection {
 
 					// UnknownHostException is an IOException and is caught first so its stack
 					// trace is printed.
-					System.out.println(timestampFormat.format(new Date()) + ": Failed to connect to server: " + location.getHost() + " on " + location.getPort());
+					System.out.println(timestamp() + ": Failed to connect to server: " + location.getHost() + " on " + location.getPort());
 					e.printStackTrace();
 				}
 				catch (IOException e) {
-					System.out.println(timestampFormat.format(new Date()) + ": Failed to connect to server: " + location.getHost() + " on " + location.getPort() + " with error: " + e.getMessage());
+					System.out.println(timestamp() + ": Failed to connect to server: " + location.getHost() + " on " + location.getPort() + " with error: " + e.getMessage());
 				}
 			}
 
@@ -221,7 +226,7 @@ public class ServerConnection {
 			// Once every location has failed, a retry is scheduled only when no caller requested
 			// this attempt. Otherwise the request flag is just cleared.
 			if (!reconnectRequested) {
-				System.out.println(timestampFormat.format(new Date()) + ": Failed to connect to message server, scheduling reconnect");
+				System.out.println(timestamp() + ": Failed to connect to message server, scheduling reconnect");
 				scheduleReconnect();
 			}
 			else {
@@ -244,7 +249,9 @@ public class ServerConnection {
 		// Only connections with a location list number their messages.
 		if (locations != null) {
 			// If this application is a client then set the message id
-			message.setMessageId(nextMessageId++);
+			synchronized (lock) {
+				message.setMessageId(nextMessageId++);
+			}
 		}
 
 		synchronized (lock) {
@@ -322,7 +329,7 @@ public class ServerConnection {
 					if (mode == 2) {
 						// Connection from a client
 
-						System.out.println(timestampFormat.format(new Date()) + " : Incoming Message: " + message);
+						System.out.println(timestamp() + " : Incoming Message: " + message);
 
 						// If this is a user identification message then we have
 						// to do specific checks and updates
@@ -392,14 +399,19 @@ public class ServerConnection {
 			catch (Exception e) {
 
 				if (mode == 2) {
-					System.out.println(timestampFormat.format(new Date()) + ": Exception reading message from client, shutting down reading thread on userId: " + userId + " with error: " + e.getMessage());
+					System.out.println(timestamp() + ": Exception reading message from client, shutting down reading thread on userId: " + userId + " with error: " + e.getMessage());
 				}
 				else if (mode == 3) {
-					System.out.println(timestampFormat.format(new Date()) + ": Exception reading message from intenal server, shutting down reading thread. Error: " + e.getMessage());
+					System.out.println(timestamp() + ": Exception reading message from intenal server, shutting down reading thread. Error: " + e.getMessage());
 					e.printStackTrace();
 				}
 				else {
-					System.out.println(timestampFormat.format(new Date()) + ": Exception reading message from server, shutting down reading thread. Error: " + e.getMessage());
+					System.out.println(timestamp() + ": Exception reading message from server, shutting down reading thread. Error: " + e.getMessage());
+				}
+
+				boolean resume;
+				synchronized (lock) {
+					resume = reconnecting;
 				}
 
 				// Disconnect first, so queued messages are failed before any reconnect or
@@ -408,6 +420,9 @@ public class ServerConnection {
 
 				if (mode == 1) {
 
+					synchronized (lock) {
+						reconnecting = resume;
+					}
 					scheduleReconnect();
 				}
 				else if (mode == 2) {
@@ -460,7 +475,7 @@ public class ServerConnection {
 
 					// The removed message is dropped without an error callback.
 					if (!connected) {
-						System.out.println(timestampFormat.format(new Date()) + ": Can not send message " + message + " not currently connected");
+						System.out.println(timestamp() + ": Can not send message " + message + " not currently connected");
 						break;
 					}
 				}
@@ -474,18 +489,26 @@ public class ServerConnection {
 					message.writeTo(writer);
 					writer.newLine();
 
-					System.out.println(timestampFormat.format(new Date()) + ": Sent Message: " + message);
+					System.out.println(timestamp() + ": Sent Message: " + message);
 				}
 				catch (Exception e) {
 
-					System.out.println(timestampFormat.format(new Date()) + ": Failed to send message " + message + " with error: " + e.getMessage());
+					System.out.println(timestamp() + ": Failed to send message " + message + " with error: " + e.getMessage());
 					e.printStackTrace();
+
+					boolean resume;
+					synchronized (lock) {
+						resume = reconnecting;
+					}
 
 					// Fails queued messages and closes the connection before this thread exits.
 					disconnect();
 
 					// Only connections with server locations reconnect
 					if (locations != null) {
+						synchronized (lock) {
+							reconnecting = resume;
+						}
 						scheduleReconnect();
 					}
 
