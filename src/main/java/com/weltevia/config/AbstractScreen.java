@@ -304,6 +304,8 @@ abstract public class AbstractScreen implements ClickListener
 
       this.count = 0;
 
+      this.open = true;
+
       scheduleStep(100);
    }
 
