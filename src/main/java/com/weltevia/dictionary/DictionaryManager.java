@@ -75,6 +75,8 @@ public class DictionaryManager {
 			for (int i = 0; i < builtInNames.length; i++) {
 				try {
 					Dictionary dictionary = getInstance().readDictionary(Environment2.factory.openPack(AppRegistry.getCurrentProfile().shortCode, builtInNames[i]), true, null, LanguageManager.getInstance().getLanguage(builtInLanguages[i]), AppRegistry.getCurrentProfile());
+					if (dictionary == null)
+						continue;
 					dictionary.setLocation(StorageLocation.BuiltIn);
 					dictionary.setPath(builtInNames[i]);
 					dictionaries.add(dictionary);
@@ -241,7 +243,7 @@ public class DictionaryManager {
 
 						langManager.setLangCode(builtInLanguages[0]);
 						PackSource dictionary = Environment2.factory.openPack(AppRegistry.getCurrentProfile().shortCode, builtInNames[0]);
-						DictionaryLoadThread loader = new DictionaryLoadThread(dictionary, callback, lang);
+						DictionaryLoadThread loader = new DictionaryLoadThread(dictionary, callback, langManager.getLanguage(builtInLanguages[0]));
 						loader.start();
 						
 						return loader;
@@ -309,11 +311,13 @@ public class DictionaryManager {
 	          	System.out.println(String.format("Can not read file %s, retry dictionary list fetch from an alternative location", listPath));
 
 	          	// fire a retry
+	          	if (req.getRetryCount() + 1 < ServerUrls.getServerCount()) {
 	    		req.setRetryCount(req.getRetryCount() + 1);
 	    		String listUrl = String.format("%s/Dictionaries/%s/%s", ServerUrls.getServerUrl(req.getRetryCount()), AppRegistry.getCurrentProfile().shortCode, Dictionary.buildListName(AppRegistry.getCurrentProfile()));
 	    		callback.onListFetchRequired(listUrl, listPath, req);
 
 	            return null;
+	          	}
 	        }
 
 	        if (foundInBuiltInList) {
@@ -581,6 +585,7 @@ public class DictionaryManager {
 								System.out.println("DictionaryListView: Failed to read in file: " + file.getAbsolutePath() + " deleting");
 								file.delete();
 								e.printStackTrace();
+								continue;
 							} finally {
 								if (input != null)
 									input.close();
