@@ -379,11 +379,11 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         else {
             int actionHeight = isActionable(entry) ? buttonHeight : 0;
             // A row has three text lines for an installed entry with a newer release held in
-            // title, or for a current updatable entry. Otherwise it has two. buttonHeight is added
+            // title. Otherwise it has two. buttonHeight is added
             // only when the entry is actionable. For example, rowHeight 21 and buttonHeight 30
             // give 72 for an actionable two-line entry.
             int rows = ((entry.getLocation() != StorageLocation.Remote) &&
-                    (entry.getTitle() != null)) || (entry.isCurrent() && isUpdatable(entry)) ? 3 : 2;
+                    (entry.getTitle() != null)) ? 3 : 2;
 
             return (rowHeight * rows) + actionHeight;
         }
@@ -761,13 +761,16 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         DictionaryManager.getInstance().setPendingDictionary(entry);
 
         if (entry.getLocation() == StorageLocation.SDCard) {
-            DictionaryManager.getInstance().getActiveDictionary().reset();
+            // A file that can no longer be opened leaves the active dictionary as it is.
+            PackSource src = Environment2.factory.openPack(entry.getFile());
+            if (src == null)
+                return;
+            if (DictionaryManager.getInstance().getActiveDictionary() != null)
+                DictionaryManager.getInstance().getActiveDictionary().reset();
             // The language is switched before the load thread is created, so the thread gets the
             // converter for the new dictionary.
             LanguageManager.getInstance().setLangCode(entry.getRelease().getName());
-            PackSource src = Environment2.factory.openPack(entry.getFile());
-            if (src != null)
-                fetchTask = new DictionaryLoadThread(src, this, LanguageManager.getInstance().getCurrentLanguage());
+            fetchTask = new DictionaryLoadThread(src, this, LanguageManager.getInstance().getCurrentLanguage());
 
         } else if (entry.getLocation() == StorageLocation.BuiltIn) {
             PackSource src = Environment2.factory.openPack(AppRegistry.getCurrentProfile().shortCode, entry.getPath());
@@ -776,7 +779,8 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
 
             LanguageManager.getInstance().setLangCode(entry.getRelease().getName());
             fetchTask = new DictionaryLoadThread(src, this, LanguageManager.getInstance().getCurrentLanguage());
-        }
+        } else
+            return;
 
         // fetchProgress is reset so the bar starts empty. The listener repaints on every progress
         // step.
@@ -902,8 +906,6 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
                         public void run () {
                             System.out.println(Theme.platform.getString(Ids.DisplayConstants.dictionaryError));
                             MainHolder.main.showMessage(Theme.platform.getString(Ids.DisplayConstants.dictionaryError));
-
-                            fetchTask = null;
 
                             b.getDictionary().setDownloaded(false);
                             MainHolder.main.refresh();
