@@ -119,7 +119,7 @@ public class TextTable {
         			if (iShift > overflows.length) 
         	    		threshold = dataLimit + 1;
         	    	else 
-        	    		threshold = overflows[iShift]; 
+        	    		threshold = overflows[iShift - 1]; 
         		}
         		offs = current + (data[begin] & 0xFFFF);	
         		if (shifted && ((begin + 1) >= threshold)) {
@@ -136,7 +136,7 @@ public class TextTable {
 				wordLength = 0;
 				for (int j = 0; j < cnt; j ++) {
 					characterCount = refs[offs + j];
-					if (characterCount > -1 || characterCount <= -45) { // not a special character
+					if (characterCount > -1 || characterCount < -45) { // not a special character
                         correction = -1;
                         characterCount = 0xFFFF & characterCount;
                         if (j != cnt - 1) {
