@@ -128,7 +128,7 @@ public class WordIndex {
 		resolvedClues = mode == 1 ? new short[wordCount + 1] : null;
 
 		// init offsets
-		prevPos = wordOffsets[0] & 0xffff;
+		prevPos = wordOffsets[1] & 0xffff;
 		// build refCounts & thingToWordMap
 		for (int i = 1; i <= wordCount; i++) {
 			boolean isGroup = (wordAttributes[i] & 2) != 0;
@@ -142,7 +142,7 @@ public class WordIndex {
 				wordEnd = 0xffff & d[index + 1];
 
 				// is overflow?
-				if (index >= maxThingPages) {
+				if (index + 1 >= maxThingPages) {
 					// Example: with wraps {100, 200}, page 199 gets +0x10000 on its start and
 					// +0x20000 on its end, which is read from page 200.
 					for (int j = 0; j < wraps.length && index >= wraps[j]; j++)
@@ -261,7 +261,7 @@ public class WordIndex {
 				wordEnd = 0xffff & d[index + 1];
 
 				// is overflow?
-				if (index >= maxThingPages) {
+				if (index + 1 >= maxThingPages) {
 					for (int j = 0; j < wraps.length && index >= wraps[j]; j++)
 						wordStart += 0x10000;
 
