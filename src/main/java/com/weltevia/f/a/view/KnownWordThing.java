@@ -92,7 +92,7 @@ public class KnownWordThing extends Thing {
 				if (genreId != 8) {
 					levels[j] = bytes & 7;
 						
-					if ((j + 1) % 4 == 0) {
+					if ((j + 1) % 4 == 0 && j + 1 < charCount) {
 						bytesIndex++;
 						bytes = codes[current + charCount + bytesIndex];
 					} else {
