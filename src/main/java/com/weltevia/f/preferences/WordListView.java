@@ -114,7 +114,7 @@ public abstract class WordListView extends RowList {
 	 */
 	public final void setEntryLayout(EntryLayout layout) {
 		this.entryLayout = layout;
-		super.setSize2(width, height);
+		setSize2(width, height);
 
 	}
 
@@ -277,9 +277,9 @@ public abstract class WordListView extends RowList {
 	@Override
 	protected void drawItem(Canvas2 canvas, int index, int y) {
 		int rowSize = getRowSize();
-		// With headings hidden and a non-ONESTRING layout, the last row draws the done button
-		// instead of an entry.
-		if (!showHeadings && entryLayout != EntryLayout.ONESTRING
+		// With headings hidden and a TWOSTRING layout or layoutMode 1, the last row draws the done
+		// button instead of an entry.
+		if (!showHeadings && (entryLayout == EntryLayout.TWOSTRING || layoutMode == 1)
 				&& index >= getItemCount() - 1) {
 			doneButton.setPosition(left + padding, singleOffsetY + y);
 			doneButton.draw(canvas);
@@ -300,6 +300,8 @@ public abstract class WordListView extends RowList {
 			if ((index * 2 + 1) < countItems()) {
 				if (entryLayout == EntryLayout.TWOSTRING) {
                     drawIndexEntry(canvas, index * 2 + 1, y, halfWidth);
+				} else if (layoutMode == 1) {
+					drawTranslationEntry(canvas, index * 2 + 1, y, halfWidth);
 				} else {
 					drawEntry(canvas, index * 2 + 1, y, halfWidth);
 				}
@@ -383,7 +385,7 @@ public abstract class WordListView extends RowList {
 
 		// Hit testing repeats the drawItem rules. Positions use no row offset, so x and y are
 		// taken relative to the row top.
-		if (!showHeadings && entryLayout != EntryLayout.ONESTRING
+		if (!showHeadings && (entryLayout == EntryLayout.TWOSTRING || layoutMode == 1)
 				&& select >= getItemCount() - 1) {
 			doneButton.setPosition(left + padding, singleOffsetY);
 			if (doneButton.containsPoint(x, y)) {
