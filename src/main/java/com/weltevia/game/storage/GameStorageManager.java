@@ -136,8 +136,11 @@ public class GameStorageManager extends BinaryReader implements EventSink {
     
     public void writeEntriesToFile(String path, Blob[] entries) throws Exception {
     	OutputStream os = new FileOutputStream(path);
-    	writeEntries(os, entries);
-		os.close();
+    	try {
+    		writeEntries(os, entries);
+    	} finally {
+    		os.close();
+    	}
     }
 
     private void writeGameData(String gamePath, String suffix, int gameId, Blob[] entries) throws Exception {
@@ -215,6 +218,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 	        	entries = readEntries(in, needGameId, true);
 	        } catch(IOException ex) {
 	        	ex.printStackTrace();
+	        	in.close();
 	        }
         }
         return entries;
@@ -412,6 +416,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 			}
 			int gameSetNumber = 1;
 			Product packInfo = ProductCatalog.forKey(langCode).getPack(packId);
+			try {
 			while(true) {
 				NamedInput entry = zipFile.openInput();
 	            if(entry == null) {
@@ -431,6 +436,10 @@ public class GameStorageManager extends BinaryReader implements EventSink {
             	}
             	Rows game = new Rows(gameId, packId, gameSetNumber++, entries, gameState);
             	games.add(game);
+			}
+			} catch(Exception ex) {
+				zipFile.close();
+				throw ex;
 			}
 			zipFile.close();
 			if(packInfo == null) {
@@ -568,6 +577,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 	    	}
 			PackSource zipFile = openPackZip(langCode, gamePath, packId);
 			int gameSetNumber = 1;
+			try {
 			while(true) {
 				NamedInput entry = zipFile.openInput();
 	            if(entry == null) {
@@ -583,6 +593,10 @@ public class GameStorageManager extends BinaryReader implements EventSink {
     				return new Rows(gameId, packId, gameSetNumber, entries, gameState);            	   		
             	}
 				gameSetNumber++;
+			}
+			} catch(Exception ex) {
+				zipFile.close();
+				throw ex;
 			}
 			zipFile.close();
     	} catch(Exception ex) {
@@ -601,6 +615,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 		    	}
 		    	PackSource zipFile = openPackZip(langCode, gamePath, packId);
 				Object[] gameEntries = new Object[gameEntryNames == null? 1: gameEntryNames.length + 1];
+				try {
 				while(true) {
 					NamedInput entry = zipFile.openInput();
 		            if(entry == null) {
@@ -616,6 +631,10 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 		            	gameEntries[0] = new GameEntryRef(zipFile, entry);
 		            	return gameEntries;
 		        	}
+				}
+				} catch(Exception ex) {
+					zipFile.close();
+					throw ex;
 				}
 				zipFile.close();
     		}
@@ -695,6 +714,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
 		        	}
 		        	is = Environment2.factory.openAsset(packListName + ".csv", "csv", language.profileId);
 		            StringSource strm = Environment2.factory.createStringSource(is, "UTF-8");
+		            packs.clear();
 		            this.readPackList(strm, language, packs, false);
 		            is.close();
 		            // special packs are only loaded from local storage outside App Engine
