@@ -41,6 +41,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
      * extra is used only by mode 9, where it holds the version for the replay.
      */
     private String key, tag, extra;
+    private String[] valueNames;
     private NamedEntity payloadWriter;
     private CounterState payloadReader;
     /**
@@ -53,7 +54,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
     private Blob[] blobs;
     private PackListWriter listener;
     private Notifier params;
-    private HashMap<Integer, PendingRequest> pendingRequests;
+    private HashMap<Integer, PendingRequest> pendingRequests = new HashMap<Integer, PendingRequest>();
 
     /**
      * Holds the reply that onMessage stores for a waiting request. The waiter is woken through
@@ -109,7 +110,7 @@ public class MessageClient implements ConnectionListener, RecordSink,
                 subscribeWith(key, listener);
                 break;
             case 9:
-                runValues(key, tag, index, null, extra);
+                runValues(key, tag, index, valueNames, extra);
             default:
                 break;
             }
@@ -383,7 +384,8 @@ public class MessageClient implements ConnectionListener, RecordSink,
         if (p == null && !Theme.platform.isSupported(2)) {
             this.index = size;
             this.extra = version;
-            go(9, key, null, DisplayConstants.PACKS_PERMISSION_TEXT);
+            this.valueNames = names;
+            go(9, key, entryId, DisplayConstants.PACKS_PERMISSION_TEXT);
         } else {
             handler.onDataUpdated(p);
         }
