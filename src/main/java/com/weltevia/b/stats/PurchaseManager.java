@@ -100,7 +100,7 @@ public class PurchaseManager implements MessageListener {
 			prods = ProductsOwnedMessage.EXTRA_PRODUCT_IDS;
 		}
 		
-		if (prods != null) {
+		if (prods != null && list != null) {
 			for (int i = 0; i < prods.length; i++) {
 				list.add(prods[i]);
 			}

@@ -303,7 +303,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       }
 
       // A size mismatch alone forces a write-back, even when nothing is removed or newly marked.
-      if (packs.size() != ids.size()) {
+      if (ids != null && packs.size() != ids.size()) {
          changed = true;
       }
 
