@@ -193,9 +193,9 @@ public class KeypadWidget extends Component {
 		int cnt = (columns * rows);
 		int free = cnt - (totalCells);
 
-		// Only one cell of the last row is used; drop that row and count one cell fewer so the
-		// grid is exactly full.
-		if (free == columns - 1) {
+		// With a marker, if only one cell of the last row is used, drop that row and count one
+		// cell fewer so the grid is exactly full.
+		if (free == columns - 1 && markerChar != 0) {
 			markerSpan = 2;
 			totalCells--;
 			rows--;
