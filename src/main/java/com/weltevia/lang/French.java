@@ -81,7 +81,7 @@ public class French extends LanguageConverter {
    @Override
    public void appendWithSpace(StringBuilder builder, String title, String poucentry) {
       builder.append(poucentry);
-      // These two exact titles take " pours les " instead of "de"/"d'".
+      // These two exact titles take " pour les " instead of "de"/"d'".
       if (!title.equals("enfants") && !title.equals("jeunes adultes")) {
          if ("aeiouAEIOU\u00e0\u00c0\u00e9\u00c9\u00e8\u00c8yY".indexOf(title.charAt(0)) >= 0) {
             builder.append(" d'");
@@ -91,7 +91,7 @@ public class French extends LanguageConverter {
          }
       }
       else {
-         builder.append(" pours les ");
+         builder.append(" pour les ");
       }
 
       builder.append(title);
