@@ -22,7 +22,7 @@ public class SpanishLocale extends LanguageConverter {
 
 	@Override
 	public String getUpperLetters() {
-		return "AÁBCDEÉFGHIÍJKLMNÑOÓPQRSTUÚVXYZ";
+		return "AÁBCDEÉFGHIÍJKLMNÑOÓPQRSTUÚVWXYZ";
 	}
 
 	@Override
