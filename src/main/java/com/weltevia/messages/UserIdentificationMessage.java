@@ -113,7 +113,7 @@ public class UserIdentificationMessage extends Message {
 	public String toString() {
 		return "MSUserIdentificationMessage [action=" + action
 				+ ", userName=" + userName
-				+ ", password=" + password
+				+ ", password=" + (password == null ? null : "****")
 				+ super.toString() + "]";
 	}
 	

@@ -1,6 +1,7 @@
 package com.weltevia.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.weltevia.common.net.BufferedLineReader;
 import com.weltevia.common.net.BufferedLineWriter;
@@ -8,6 +9,7 @@ import com.weltevia.common.net.MessageFactory;
 import com.weltevia.messages.Product;
 import com.weltevia.messages.ProductListMessage;
 import com.weltevia.messages.ProductsOwnedMessage;
+import com.weltevia.messages.UserIdentificationMessage;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -66,5 +68,13 @@ public class MessageWireTest {
 		assertEquals(new ArrayList<Integer>(), owned.getProductIdsNoAds());
 		assertEquals(Arrays.asList(1000180, 1000360), owned.getProductIdsWithAds());
 		assertEquals(wire, write(owned));
+	}
+
+	@Test
+	public void aLoginCarriesItsPasswordOnTheWireButNotInItsLogText() throws ProtocolException {
+		UserIdentificationMessage login = new UserIdentificationMessage(1);
+		login.setPassword("s3cret");
+		assertEquals("s3cret", ((UserIdentificationMessage) read(write(login))).getPassword());
+		assertFalse(login.toString().contains("s3cret"));
 	}
 }
