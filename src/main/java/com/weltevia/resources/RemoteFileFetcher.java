@@ -82,15 +82,19 @@ public class RemoteFileFetcher implements EventListener
 		        byte[] data = new byte[8192];
 
 		        BufferedInputStream input = new BufferedInputStream(stream, 8192);
-	            FileOutputStream fos = new FileOutputStream(rendFilePath);
-	            BufferedOutputStream output = new BufferedOutputStream(fos, 8192);
+	            FileOutputStream fos = null;
+	            BufferedOutputStream output = null;
+	            try
+	            {
+	            fos = new FileOutputStream(rendFilePath);
+	            output = new BufferedOutputStream(fos, 8192);
 
 	            // progress is reported in steps of at least 5 percent
 	            while ((chunkSize = input.read(data)) != -1)
 	            {
 	                total += chunkSize;
 	                // Example: 4096 of 81920 bytes gives 409600 / 81920 = 5 percent.
-	                progress = (int)(100 * total) / fileSize;
+	                progress = (int)(100 * total / fileSize);
 	                // Reports only after at least 5 more points, so 3, 7, 12 gives callbacks at 7
 	                // and 12.
 	                if(progress >= lastProgress + 5)
@@ -102,10 +106,27 @@ public class RemoteFileFetcher implements EventListener
 	            }
 
 	            output.flush();
-	            output.close();
-	            input.close();
-	            stream.close();
-	            connection.disconnect();
+	            }
+	            finally
+	            {
+	                try
+	                {
+	                    if (output != null) output.close();
+	                    else if (fos != null) fos.close();
+	                }
+	                finally
+	                {
+	                    try
+	                    {
+	                        input.close();
+	                        stream.close();
+	                    }
+	                    finally
+	                    {
+	                        connection.disconnect();
+	                    }
+	                }
+	            }
 		    	// 100 is always sent on success, even when the last step was already 95 or higher.
 		    	listener.onProgress(requestId, 100, callback);
 		    	// Status 1 means the file was fully written to rendFilePath.
