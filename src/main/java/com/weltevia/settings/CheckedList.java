@@ -40,8 +40,10 @@ public class CheckedList extends OptionBase
                 final String[] keys = value.split(",");
                 for (int i = 0; i < keys.length; ++i) {
                     final Option option = this.optionMap.get(keys[i]);
-                    option.checked = true;
-                    ++this.checkedCount;
+                    if (!option.checked) {
+                        option.checked = true;
+                        ++this.checkedCount;
+                    }
                 }
                 this.checked = true;
             }
