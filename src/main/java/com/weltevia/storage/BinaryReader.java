@@ -1,5 +1,6 @@
 package com.weltevia.storage;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -184,6 +185,9 @@ public class BinaryReader
 		
 			if (limit < 1)
 				fill(is);
+			
+			if (limit < 1)
+				throw new EOFException(sourceName);
 			
 			int len = limit < cnt ? limit : cnt;
 			

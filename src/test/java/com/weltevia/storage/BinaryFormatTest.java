@@ -7,6 +7,7 @@ import com.weltevia.resources.ResourceStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -43,5 +44,11 @@ public class BinaryFormatTest {
 		assertEquals("Zoë", reader.readString(source));
 		assertNull(reader.readString(source));
 		assertEquals(-1, reader.readInt(source));
+	}
+
+	@Test(expected = EOFException.class, timeout = 10000)
+	public void readingPastTheEndOfATruncatedStreamFails() throws IOException {
+		ResourceStream source = new ResourceStream(new ByteArrayInputStream(new byte[10]), false);
+		new BinaryReader("truncated").readBytes(60, source);
 	}
 }
