@@ -35,9 +35,15 @@ public class StringLoader
 			if (is == null)
 				return null;
 
-			final int count = reader.readUShort(is);
-			lines = reader.readStrings(count, is);
-			is.close();
+			try
+			{
+				final int count = reader.readUShort(is);
+				lines = reader.readStrings(count, is);
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -81,10 +87,12 @@ public class StringLoader
 	{
 		if (originalLines == null)
 			return desiredLines;
+		if (desiredLines == null)
+			return originalLines;
 		
 		for (int i = 0; i < originalLines.length; i++)
 		{
-			if (originalLines[i] == null)
+			if (originalLines[i] == null && i < desiredLines.length)
 				originalLines[i] = desiredLines[i];
 		}
 		
@@ -120,7 +128,7 @@ public class StringLoader
 		{
 			final PreferenceStore store = SettingsRegistry.getInstance().getDefaultStore();
 			mainCode = store.getString(LanguageManager.mainCodeKey, null);
-			if (mainCode != null)
+			if (mainCode != null && !mainCode.equals("phone"))
 			{
 				// A stored code like fr-CA splits into language fr and build channel CA. The
 				// channel is taken only from a five-character code.
