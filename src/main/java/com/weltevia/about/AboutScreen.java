@@ -547,6 +547,7 @@ public class AboutScreen extends PagedScreen
         {
             // The page is created on first use and reused on later clicks.
             if (privacyDialog == null) privacyDialog = new WikiPage("Privacy", AboutScreen.this, false);
+            privacyDialog.clearText();
 
             // When offline, a notice is loaded in place of fetching the policy page.
             if (Theme.platform.isNetworkAvailable())

@@ -39,7 +39,7 @@ public class BrowserView extends ViewportBase implements Task {
 	private Channel webView;
 	private int spinAngle;
 	private TextStyle backPaint;
-	private boolean historyEnabled;
+	private boolean historyEnabled = true;
 	private TextStyle strokePaint;
 	private TextStyle fillPaint;
 	

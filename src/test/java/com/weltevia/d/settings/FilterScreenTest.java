@@ -2,15 +2,18 @@ package com.weltevia.d.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.weltevia.d.loader.RecordLoader;
 import com.weltevia.f.preferences.IndexEntry;
+import com.weltevia.f.preferences.LinkHandler;
 import com.weltevia.f.preferences.WordListView;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.ui.ad.WikiPage;
 import com.weltevia.ui.widget.TextField;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,5 +64,18 @@ public class FilterScreenTest {
 		loader.lookup("FP", "en", 2, 2, "Albert Einstein");
 		WikiPage page = (WikiPage) MainHolder.main.getCurrentScreen();
 		assertEquals("https://en.m.wikipedia.org/wiki/Albert Einstein", field(page, "currentUrl"));
+	}
+
+	@Test
+	public void backStepsThroughFollowedLinksBeforeLeavingThePage() throws Exception {
+		loader.lookup("FP", "en", 2, 2, "Albert Einstein");
+		WikiPage page = (WikiPage) MainHolder.main.getCurrentScreen();
+		new LinkHandler(page).accept(null, "https://en.m.wikipedia.org/wiki/Ulm");
+		Method back = WikiPage.class.getDeclaredMethod("goToParent");
+		back.setAccessible(true);
+		back.invoke(page);
+		assertSame(page, MainHolder.main.getCurrentScreen());
+		back.invoke(page);
+		assertTrue(MainHolder.main.getCurrentScreen() instanceof FilterScreen);
 	}
 }
