@@ -110,7 +110,9 @@ public class WidgetToolkitTest {
 		assertEquals(list.getTotalLength() - 300, list.getViewOffset());
 
 		list.scrollToRow(3);
-		assertEquals(3 * list.getRowSize(), list.getViewOffset());
+		// Each row takes its height plus the one-dp gap below it.
+		assertEquals(3 * (list.getRowSize() + Theme.platform.getScreenInfo().dpToPxX(1)),
+				list.getViewOffset());
 	}
 
 	@Test

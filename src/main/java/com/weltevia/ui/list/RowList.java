@@ -59,7 +59,7 @@ public abstract class RowList extends ScrollContainer {
 				+ (looping ? 1 : 0)));
 		if (looping && i == getItemCount() - 2)
 			maxPermittedCount++;
-		scrollTo(maxPermittedCount * getRowSize());
+		scrollTo(maxPermittedCount * rowSize);
 	}
 
 	@Override
