@@ -167,7 +167,7 @@ public abstract class ScrollContainer extends ScrollIndicator {
 			MainHolder.main.repaint(ScrollContainer.this);
 			if (delta == 0 || !clampOffset()) {
 				updateFirstVisible();
-				synchronized (this) {
+				synchronized (ScrollContainer.this) {
 					if (flingTimer != null) {
 						flingTimer.perform();
 						flingTimer = null;
