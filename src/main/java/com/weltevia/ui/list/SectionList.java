@@ -68,8 +68,8 @@ public abstract class SectionList extends ScrollContainer {
 			else
 				sectionEnds[i] = sectionEnds[i - 1] + getItemSize(i) + itemGap;
 		}
-		// At least one item is required here, since the last end becomes contentSize.
-		contentSize = sectionEnds[count -1];
+		// The last end becomes contentSize, or zero when there are no items.
+		contentSize = count > 0 ? sectionEnds[count -1] : 0;
 	}
 
 	@Override
