@@ -116,9 +116,8 @@ public class TableView extends RowList {
 				if (selected[i])
 					count++;
 		} else {
-			// In single-select mode this counts 1 whenever any items exist, regardless of
-			// pressedIndex.
-			count = items.length > 0 ? 1 : 0;
+			// In single-select mode this counts 1 when a row is pressed.
+			count = pressedIndex != -1 ? 1 : 0;
 		}
 		return count;
 	}
@@ -273,8 +272,8 @@ public class TableView extends RowList {
 		rowsPerColumn = count;
 		int[] rowWidths;
 		rowWidths = colWidths;
-		// Wrap the columns onto more lines until their widest entries fit
-		if (w > cWidth) {
+		// Wrap the columns onto more lines until their widest entries fit or a line holds one slot
+		if (w > cWidth && count > 1) {
 			columns = 2;
 			while (true) {
 				// Lines are added until columns × rowsPerColumn covers every entry. For example, 5
@@ -290,7 +289,7 @@ public class TableView extends RowList {
 				maxColumnWidths(rowWidths, colWidths);
 				for (int i = 0; i < rowsPerColumn; i++)
 					w += rowWidths[i];
-				if (w > cWidth) {
+				if (w > cWidth && rowsPerColumn > 1) {
 					columns++;
 				} else
 					break;
