@@ -319,7 +319,7 @@ public class DismissablePopup extends Component implements ClickListener
 				itemHeight = Math.max(Math.min(screen.pxToDp(height * 42 / 100), panelHeight), minHeight);
 				
 				itemsContainer.setVertical(true);
-				if (headerLabel != null)
+				if (headerLabel != null && displayed > 0)
 				{
 					layout.setChildValueByView(headerLabel, itemHeight / displayed, 2);
 				}
