@@ -226,8 +226,7 @@ public class TextButton extends ActionWidget {
             this.iconName = iconName;
             this.iconSize = 0;
 
-            if (iconName != null)
-                this.setAlignment(Alignment.LEFT);
+            this.setAlignment(iconName != null ? Alignment.LEFT : Alignment.CENTER);
         }
     }
 
@@ -562,8 +561,10 @@ public class TextButton extends ActionWidget {
         // setPosition or updatePaints.
         if (style == WidgetStyle.MODERN)
             this.shadowVisible = false;
-        else
+        else {
+            this.shadowVisible = true;
             this.updatePaints();
+        }
     }
 
     public String getText()
@@ -587,6 +588,8 @@ public class TextButton extends ActionWidget {
         this.textResId = 0;
         if (this.autoFit)
             this.fitText();
+        else if (this.underlined)
+            this.splitText(this.height, this.textPaint.getSize());
     }
 
     public void drawContent(Canvas2 canvas, String text) {
