@@ -203,7 +203,7 @@ public class TextField extends Component implements KeyHandler {
                     if (pointX <= 0) {
                         this.cursorPos = 0;
                     }
-                    else if (pointX <= textWidth) {
+                    else if (pointX < textWidth) {
                         // The cursor goes before the first character whose prefix extends past the
                         // tap: with widths 10, 20, 30 for "abc", a tap at 15 gives 1.
                         for (int i = 1; i <= this.text.length(); i++)
@@ -309,7 +309,7 @@ public class TextField extends Component implements KeyHandler {
     @Override
     public void onBlur()
     {
-        if (this.enabled) {
+        if (this.enabled || this.focused) {
             if (this.blinkTask != null) {
                 this.blinkTask.perform();
                 this.blinkTask = null;
