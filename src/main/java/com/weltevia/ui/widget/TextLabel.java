@@ -281,17 +281,17 @@ public class TextLabel extends Component
 		super.setPosition(left, top);
 		if (wrapText && width > 0)
 		{
-			// The label only ever narrows, to the text plus padding on both sides, and is shifted
-			// so the text stays centred. For example, width 200, text 100 and padding 5 give width
-			// 110 and left += 45.
+			// The label only ever narrows, to the text plus padding and border on both sides, and
+			// is shifted so the text stays centred. For example, width 200, text 100 and padding 5
+			// give width 110 and left += 45.
 			int textWidth = textPaint.measureWidth(getText()) + textPadding * 2;
+			if (bordered)
+				textWidth += borderInset * 2;
 			if (textWidth < width)
 			{
 				this.left += (width - textWidth) / 2;
 				width = textWidth;
 			}
-			if (bordered)
-				width += borderInset * 2;
 		}
 	}
 	
@@ -314,17 +314,16 @@ public class TextLabel extends Component
 			int textLeft;
 			if (alignment == Alignment.LEFT)
 			{
-				textLeft = left + textInset;
+				textLeft = left + textInset + borderInset;
 			}
 			else if (alignment == Alignment.RIGHT)
 			{
-				textLeft = left + width - textWidth - textInset;
+				textLeft = left + width - textWidth - textInset - borderInset;
 			}
 			else
 			{
 				textLeft = (width - textWidth) / 2 + left;
 			}
-			textLeft += borderInset;
 			// The text style is vertically centred, so this y is the middle line of the label.
 			int textTop = top + (height) / 2;
 			if (shadowed)
