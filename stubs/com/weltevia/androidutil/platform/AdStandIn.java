@@ -108,9 +108,9 @@ public class AdStandIn implements AdProvider, AdService {
 			this.callback = callback;
 			height = Theme.platform.getScreenInfo().dpToPxY(50);
 			fill = Theme.platform.createTextStyle();
-			fill.setShadowColor(Colors.colorLightGray);
+			fill.setFillColor(Colors.colorLightGray);
 			label = Theme.platform.createTextStyle();
-			label.setShadowColor(Colors.colorBlack);
+			label.setFillColor(Colors.colorBlack);
 			label.setHorizontalAlign(Alignment.CENTER);
 			label.setVerticalAlign(Alignment.CENTER);
 			label.setSize(height / 2);

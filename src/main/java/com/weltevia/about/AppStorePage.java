@@ -51,7 +51,7 @@ public class AppStorePage extends SectionList {
     int fade = MarkupTextView.restartFade();
     titlePaint = Theme.platform.createTextStyle();
     titlePaint.setVerticalAlign(Alignment.TOP);
-    titlePaint.setShadowColor(Colors.colorBlue);
+    titlePaint.setFillColor(Colors.colorBlue);
     titlePaint.setSize(fade + 4);
     titlePaint.setFontStyle(FontStyle.BOLD);
     

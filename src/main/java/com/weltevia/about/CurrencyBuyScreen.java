@@ -62,7 +62,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 		
 		paint = Theme.platform.createTextStyle();
 		paint.setPaintStyle(PaintStyle.STROKE);
-		paint.setShadowColor(Colors.colorBrown);
+		paint.setFillColor(Colors.colorBrown);
 		
 		if (showCoinsButton) {
 			coinsButton = new TextButton(this, Ids.DisplayConstants.coinsButtonText, this);

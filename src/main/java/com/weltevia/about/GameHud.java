@@ -83,7 +83,7 @@ public class GameHud extends Component {
 			}
 
 			if (text != null) {
-				mainFont.setShadowColor(textStyle);
+				mainFont.setFillColor(textStyle);
 				mainFont.setHorizontalAlign(textAlign);
 				int alignX = 0;
 				if (textAlign == Alignment.LEFT) {
@@ -613,9 +613,9 @@ public class GameHud extends Component {
 		mainFont.setHorizontalAlign(Alignment.CENTER);
 		mainFont.setVerticalAlign(Alignment.CENTER);
 		labelFont = Theme.platform.createTextStyle();
-		labelFont.setShadowColor(Colors.colorWhite);
+		labelFont.setFillColor(Colors.colorWhite);
 		numberFont = Theme.platform.createTextStyle();
-		numberFont.setShadowColor(Colors.colorRed);
+		numberFont.setFillColor(Colors.colorRed);
 
 		ScreenInfo info = Theme.platform.getScreenInfo();
 		rowSpacing = info.dpToPxY(3);

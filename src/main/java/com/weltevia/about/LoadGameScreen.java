@@ -75,7 +75,7 @@ public class LoadGameScreen extends LayoutPanel {
 		owner = (LoadGameState)parent;
 		
 		highlightStroke = Theme.platform.createTextStyle();
-		highlightStroke.setShadowColor(Colors.colorDarkBlue);
+		highlightStroke.setFillColor(Colors.colorDarkBlue);
 		highlightStroke.setPaintStyle(PaintStyle.STROKE);
 		// The style's color value carries the stroke width in pixels, and drawItem reads it back
 		// as the width.

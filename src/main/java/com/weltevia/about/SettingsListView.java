@@ -71,14 +71,14 @@ public class SettingsListView extends SectionList {
 
         // setup paints
         this.textPaint = Theme.platform.createTextStyle();
-        this.textPaint.setShadowColor(Colors.colorBlack);
+        this.textPaint.setFillColor(Colors.colorBlack);
         this.textPaint.setFontStyle(FontStyle.BOLD);
         this.textPaint.setSize(this.textSize);
         this.textPaint.setHorizontalAlign(Alignment.LEFT);
         this.textPaint.setVerticalAlign(Alignment.CENTER);
 
         this.markPaint = Theme.platform.createTextStyle();
-        this.markPaint.setShadowColor(Colors.colorDarkGray);
+        this.markPaint.setFillColor(Colors.colorDarkGray);
 
         this.fillPaint = Theme.platform.createTextStyle();
         this.fillPaint.setPaintStyle(PaintStyle.FILL);
@@ -231,7 +231,7 @@ public class SettingsListView extends SectionList {
         if (this.currentRow.getSource() instanceof GameListOption) {
             Color color =
                     ((GameListOption) this.currentRow.getSource()).getGame(position);
-            this.fillPaint.setShadowColor(color);
+            this.fillPaint.setFillColor(color);
 
             canvas.drawRect(this.left, top, width,
                     itemSize, this.fillPaint);
@@ -241,7 +241,7 @@ public class SettingsListView extends SectionList {
             ValueType type = ((ValueList) this.currentRow.getSource()).getType(position);
             if (type == ValueType.GENERIC_COLOR) {
                 Color color = (Color) value;
-                this.fillPaint.setShadowColor(color);
+                this.fillPaint.setFillColor(color);
 
                 canvas.drawRect(this.left, top, width,
                         itemSize, this.fillPaint);
@@ -273,7 +273,7 @@ public class SettingsListView extends SectionList {
             canvas.drawText(title2, this.left + this.textMargin, top + itemSize / 2, this.textPaint);
         } else {
             title = this.currentRow.getSource().getLabel(position);
-            this.textPaint.setShadowColor(marked ? Colors.colorDarkGray : Colors.colorBlack);
+            this.textPaint.setFillColor(marked ? Colors.colorDarkGray : Colors.colorBlack);
 
             if (this.lineCounts[position] == 1) {
                 canvas.drawText(title, this.left + this.textMargin, top + itemSize / 2, this.textPaint);

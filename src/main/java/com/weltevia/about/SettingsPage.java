@@ -85,7 +85,7 @@ public class SettingsPage extends SectionList {
         this.indentX = Theme.platform.getScreenInfo().dpToPxY(15);
 
         this.rowPaint = Theme.platform.createTextStyle();
-        this.rowPaint.setShadowColor(Colors.colorLightBlue);
+        this.rowPaint.setFillColor(Colors.colorLightBlue);
 
         this.labelPaint = Theme.platform.createTextStyle();
         this.labelPaint.setHorizontalAlign(Alignment.LEFT);
@@ -93,11 +93,11 @@ public class SettingsPage extends SectionList {
         this.labelPaint.setFontStyle(FontStyle.BOLD);
 
         this.iconPaint = Theme.platform.createTextStyle();
-        this.iconPaint.setShadowColor(Colors.colorGreen);
+        this.iconPaint.setFillColor(Colors.colorGreen);
 
         this.strokePaint = Theme.platform.createTextStyle();
         this.strokePaint.setPaintStyle(PaintStyle.STROKE);
-        this.strokePaint.setShadowColor(Colors.colorBlack);
+        this.strokePaint.setFillColor(Colors.colorBlack);
 
         this.fillPaint = Theme.platform.createTextStyle();
         this.fillPaint.setPaintStyle(PaintStyle.FILL);
@@ -206,7 +206,7 @@ public class SettingsPage extends SectionList {
 
             String groupLabel = Theme.platform.getString(((OptionGroup) item).getId());
 
-            this.labelPaint.setShadowColor(Colors.colorBlack);
+            this.labelPaint.setFillColor(Colors.colorBlack);
             this.labelPaint.setSize((int) (itemHeight * .65));
 
             canvas.drawText(groupLabel, this.left + this.textInset,
@@ -221,7 +221,7 @@ public class SettingsPage extends SectionList {
             int dy = (int) (itemHeight * .6);
 
             this.labelPaint.setSize((int) (dy * .65));
-            this.labelPaint.setShadowColor(Colors.colorBlack);
+            this.labelPaint.setFillColor(Colors.colorBlack);
             canvas.drawText(title, this.left + this.indentX, top + dy / 2,
                     this.labelPaint);
 
@@ -230,7 +230,7 @@ public class SettingsPage extends SectionList {
 
             if (setting.getSource() instanceof GameListOption) {
                 Color color = ((GameListOption)setting.getSource()).findFont(setting.getKey());
-                this.fillPaint.setShadowColor(color);
+                this.fillPaint.setFillColor(color);
 
                 canvas.drawRect(this.left+this.indentX,
                         top + dy, width / 2, contentMargin, this.fillPaint);
@@ -241,7 +241,7 @@ public class SettingsPage extends SectionList {
 
                     if (setting1.getType() == ValueType.GENERIC_COLOR) {
                         Color color = (Color) setting1.getValue();
-                        this.fillPaint.setShadowColor(color);
+                        this.fillPaint.setFillColor(color);
 
                         canvas.drawRect(this.left+this.indentX,
                                 top + dy, width / 2, contentMargin, this.fillPaint);
@@ -270,7 +270,7 @@ public class SettingsPage extends SectionList {
                     }
                 }
             } else if (setting.getSource() instanceof OptionBase) {
-                this.labelPaint.setShadowColor(Colors.colorDarkGray);
+                this.labelPaint.setFillColor(Colors.colorDarkGray);
                 this.labelPaint.setSize((int) ((itemHeight - dy) * .65));
                 // The label is vertically centred, so 1.3 * dy (78 for dy 60) falls inside the
                 // lower band.
@@ -287,7 +287,7 @@ public class SettingsPage extends SectionList {
                     }
                 }
             } else if (setting.getSource() instanceof ActionOption) {
-                this.labelPaint.setShadowColor(Colors.colorDarkGray);
+                this.labelPaint.setFillColor(Colors.colorDarkGray);
                 this.labelPaint.setSize((int) ((itemHeight - dy) * .65));
                 canvas.drawText(((ActionOption) setting.getSource()).getTitle(), this.left + this.indentX,
                         top + (int) (dy * 1.3), this.labelPaint);

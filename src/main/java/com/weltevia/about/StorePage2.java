@@ -192,7 +192,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
         // Background paint for draw(); filled so the whole screen area is covered before the
         // layout draws on top.
         actionBar = Theme.platform.createTextStyle();
-        actionBar.setShadowColor(Colors.colorWhite);
+        actionBar.setFillColor(Colors.colorWhite);
         actionBar.setPaintStyle(PaintStyle.FILL);
 
         requestSender = MainHolder.main.getRecordSink();

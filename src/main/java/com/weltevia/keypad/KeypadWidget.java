@@ -63,16 +63,16 @@ public class KeypadWidget extends Component {
 		super(parent);
 
 		borderPaint = Theme.platform.createTextStyle();
-		borderPaint.setShadowColor(Colors.colorBlack);
+		borderPaint.setFillColor(Colors.colorBlack);
 		borderPaint.setColor(2);
 		borderPaint.setPaintStyle(PaintStyle.STROKE);
 
 		fillPaint = Theme.platform.createTextStyle();
-		fillPaint.setShadowColor(Colors.colorWhite);
+		fillPaint.setFillColor(Colors.colorWhite);
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 
 		textPaint = Theme.platform.createTextStyle();
-		textPaint.setShadowColor(Colors.colorBlack);
+		textPaint.setFillColor(Colors.colorBlack);
 		textPaint.setPaintStyle(PaintStyle.FILL);
 		textPaint.setHorizontalAlign(Alignment.CENTER);
 		textPaint.setVerticalAlign(Alignment.CENTER);
@@ -393,7 +393,7 @@ public class KeypadWidget extends Component {
 				}
 
 				// Select key background color
-				fillPaint.setShadowColor(drawBorder && pressedKey == cell ? Colors.colorLightGray
+				fillPaint.setFillColor(drawBorder && pressedKey == cell ? Colors.colorLightGray
 						: Colors.colorWhite);
 
 				if (cell == '\n') {
@@ -517,8 +517,8 @@ public class KeypadWidget extends Component {
 					// These paints are shared, so greyed colors are set back to black after this
 					// key.
 					if (!drawBorder) {
-						textPaint.setShadowColor(Colors.colorLightGray);
-						borderPaint.setShadowColor(Colors.colorLightGray);
+						textPaint.setFillColor(Colors.colorLightGray);
+						borderPaint.setFillColor(Colors.colorLightGray);
 					}
 
 					canvas.drawTriangle(rowOffset, keyY, iconSize,
@@ -530,8 +530,8 @@ public class KeypadWidget extends Component {
 							- iconPaddingY - 1, textPaint);
 
 					if (!drawBorder) {
-						textPaint.setShadowColor(Colors.colorBlack);
-						borderPaint.setShadowColor(Colors.colorBlack);
+						textPaint.setFillColor(Colors.colorBlack);
+						borderPaint.setFillColor(Colors.colorBlack);
 					}
 				}
 				

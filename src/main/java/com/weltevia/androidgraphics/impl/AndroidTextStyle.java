@@ -85,7 +85,7 @@ public class AndroidTextStyle extends AbstractTextStyle {
 	 * Sets the colour the style fills and strokes with.
 	 */
 	@Override
-	public void setShadowColor(Color color) {
+	public void setFillColor(Color color) {
 		fillColor = color;
 		paint.setColor(toArgb(color));
 	}

@@ -109,24 +109,24 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         dictionaryManager = DictionaryManager.getInstance();
         storage = new UserStorage("Dictionaries");
         rowBackground = Theme.platform.createTextStyle();
-        rowBackground.setShadowColor(Colors.colorLightBlue);
+        rowBackground.setFillColor(Colors.colorLightBlue);
 
         titlePaint = Theme.platform.createTextStyle();
-        titlePaint.setShadowColor(Colors.colorBlack);
+        titlePaint.setFillColor(Colors.colorBlack);
         titlePaint.setFontStyle(FontStyle.BOLD);
         titlePaint.setVerticalAlign(Alignment.CENTER);
 
         detailPaint = Theme.platform.createTextStyle();
 
-        detailPaint.setShadowColor(Colors.colorBlue);
+        detailPaint.setFillColor(Colors.colorBlue);
         detailPaint.setVerticalAlign(Alignment.CENTER);
 
         borderPaint = Theme.platform.createTextStyle();
-        borderPaint.setShadowColor(Colors.colorBlack);
+        borderPaint.setFillColor(Colors.colorBlack);
         borderPaint.setPaintStyle(PaintStyle.STROKE);
 
         progressPaint = Theme.platform.createTextStyle();
-        progressPaint.setShadowColor(Colors.colorMagenta);
+        progressPaint.setFillColor(Colors.colorMagenta);
 
         choiceButtons = new SelectableListPanel(this, 2);
 

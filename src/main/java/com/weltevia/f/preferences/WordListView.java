@@ -64,11 +64,11 @@ public abstract class WordListView extends RowList {
 		this.selectionListener = selectionListener;
 		this.primaryStyle = Theme.platform.createTextStyle();
 		this.primaryStyle.setVerticalAlign(Alignment.CENTER);
-		this.primaryStyle.setShadowColor(Colors.colorBlack);
+		this.primaryStyle.setFillColor(Colors.colorBlack);
 
 		this.secondaryStyle = Theme.platform.createTextStyle();
 		this.secondaryStyle.setVerticalAlign(Alignment.CENTER);
-		this.secondaryStyle.setShadowColor(Colors.colorBlue);
+		this.secondaryStyle.setFillColor(Colors.colorBlue);
 
 		primaryButton = new TextButton(this, DisplayConstants.ENTRY_BUTTON);
 		primaryButton.setBackground(Colors.colorYellow);

@@ -149,7 +149,7 @@ public abstract class MainScreen extends Screen
 		System.out.println("Device LangCode: " + langCode + " & CountryCode: " + countryCode);
 
 		paint  = Theme.platform.createTextStyle();
-		paint.setShadowColor(Theme.platform.createColor(75, 0, 0, 0));
+		paint.setFillColor(Theme.platform.createColor(75, 0, 0, 0));
 		paint.setPaintStyle(PaintStyle.FILL);
 
 		// The second argument matches how many item texts each dialog later receives: none, two,

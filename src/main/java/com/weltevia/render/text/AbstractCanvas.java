@@ -87,10 +87,10 @@ public abstract class AbstractCanvas implements Canvas2
     {
       Color origColor = style.getFillColor();
 
-      style.setShadowColor(style.getShadowColor());
+      style.setFillColor(style.getShadowColor());
       drawRect(x, baseline - height / 2, width, height, style);
 
-      style.setShadowColor(origColor);
+      style.setFillColor(origColor);
     }
     else
       drawRect(x, baseline - height / 2, width, height, style);
@@ -120,7 +120,7 @@ public abstract class AbstractCanvas implements Canvas2
     // then the text itself is drawn on top.
     Color fill = textStyle.getFillColor();
 
-    textStyle.setShadowColor(Colors.colorBlack);
+    textStyle.setFillColor(Colors.colorBlack);
     // The shift helpers only add or subtract, so these four calls land on (x-1,y-1), (x-1,y+1),
     // (x+1,y-1) and (x+1,y+1).
     drawText(text, shiftUp(x, 1), shiftLeft(y, 1), textStyle);
@@ -128,7 +128,7 @@ public abstract class AbstractCanvas implements Canvas2
     drawText(text, shiftDown(x, 1), shiftLeft(y, 1), textStyle);
     drawText(text, shiftDown(x, 1), shiftRight(y, 1), textStyle);
 
-    textStyle.setShadowColor(fill);
+    textStyle.setFillColor(fill);
     drawText(text, x, y, textStyle);
   }
 

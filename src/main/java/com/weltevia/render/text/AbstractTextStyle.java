@@ -107,10 +107,11 @@ public abstract class AbstractTextStyle implements TextStyle
   }
 
   /**
-   * Nothing is stored here, so getShadowColor stays null unless a subclass assigns shadowColor.
+   * Nothing is stored here; a subclass keeps the fill colour. getShadowColor stays null unless a
+   * subclass assigns shadowColor.
    */
   @Override
-  public void setShadowColor(Color shadowColor)
+  public void setFillColor(Color fillColor)
   {
   }
 

@@ -16,7 +16,7 @@ public interface TextStyle
    */
   void setHorizontalAlign(Alignment center);
 
-  void setShadowColor(Color black);
+  void setFillColor(Color color);
 
   void setGradient(Color bottom, int pixelSize, int y2, Color top, int pixelSize2, int y3);
 

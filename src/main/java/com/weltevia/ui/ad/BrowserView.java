@@ -48,17 +48,17 @@ public class BrowserView extends ViewportBase implements Task {
 		
 		webView = Theme.platform.newChannel(Theme.platform.getString(DisplayConstants.DEFAULT_VALUE));
 		backPaint = Theme.platform.createTextStyle();
-		backPaint.setShadowColor(Colors.colorWhite);
+		backPaint.setFillColor(Colors.colorWhite);
 
 		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		int strokeWidth = Theme.platform.getScreenInfo().dpToPxY(2);
 		strokePaint.setColor(strokeWidth);
-		strokePaint.setShadowColor(Colors.colorBlue);
+		strokePaint.setFillColor(Colors.colorBlue);
 
 		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setPaintStyle(PaintStyle.FILL);
-		fillPaint.setShadowColor(Colors.colorBlack);
+		fillPaint.setFillColor(Colors.colorBlack);
 
 		setFillColor(Colors.colorWhite);
 	}

@@ -40,7 +40,7 @@ public abstract class ScrollContainer extends ScrollIndicator {
 
 		setFillColor(Colors.colorWhite);
 		paint = Theme.platform.createTextStyle();
-		paint.setShadowColor(Colors.colorBlack);
+		paint.setFillColor(Colors.colorBlack);
 		paint.setPaintStyle(PaintStyle.FILL);
 	}
 

@@ -364,7 +364,7 @@ public class TableView extends RowList {
 		if (id == 0) {
 			count = model.getCount();
 			list = model.getList();
-			fillPaint.setShadowColor(model.getHeaderFill());
+			fillPaint.setFillColor(model.getHeaderFill());
 			canvas.drawRect(0, y, width, rowSize, fillPaint);
 		} else {
 			Row row = items[id - 1];
@@ -383,7 +383,7 @@ public class TableView extends RowList {
 					fill = selectedFill;
 				else
 					fill = rowFill;
-				fillPaint.setShadowColor(fill);
+				fillPaint.setFillColor(fill);
 				canvas.drawRect(0, y, width, rowSize, fillPaint);
 			}
 		}

@@ -58,11 +58,11 @@ public class DismissablePopup extends Component implements ClickListener
 		this.dismissable = dismissable;
 		
 		strokePaint = Theme.platform.createTextStyle();
-		strokePaint.setShadowColor(Colors.colorBlack);
+		strokePaint.setFillColor(Colors.colorBlack);
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		
 		fillPaint = Theme.platform.createTextStyle();
-		fillPaint.setShadowColor(Colors.colorWhite);
+		fillPaint.setFillColor(Colors.colorWhite);
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 		
 		titleLabel = new MarkupTextView(this);

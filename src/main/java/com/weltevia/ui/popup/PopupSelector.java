@@ -51,10 +51,10 @@ public class PopupSelector extends SelectableListPanel
 		
 		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
-		strokePaint.setShadowColor(Colors.colorBlack);
+		strokePaint.setFillColor(Colors.colorBlack);
 		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setPaintStyle(PaintStyle.FILL);
-		fillPaint.setShadowColor(Colors.colorWhite);
+		fillPaint.setFillColor(Colors.colorWhite);
 		
 		ScreenInfo screen = Theme.platform.getScreenInfo();
 		padding2 = screen.dpToPxY(3);

@@ -30,10 +30,10 @@ public class ArrowFrame extends Component
 	{
 		super(parent);
 		framePaint = Theme.platform.createTextStyle();
-		framePaint.setShadowColor(Colors.colorLightBlue);
+		framePaint.setFillColor(Colors.colorLightBlue);
 		framePaint.setPaintStyle(PaintStyle.FILL);
 		arrowPaint = Theme.platform.createTextStyle();
-		arrowPaint.setShadowColor(Colors.colorBlack);
+		arrowPaint.setFillColor(Colors.colorBlack);
 		arrowPaint.setPaintStyle(PaintStyle.FILL);
 	}
 

@@ -19,10 +19,10 @@ public class CheckBox extends Component {
 
 		this.strokeWidth = Theme.platform.getScreenInfo().dpToPxY(2);
 		this.fillPaint = Theme.platform.createTextStyle();
-		this.fillPaint.setShadowColor(Colors.colorBlack);
+		this.fillPaint.setFillColor(Colors.colorBlack);
 
 		this.strokePaint = Theme.platform.createTextStyle();
-		this.strokePaint.setShadowColor(Colors.colorBlack);
+		this.strokePaint.setFillColor(Colors.colorBlack);
 		this.strokePaint.setPaintStyle(PaintStyle.STROKE);
 		this.strokePaint.setColor(this.strokeWidth);
 	}

@@ -133,7 +133,7 @@ public abstract class Component implements PointerListener {
 				this.fill = Theme.platform.createTextStyle();
 				this.fill.setPaintStyle(PaintStyle.FILL);
 			}
-			this.fill.setShadowColor(fill);
+			this.fill.setFillColor(fill);
 		}
 	}
 

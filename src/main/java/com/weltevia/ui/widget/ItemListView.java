@@ -59,10 +59,10 @@ public class ItemListView extends SelectableListPanel
 		
 		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
-		strokePaint.setShadowColor(Colors.colorBlue);
+		strokePaint.setFillColor(Colors.colorBlue);
 		fillPaint = Theme.platform.createTextStyle();
 		fillPaint.setPaintStyle(PaintStyle.FILL);
-		fillPaint.setShadowColor(Colors.colorWhite);
+		fillPaint.setFillColor(Colors.colorWhite);
 		setSizeUnit(3);
 	}
 

@@ -61,7 +61,7 @@ public class MarkupTextView extends ScrollIndicator {
 		touchSlop = sinfo.dpToPxX(10);
 		setFillColor(Colors.colorWhite);
 		paint = Theme.platform.createTextStyle();
-		paint.setShadowColor(Colors.colorBlack);
+		paint.setFillColor(Colors.colorBlack);
 		paint.setSize(restartFade());
 		paint.setHorizontalAlign(Alignment.LEFT);
 		paint.setVerticalAlign(Alignment.TOP);
@@ -745,7 +745,7 @@ public class MarkupTextView extends ScrollIndicator {
 	 * Only sets the shadow colour.
 	 */
 	public void setTypeface(Color shadow){
-		paint.setShadowColor(shadow);
+		paint.setFillColor(shadow);
 	}
 	
 	@Override

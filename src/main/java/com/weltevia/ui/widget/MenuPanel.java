@@ -64,16 +64,16 @@ public class MenuPanel extends Component
 			itemPadding = screenInfo.dpToPxY(3);
 			strokeWidth = screenInfo.dpToPxY(2);
 			strokePaint = Theme.platform.createTextStyle();
-			strokePaint.setShadowColor(Colors.colorBlack);
+			strokePaint.setFillColor(Colors.colorBlack);
 			strokePaint.setPaintStyle(PaintStyle.STROKE);
 			strokePaint.setColor(strokeWidth);
 			
 			fillPaint = Theme.platform.createTextStyle();
-			fillPaint.setShadowColor(Colors.colorBlack);
+			fillPaint.setFillColor(Colors.colorBlack);
 			fillPaint.setPaintStyle(PaintStyle.FILL);
 			
 			textPaint = Theme.platform.createTextStyle();
-			textPaint.setShadowColor(Colors.colorBlack);
+			textPaint.setFillColor(Colors.colorBlack);
 			textPaint.setHorizontalAlign(Alignment.CENTER);
 			textPaint.setVerticalAlign(Alignment.CENTER);
 			textPaint.setPaintStyle(PaintStyle.FILL);
@@ -92,7 +92,7 @@ public class MenuPanel extends Component
 	
 	public void setTextColor(Color color)
 	{
-		textPaint.setShadowColor(color);
+		textPaint.setFillColor(color);
 	}
 	
 	public void setBorderColor(Color borderColor)
@@ -198,7 +198,7 @@ public class MenuPanel extends Component
 	@Override
 	public void draw(Canvas2 canvas)
 	{
-		fillPaint.setShadowColor(borderColor);
+		fillPaint.setFillColor(borderColor);
 		// The text style is shared, so this panel's size is re-applied before drawing.
 		textPaint.setSize(itemHeight);
 		canvas.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
@@ -233,7 +233,7 @@ public class MenuPanel extends Component
 					canvas.fillRect(left, top, halfWidth, halfHeight);
 					break;
 				}
-				fillPaint.setShadowColor(highlightColor);
+				fillPaint.setFillColor(highlightColor);
 				canvas.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
 				canvas.save();
 			}
@@ -250,7 +250,7 @@ public class MenuPanel extends Component
 				int size = (int)((progress - cornerProgress) * (sliceWidth - padding) * 8);
 				if (size == 0)
 					size = 1;
-				fillPaint.setShadowColor(highlightColor);
+				fillPaint.setFillColor(highlightColor);
 				switch (corner)
 				{
 				case 0:
@@ -279,7 +279,7 @@ public class MenuPanel extends Component
 				// inverseSize is the part not yet reached. It is repainted in borderColor so it
 				// shrinks as progress grows.
 				int inverseSize = sliceWidth - padding - size;
-				fillPaint.setShadowColor(borderColor);
+				fillPaint.setFillColor(borderColor);
 				switch (corner)
 				{
 				case 0:
@@ -299,7 +299,7 @@ public class MenuPanel extends Component
 		}
 		// The outer outline is drawn, then the white inner panel inset by padding.
 		canvas.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
-		fillPaint.setShadowColor(Colors.colorWhite);
+		fillPaint.setFillColor(Colors.colorWhite);
 		canvas.drawTriangle(left + padding, top + padding, width - padding * 2, height - padding * 2, innerCornerRadius, innerCornerRadius, fillPaint);
 		canvas.drawTriangle(left + padding, top + padding, width - padding * 2, height - padding * 2, innerCornerRadius, innerCornerRadius, strokePaint);
 		if (!(displayList == null))

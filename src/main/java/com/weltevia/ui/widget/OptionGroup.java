@@ -45,11 +45,11 @@ public class OptionGroup extends Component implements ClickListener
 		this.iconPath = iconPath;
 
 		strokePaint = Theme.platform.createTextStyle();
-		strokePaint.setShadowColor(Colors.colorBlack);
+		strokePaint.setFillColor(Colors.colorBlack);
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		
 		fillPaint = Theme.platform.createTextStyle();
-		fillPaint.setShadowColor(Colors.colorLightGreen);
+		fillPaint.setFillColor(Colors.colorLightGreen);
 		fillPaint.setPaintStyle(PaintStyle.FILL);
 		
 		label = new TextLabel(this);
@@ -63,7 +63,7 @@ public class OptionGroup extends Component implements ClickListener
 			fillPaint = null;
 		else {
 			fillPaint = Theme.platform.createTextStyle();
-			fillPaint.setShadowColor(fillColor);
+			fillPaint.setFillColor(fillColor);
 			fillPaint.setPaintStyle(PaintStyle.FILL);
 		}
 	}

@@ -35,13 +35,13 @@ public class ProgressPanel extends Component
 		contentWidget.setAutoSize(true);
 		outlinePaint = Theme.platform.createTextStyle();
 		outlinePaint.setPaintStyle(PaintStyle.STROKE);
-		outlinePaint.setShadowColor(Colors.colorBlack);
+		outlinePaint.setFillColor(Colors.colorBlack);
 		backgroundPaint = Theme.platform.createTextStyle();
-		backgroundPaint.setShadowColor(Colors.colorLightGray);
+		backgroundPaint.setFillColor(Colors.colorLightGray);
 		fillPaint = Theme.platform.createTextStyle();
-		fillPaint.setShadowColor(Colors.colorGreen);
+		fillPaint.setFillColor(Colors.colorGreen);
 		accentPaint = Theme.platform.createTextStyle();
-		accentPaint.setShadowColor(Colors.colorLightBlue);
+		accentPaint.setFillColor(Colors.colorLightBlue);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public abstract class ScrollIndicator extends Component
 		// The first argument is the channel that drawBar scales with alpha: 128 at full, lower
 		// while fading.
 		barColor = Theme.platform.createColor(128, 0, 0, 0);
-		barPaint.setShadowColor(barColor);
+		barPaint.setFillColor(barColor);
 		barPaint.setPaintStyle(PaintStyle.FILL);
 	}
 	
@@ -171,12 +171,12 @@ public abstract class ScrollIndicator extends Component
 				int barLength = (int)(viewAreaLength * ((double)viewAreaLength / length));
 				int baseOffset = (int)(((double)getViewOffset() / (length - viewLength)) * (viewAreaLength - barLength));
 				if (alpha == 100)
-					barPaint.setShadowColor(barColor);
+					barPaint.setFillColor(barColor);
 				else
 				{
 					// For example, alpha 60 gives 60*128/100 = 76.
 					int intermediateAlpha = alpha * 128 / 100;
-					barPaint.setShadowColor(Theme.platform.createColor(intermediateAlpha, 0, 0, 0));
+					barPaint.setFillColor(Theme.platform.createColor(intermediateAlpha, 0, 0, 0));
 				}
 				if (vertical)
 					canvas.drawTriangle(left + width - barThickness - barMargin, leadingOffset + top + barMargin + baseOffset, barThickness, barLength, barThickness / 2, barThickness / 2, barPaint);

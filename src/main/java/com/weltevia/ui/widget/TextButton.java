@@ -174,7 +174,7 @@ public class TextButton extends ActionWidget {
 
     protected void initPaints() {
         this.textPaint = Theme.platform.createTextStyle();
-        this.textPaint.setShadowColor(Colors.colorBlack);
+        this.textPaint.setFillColor(Colors.colorBlack);
         // With an icon the text starts to the right of it, so it is left-aligned.
         this.setAlignment(this.iconName != null ? Alignment.LEFT :
             Alignment.CENTER);
@@ -182,7 +182,7 @@ public class TextButton extends ActionWidget {
         this.textPaint.setPaintStyle(PaintStyle.FILL);
 
         this.backgroundPaint = Theme.platform.createTextStyle();
-        this.backgroundPaint.setShadowColor(Colors.colorGreen);
+        this.backgroundPaint.setFillColor(Colors.colorGreen);
         this.backgroundPaint.setPaintStyle(PaintStyle.FILL);
         // Needs backgroundPaint set above; the gradient uses the current position, which
         // setPosition refreshes later.
@@ -191,7 +191,7 @@ public class TextButton extends ActionWidget {
         ScreenInfo q1 = Theme.platform.getScreenInfo();
 
         this.borderPaint = Theme.platform.createTextStyle();
-        this.borderPaint.setShadowColor(Colors.colorBlack);
+        this.borderPaint.setFillColor(Colors.colorBlack);
         this.borderPaint.setPaintStyle(PaintStyle.STROKE);
         // The value set here is a pixel count (1 dp), and getEdgeInset and measureText read it
         // back as four times the inset.
@@ -202,7 +202,7 @@ public class TextButton extends ActionWidget {
             q1.dpToPxY(8);
 
         this.shadowPaint = Theme.platform.createTextStyle();
-        this.shadowPaint.setShadowColor(AbstractTextStyle.scaleColor(Colors.colorGreen, 0.8));
+        this.shadowPaint.setFillColor(AbstractTextStyle.scaleColor(Colors.colorGreen, 0.8));
         this.shadowPaint.setPaintStyle(PaintStyle.FILL);
 
         this.padding = q1.dpToPxY(2);
@@ -516,9 +516,9 @@ public class TextButton extends ActionWidget {
     }
 
     public void setBackground(Color color) {
-        this.backgroundPaint.setShadowColor(color);
+        this.backgroundPaint.setFillColor(color);
         // The hover fill is the background scaled by 0.8.
-        this.shadowPaint.setShadowColor(AbstractTextStyle.scaleColor(color, 0.8));
+        this.shadowPaint.setFillColor(AbstractTextStyle.scaleColor(color, 0.8));
         this.updatePaints();
     }
 
@@ -538,7 +538,7 @@ public class TextButton extends ActionWidget {
     }
 
     public void setSelectedTextColor(Color color, boolean selected) {
-        this.textPaint.setShadowColor(color);
+        this.textPaint.setFillColor(color);
         this.selected = selected;
     }
 
@@ -599,7 +599,7 @@ public class TextButton extends ActionWidget {
         // Disabled buttons draw their text light gray, and the colour is restored at the end.
         if (!this.enabled) {
             savedColor = this.textPaint.getFillColor();
-            this.textPaint.setShadowColor(Colors.colorLightGray);
+            this.textPaint.setFillColor(Colors.colorLightGray);
         }
 
         if (this.shape == WidgetStyle.EDGED) {
@@ -663,7 +663,7 @@ public class TextButton extends ActionWidget {
         }
 
         if (!this.enabled)
-            this.textPaint.setShadowColor(savedColor);
+            this.textPaint.setFillColor(savedColor);
     }
 
     @Override

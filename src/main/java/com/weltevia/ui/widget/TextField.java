@@ -56,12 +56,12 @@ public class TextField extends Component implements KeyHandler {
         this.textPaint.setVerticalAlign(Alignment.CENTER);
 
         this.borderPaint = Theme.platform.createTextStyle();
-        this.borderPaint.setShadowColor(Colors.colorGray);
+        this.borderPaint.setFillColor(Colors.colorGray);
         this.borderPaint.setPaintStyle(PaintStyle.STROKE);
         this.borderPaint.setColor(Theme.platform.getScreenInfo().dpToPxY(2));
 
         this.cursorPaint = Theme.platform.createTextStyle();
-        this.cursorPaint.setShadowColor(Colors.colorBlue);
+        this.cursorPaint.setFillColor(Colors.colorBlue);
         // A raw 2 px cursor stroke, not scaled by density.
         this.cursorPaint.setColor(2);
         this.cursorPaint.setPaintStyle(PaintStyle.STROKE);
@@ -139,7 +139,7 @@ public class TextField extends Component implements KeyHandler {
             this.borderPaint);
 
         if (this.text.length() > 0) {
-            this.textPaint.setShadowColor(Colors.colorBlack);
+            this.textPaint.setFillColor(Colors.colorBlack);
             // Fills behind the text, leaving the clear button area out.
             canvas.fillRect(this.padding + this.left, this.top, innerWidth - (this.enabled ? this.clearButton.getWidth() : 0),
                 this.height - 1);
@@ -154,7 +154,7 @@ public class TextField extends Component implements KeyHandler {
             if (maxWidth < textWidth) {
                 TextWrapper.fitWidth(this.hint, maxWidth, oldSize - 1, this.textPaint);
             }
-            this.textPaint.setShadowColor(Colors.colorLightGray);
+            this.textPaint.setFillColor(Colors.colorLightGray);
             canvas.drawText(this.hint, this.left + this.textStart, this.top + this.height / 2, this.textPaint);
             this.textPaint.setSize(oldSize);
         }

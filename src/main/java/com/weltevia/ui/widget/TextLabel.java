@@ -161,7 +161,7 @@ public class TextLabel extends Component
 	 */
 	public void setTextColor(Color textColor)
 	{
-		textPaint.setShadowColor(textColor);		
+		textPaint.setFillColor(textColor);		
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class TextLabel extends Component
 			borderPaint = Theme.platform.createTextStyle();
 			borderPaint.setPaintStyle(PaintStyle.STROKE);
 			borderPaint.setColor(4);
-			borderPaint.setShadowColor(Colors.colorBlack);
+			borderPaint.setFillColor(Colors.colorBlack);
 		}
 	}
 

@@ -226,7 +226,7 @@ public class SelectableListPanel extends Component {
         if (this.separators) {
             separatorPaint = Theme.platform.createTextStyle();
             separatorPaint.setPaintStyle(PaintStyle.FILL);
-            separatorPaint.setShadowColor(Colors.colorDarkGray);
+            separatorPaint.setFillColor(Colors.colorDarkGray);
             separatorWidth = Theme.platform.getScreenInfo().dpToPxX(1);
         }
     }
@@ -239,13 +239,13 @@ public class SelectableListPanel extends Component {
         if (framed && framePaint == null) {
             framePaint = Theme.platform.createTextStyle();
             framePaint.setPaintStyle(PaintStyle.STROKE);
-            framePaint.setShadowColor(Colors.colorDarkGray);
+            framePaint.setFillColor(Colors.colorDarkGray);
         }
     }
 
     public void setTextColor(final Color color) {
         for (final TextButton c : children) {
-            c.getTextPaint().setShadowColor(color);
+            c.getTextPaint().setFillColor(color);
         }
     }
 
