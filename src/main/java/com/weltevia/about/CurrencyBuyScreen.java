@@ -146,7 +146,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 		ScreenInfo di = Theme.platform.getScreenInfo();
 		boolean landscape = (width < height);
 		margin = di.dpToPxY(3);
-		paint.setColor(margin);
+		paint.setStrokeWidth(margin);
 		int spacing;
 		if (landscape || di.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET) {
 			spacing = di.dpToPxY(7);
@@ -310,7 +310,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 			boolean small = (widthIn < 0.7 || heightIn < 0.7);
 			gap = width / 10;
 			margin = di.dpToPxY(3);
-			paint.setColor(margin);
+			paint.setStrokeWidth(margin);
 			int textWidth = width - margin*10;
 			int iconWidth = width - gap/2;
 			int harea = (height - margin*2);

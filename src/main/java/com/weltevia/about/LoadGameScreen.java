@@ -77,9 +77,8 @@ public class LoadGameScreen extends LayoutPanel {
 		highlightStroke = Theme.platform.createTextStyle();
 		highlightStroke.setFillColor(Colors.colorDarkBlue);
 		highlightStroke.setPaintStyle(PaintStyle.STROKE);
-		// The style's color value carries the stroke width in pixels, and drawItem reads it back
-		// as the width.
-		highlightStroke.setColor(display.dpToPxY(3));
+		// drawItem reads the stroke width back to inset the highlight.
+		highlightStroke.setStrokeWidth(display.dpToPxY(3));
 		
 		slotList = new SelectableListView(this);
 		
@@ -585,8 +584,8 @@ public class LoadGameScreen extends LayoutPanel {
 			super.drawItem(canvas, index, y);
 			// outline the row of the currently loaded game
 			if (index > 0 && index - 1 == selectedIndex) {
-				int stroke = highlightStroke.getColor() / 2;
-				canvas.drawRect(stroke, y + stroke, width - highlightStroke.getColor(), height - highlightStroke.getColor(), highlightStroke);
+				int stroke = highlightStroke.getStrokeWidth() / 2;
+				canvas.drawRect(stroke, y + stroke, width - highlightStroke.getStrokeWidth(), height - highlightStroke.getStrokeWidth(), highlightStroke);
 			}
 		}
 

@@ -64,7 +64,7 @@ public class KeypadWidget extends Component {
 
 		borderPaint = Theme.platform.createTextStyle();
 		borderPaint.setFillColor(Colors.colorBlack);
-		borderPaint.setColor(2);
+		borderPaint.setStrokeWidth(2);
 		borderPaint.setPaintStyle(PaintStyle.STROKE);
 
 		fillPaint = Theme.platform.createTextStyle();

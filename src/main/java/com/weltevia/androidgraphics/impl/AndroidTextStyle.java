@@ -23,7 +23,7 @@ public class AndroidTextStyle extends AbstractTextStyle {
 
 	public AndroidTextStyle() {
 		paint.setTextSize(size);
-		paint.setStrokeWidth(color);
+		paint.setStrokeWidth(strokeWidth);
 		paint.setStyle(Paint.Style.FILL);
 	}
 
@@ -45,13 +45,10 @@ public class AndroidTextStyle extends AbstractTextStyle {
 		paint.setTextSize(size);
 	}
 
-	/**
-	 * The int colour of a style is its stroke width.
-	 */
 	@Override
-	public void setColor(int color) {
-		super.setColor(color);
-		paint.setStrokeWidth(color);
+	public void setStrokeWidth(int strokeWidth) {
+		super.setStrokeWidth(strokeWidth);
+		paint.setStrokeWidth(strokeWidth);
 	}
 
 	@Override

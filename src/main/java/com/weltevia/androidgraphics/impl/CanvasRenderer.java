@@ -35,7 +35,7 @@ public class CanvasRenderer extends AbstractCanvas {
 	private void drawStrokedRect(int x, int y, int width, int height, TextStyle style) {
 		// Odd non-negative values shift the rectangle by half a pixel. Negative values give -1
 		// here, so they are never shifted.
-		float subpixel = (style.getColor() % 2 == 1 ? .5f : 0);
+		float subpixel = (style.getStrokeWidth() % 2 == 1 ? .5f : 0);
         canvas.drawRect(x + subpixel, y + subpixel,
                         x + width + subpixel, y + height + subpixel,
                         ((AndroidTextStyle)style).getPaint());
@@ -56,7 +56,7 @@ public class CanvasRenderer extends AbstractCanvas {
 			TextStyle style) {
 		// Same half-pixel rule as stroked rectangles, but it is skipped when
 		// PlatformUtils.isModern() is true.
-		float subpixel = (!PlatformUtils.isModern() && style.getColor() % 2 == 1 ? .5f : 0);
+		float subpixel = (!PlatformUtils.isModern() && style.getStrokeWidth() % 2 == 1 ? .5f : 0);
 		bounds.left = x + subpixel;
 		bounds.top = y + subpixel;
 		bounds.right = x + width + subpixel;
@@ -81,7 +81,7 @@ public class CanvasRenderer extends AbstractCanvas {
 
 	@Override
 	public void drawLine(int x, int y, int width, int height, TextStyle style) {
-		float subpixel = (style.getColor() % 2 == 1 ? .5f : 0);
+		float subpixel = (style.getStrokeWidth() % 2 == 1 ? .5f : 0);
 		// width and height are used as end coordinates here, not added to x and y.
 		canvas.drawLine(x + subpixel, y + subpixel,
                   width + subpixel, height + subpixel,

@@ -14,7 +14,7 @@ public abstract class AbstractTextStyle implements TextStyle
   protected Alignment verticalAlign      = Alignment.BOTTOM;
   protected PaintStyle paintStyle         = PaintStyle.FILL;
   protected FontStyle fontStyle          = FontStyle.NORMAL;
-  protected int       color              = Theme.platform.getScreenInfo().dpToPxY(1);
+  protected int       strokeWidth        = Theme.platform.getScreenInfo().dpToPxY(1);
   protected Color     shadowColor;
   protected boolean   hinting            = true;
 
@@ -76,14 +76,14 @@ public abstract class AbstractTextStyle implements TextStyle
     this.fontStyle = fontStyle;
   }
 
-  public int getColor()
+  public int getStrokeWidth()
   {
-    return color;
+    return strokeWidth;
   }
 
-  public void setColor(int color)
+  public void setStrokeWidth(int strokeWidth)
   {
-    this.color = color;
+    this.strokeWidth = strokeWidth;
   }
 
   public boolean isVisible()

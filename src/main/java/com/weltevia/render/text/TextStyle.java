@@ -30,7 +30,7 @@ public interface TextStyle
 
   void setVisible(boolean b);
 
-  void setColor(int color);
+  void setStrokeWidth(int strokeWidth);
 
   void reset();
 
@@ -50,7 +50,7 @@ public interface TextStyle
 
   FontStyle getFontStyle();
 
-  int getColor();
+  int getStrokeWidth();
 
   boolean isVisible();
 

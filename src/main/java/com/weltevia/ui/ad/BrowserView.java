@@ -53,7 +53,7 @@ public class BrowserView extends ViewportBase implements Task {
 		strokePaint = Theme.platform.createTextStyle();
 		strokePaint.setPaintStyle(PaintStyle.STROKE);
 		int strokeWidth = Theme.platform.getScreenInfo().dpToPxY(2);
-		strokePaint.setColor(strokeWidth);
+		strokePaint.setStrokeWidth(strokeWidth);
 		strokePaint.setFillColor(Colors.colorBlue);
 
 		fillPaint = Theme.platform.createTextStyle();

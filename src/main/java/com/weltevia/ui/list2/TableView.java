@@ -82,7 +82,7 @@ public class TableView extends RowList {
 		}
 		checkOffset = screenInfo.dpToPxY(2);
 		checkSize = screenInfo.dpToPxY(10);
-		strokePaint.setColor(screenInfo.dpToPxY(2));
+		strokePaint.setStrokeWidth(screenInfo.dpToPxY(2));
 	}
 	
 	public void scale(double ratio) {

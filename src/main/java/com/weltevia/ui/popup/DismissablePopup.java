@@ -268,7 +268,7 @@ public class DismissablePopup extends Component implements ClickListener
 
 		ScreenInfo screen = Theme.platform.getScreenInfo();
 		gap = screen.dpToPxY(4);
-		strokePaint.setColor(gap);
+		strokePaint.setStrokeWidth(gap);
 		int inset = gap * 4;
 
 		if (titleResId > 0)

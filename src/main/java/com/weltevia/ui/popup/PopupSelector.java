@@ -157,7 +157,7 @@ public class PopupSelector extends SelectableListPanel
 		canvas.drawRect(left2, top2, width2, height2, fillPaint);		
 		super.draw(canvas);
 		
-		strokePaint.setColor(padding2);
+		strokePaint.setStrokeWidth(padding2);
 		int half = padding2 / 2;
 		canvas.drawTriangle(left2, top2, width2, height2, half, half, strokePaint);
 	}

@@ -24,7 +24,7 @@ public class CheckBox extends Component {
 		this.strokePaint = Theme.platform.createTextStyle();
 		this.strokePaint.setFillColor(Colors.colorBlack);
 		this.strokePaint.setPaintStyle(PaintStyle.STROKE);
-		this.strokePaint.setColor(this.strokeWidth);
+		this.strokePaint.setStrokeWidth(this.strokeWidth);
 	}
 
 	public boolean isChecked() {

@@ -224,7 +224,7 @@ public class ItemListView extends SelectableListPanel
 		canvas.drawRect(left3, top3, width3, height3, fillPaint);
 		super.draw(canvas);
 
-		strokePaint.setColor(gutter);
+		strokePaint.setStrokeWidth(gutter);
 		int half = gutter / 2;
 		canvas.drawTriangle(left3, top3, width3, height3, half, half, strokePaint);
 	}

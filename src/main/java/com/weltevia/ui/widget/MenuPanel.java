@@ -66,7 +66,7 @@ public class MenuPanel extends Component
 			strokePaint = Theme.platform.createTextStyle();
 			strokePaint.setFillColor(Colors.colorBlack);
 			strokePaint.setPaintStyle(PaintStyle.STROKE);
-			strokePaint.setColor(strokeWidth);
+			strokePaint.setStrokeWidth(strokeWidth);
 			
 			fillPaint = Theme.platform.createTextStyle();
 			fillPaint.setFillColor(Colors.colorBlack);

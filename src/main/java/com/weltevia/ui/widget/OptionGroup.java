@@ -198,7 +198,7 @@ public class OptionGroup extends Component implements ClickListener
 			compact = allowCompact && widthInches < 0.70;
 	
 			padding = screen.dpToPxY(2);
-			strokePaint.setColor(padding);
+			strokePaint.setStrokeWidth(padding);
 			
 			int inset = compact? padding * 3 : padding * 4;
 			

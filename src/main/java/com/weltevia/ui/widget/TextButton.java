@@ -195,7 +195,7 @@ public class TextButton extends ActionWidget {
         this.borderPaint.setPaintStyle(PaintStyle.STROKE);
         // The value set here is a pixel count (1 dp), and getEdgeInset and measureText read it
         // back as four times the inset.
-        this.borderPaint.setColor(Theme.platform.getScreenInfo().dpToPxY(1));
+        this.borderPaint.setStrokeWidth(Theme.platform.getScreenInfo().dpToPxY(1));
         // Passed twice to drawTriangle for the EDGED shape, larger on big tablets.
         this.borderWidth = (q1.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET) ?
             q1.dpToPxY(12) :
@@ -325,7 +325,7 @@ public class TextButton extends ActionWidget {
     private int getEdgeInset() {
         // Only EDGED buttons lose width to the border: four times the stroke value set in
         // initPaints.
-        return this.shape == WidgetStyle.EDGED ? this.borderPaint.getColor() * 4 : 0;
+        return this.shape == WidgetStyle.EDGED ? this.borderPaint.getStrokeWidth() * 4 : 0;
     }
 
     @Override
@@ -425,7 +425,7 @@ public class TextButton extends ActionWidget {
         }
 
         if (this.shape == WidgetStyle.EDGED) {
-            width += this.borderPaint.getColor() * 4;
+            width += this.borderPaint.getStrokeWidth() * 4;
         }
 
         if (this.iconName != null) {

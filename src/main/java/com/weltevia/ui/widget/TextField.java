@@ -58,12 +58,12 @@ public class TextField extends Component implements KeyHandler {
         this.borderPaint = Theme.platform.createTextStyle();
         this.borderPaint.setFillColor(Colors.colorGray);
         this.borderPaint.setPaintStyle(PaintStyle.STROKE);
-        this.borderPaint.setColor(Theme.platform.getScreenInfo().dpToPxY(2));
+        this.borderPaint.setStrokeWidth(Theme.platform.getScreenInfo().dpToPxY(2));
 
         this.cursorPaint = Theme.platform.createTextStyle();
         this.cursorPaint.setFillColor(Colors.colorBlue);
         // A raw 2 px cursor stroke, not scaled by density.
-        this.cursorPaint.setColor(2);
+        this.cursorPaint.setStrokeWidth(2);
         this.cursorPaint.setPaintStyle(PaintStyle.STROKE);
 
         this.setFillColor(Colors.colorWhite);

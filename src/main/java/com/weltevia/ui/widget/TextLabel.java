@@ -227,7 +227,7 @@ public class TextLabel extends Component
 		{
 			borderPaint = Theme.platform.createTextStyle();
 			borderPaint.setPaintStyle(PaintStyle.STROKE);
-			borderPaint.setColor(4);
+			borderPaint.setStrokeWidth(4);
 			borderPaint.setFillColor(Colors.colorBlack);
 		}
 	}
