@@ -374,7 +374,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 			super.draw(canvas);
 			
 			coinIcon.draw(canvas);
-			canvas.drawTriangle(left, top, width, height, gap, gap, paint);
+			canvas.drawRoundRect(left, top, width, height, gap, gap, paint);
 			titleLabel.draw(canvas);
 			if (portrait) {
 				priceLabel.draw(canvas);

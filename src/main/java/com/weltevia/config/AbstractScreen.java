@@ -223,8 +223,8 @@ abstract public class AbstractScreen implements ClickListener
 
    public void draw(Canvas2 canvas)
    {
-      canvas.drawTriangle(this.titleView.getLeft(), this.titleView.getTop(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameTop);
-      canvas.drawTriangle(this.titleView.getLeft(), this.titleView.getTop(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameBottom);
+      canvas.drawRoundRect(this.titleView.getLeft(), this.titleView.getTop(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameTop);
+      canvas.drawRoundRect(this.titleView.getLeft(), this.titleView.getTop(), this.titleView.getWidth(), this.titleView.getHeight(), 5, 5, this.frameBottom);
       this.titleView.draw(canvas);
    }
 

@@ -424,22 +424,22 @@ public class KeypadWidget extends Component {
 						int iconPaddingX = (cellWidth - dismissIcon.getWidth()) / 2;
 						int marginY = (cellHeight - dismissIcon.getHeight()) / 2;
 	
-						canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+						canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 								xRadiusSize, yRadiusSize, fillPaint);
 						canvas.drawBitmap(dismissIcon, keyX + iconPaddingX + size,
 								keyY + marginY - 1, dismissPaint);
-						canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+						canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 								xRadiusSize, yRadiusSize, borderPaint);
 					}
 				} else  if(!altLayout && layout != null && cell == '-'){
 					int keyX = originX + iconPadding;
 					int keyY = (cellHeight * j + originY) + iconPaddingY;
 					
-					canvas.drawTriangle(keyX, keyY, iconSize, iconSizeY,
+					canvas.drawRoundRect(keyX, keyY, iconSize, iconSizeY,
 							xRadiusSize, yRadiusSize, fillPaint);
 					canvas.drawText("-", originX + halfCellW, keyY
 							+ halfCellH - iconPaddingY - 1, textPaint);
-					canvas.drawTriangle(keyX, keyY, iconSize, iconSizeY,
+					canvas.drawRoundRect(keyX, keyY, iconSize, iconSizeY,
 							xRadiusSize, yRadiusSize, borderPaint);
 				}else if (cell == 8) {
 					// The delete key fills the space right of the last drawn char key
@@ -459,11 +459,11 @@ public class KeypadWidget extends Component {
 					int iconPaddingXDelete = (keyWidth - elementW) / 2;
 					int marginYDelete = (cellHeight - iconSizeY) / 2;
 
-					canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+					canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 							xRadiusSize, yRadiusSize, fillPaint);
 					canvas.drawBitmap(deleteIcon, keyX + iconPaddingXDelete - 1,
 							keyY + marginYDelete - 1, dismissPaint);
-					canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+					canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 							xRadiusSize, yRadiusSize, borderPaint);
 				} else if (cell == 0x02) {
 					int keyX = (cellWidth * i + originX) + iconPadding;
@@ -477,11 +477,11 @@ public class KeypadWidget extends Component {
 								iconSizeY);
 					}
 
-					canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+					canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 							xRadiusSize, yRadiusSize, fillPaint);
 					canvas.drawText("123", (cellWidth * i + cellWidth) + originX,
 							keyY + halfCellH - iconPaddingY - 1, textPaint);
-					canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+					canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 							xRadiusSize, yRadiusSize, borderPaint);
 				}else if ((layout == null && cell == markerChar) || cell == 0x01) {
 					// The marker key is drawn once, from its first cell, spanning markerSpan
@@ -493,9 +493,9 @@ public class KeypadWidget extends Component {
 						int keyX = (cellWidth * i + originX) + iconPadding;
 						int keyY = (cellHeight * j + originY) + iconPaddingY;
 
-						canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+						canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 								xRadiusSize, yRadiusSize, fillPaint);
-						canvas.drawTriangle(keyX, keyY, keyWidth, iconSizeY,
+						canvas.drawRoundRect(keyX, keyY, keyWidth, iconSizeY,
 								xRadiusSize, yRadiusSize, borderPaint);
 						canvas.drawText(text, (cellWidth * i + extraPad)
 								+ originX, keyY + halfCellH - iconPaddingY - 1, textPaint);
@@ -521,9 +521,9 @@ public class KeypadWidget extends Component {
 						borderPaint.setFillColor(Colors.colorLightGray);
 					}
 
-					canvas.drawTriangle(rowOffset, keyY, iconSize,
+					canvas.drawRoundRect(rowOffset, keyY, iconSize,
 							textScale, xRadiusSize, yRadiusSize, fillPaint);
-					canvas.drawTriangle(rowOffset, keyY, iconSize,
+					canvas.drawRoundRect(rowOffset, keyY, iconSize,
 							textScale, xRadiusSize, yRadiusSize, borderPaint);
 					canvas.drawText(text, (cellWidth * i + halfCellW)
 							+ rowShift + originX, keyY + halfCellH

@@ -146,8 +146,8 @@ public class AndroidMainView extends View implements Component {
 	}
 
 	@Override
-	public void drawTriangle(float x1, float y1, float x2, float y2, float x3, float y3, TextStyle style) {
-		renderer.drawTriangle(x1, y1, x2, y2, x3, y3, style);
+	public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, TextStyle style) {
+		renderer.drawArc(x, y, width, height, startAngle, sweepAngle, style);
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public class AndroidMainView extends View implements Component {
 	}
 
 	@Override
-	public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3, TextStyle style) {
-		renderer.drawTriangle(x1, y1, x2, y2, x3, y3, style);
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight, TextStyle style) {
+		renderer.drawRoundRect(x, y, width, height, arcWidth, arcHeight, style);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 
 	@Override
-	public void drawTriangle(int x, int y, int width, int height, int arcWidth, int arcHeight,
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight,
 			TextStyle style) {
 		// Same half-pixel rule as stroked rectangles, but it is skipped when
 		// PlatformUtils.isModern() is true.
@@ -150,15 +150,14 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 
 	@Override
-	public void drawTriangle(float x, float y, float width, float height, float arcWidth, float arcHeight,
+	public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle,
 			TextStyle style) {
 		bounds.left = x;
 		bounds.top = y;
 		bounds.right = x + width;
 		bounds.bottom = y + height; 
-		// arcWidth and arcHeight are truncated to start and sweep angles in degrees. useCenter
-		// true draws a wedge.
-		canvas.drawArc(bounds, (int)arcWidth, (int)arcHeight, true, ((AndroidTextStyle)style).getPaint());
+		// The angles are truncated to whole degrees. useCenter true draws a wedge.
+		canvas.drawArc(bounds, (int)startAngle, (int)sweepAngle, true, ((AndroidTextStyle)style).getPaint());
 	}
 	
 	@Override

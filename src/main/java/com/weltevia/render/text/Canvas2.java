@@ -7,7 +7,7 @@ public interface Canvas2
 {
   void fillCircle(double x, double y, double radius);
 
-  void drawTriangle(float x1, float y1, float x2, float y2, float x3, float y3, TextStyle style);
+  void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, TextStyle style);
 
   void drawOval(float x, float y, float width, float height, TextStyle style);
 
@@ -15,11 +15,7 @@ public interface Canvas2
 
   void drawRect(int x, int y, int width, int height, TextStyle style);
 
-  /**
-   * Int and float overloads of drawTriangle coexist, so the argument types decide
-   * which one runs.
-   */
-  void drawTriangle(int x1, int y2, int x3, int y4, int x5, int y6, TextStyle style);
+  void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight, TextStyle style);
 
   /**
    * AbstractCanvas fills the area, covers it with whole tiles from x,y, then calls save.

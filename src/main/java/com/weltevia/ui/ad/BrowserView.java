@@ -91,7 +91,7 @@ public class BrowserView extends ViewportBase implements Task {
 			spinAngle = (spinAngle + 5) % 360;
 			
 			canvas.drawOval((float) x, (float) y, (float) size, (float) size, strokePaint);
-			canvas.drawTriangle(x, y, size, size, spinAngle, 30.0F, fillPaint);
+			canvas.drawArc(x, y, size, size, spinAngle, 30.0F, fillPaint);
 		}
 	}
 

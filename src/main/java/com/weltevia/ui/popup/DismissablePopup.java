@@ -358,9 +358,9 @@ public class DismissablePopup extends Component implements ClickListener
 	public void draw(Canvas2 canvas)
 	{
 		super.draw(canvas);
-		int triangle = gap * 3;
-		canvas.drawTriangle(left, top, width, height, triangle, triangle, fillPaint);
-		canvas.drawTriangle(left, top, width, height, triangle, triangle, strokePaint);
+		int cornerRadius = gap * 3;
+		canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
+		canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
 		
 		// A single-line title is centered and a wrapped one is left-aligned. This is decided at
 		// draw time, after the text has been laid out.

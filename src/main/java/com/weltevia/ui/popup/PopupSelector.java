@@ -159,7 +159,7 @@ public class PopupSelector extends SelectableListPanel
 		
 		strokePaint.setStrokeWidth(padding2);
 		int half = padding2 / 2;
-		canvas.drawTriangle(left2, top2, width2, height2, half, half, strokePaint);
+		canvas.drawRoundRect(left2, top2, width2, height2, half, half, strokePaint);
 	}
 	
 }

@@ -37,7 +37,7 @@ public class CheckBox extends Component {
 		int padding = this.strokeWidth / 2;
 		int radius = this.width / 8;
 
-		canvas.drawTriangle(this.left + padding, this.top + padding, this.width - this.strokeWidth,
+		canvas.drawRoundRect(this.left + padding, this.top + padding, this.width - this.strokeWidth,
 				this.height - this.strokeWidth, radius, radius, this.strokePaint);
 
 		if (this.checked) {

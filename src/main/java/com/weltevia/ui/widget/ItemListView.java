@@ -226,6 +226,6 @@ public class ItemListView extends SelectableListPanel
 
 		strokePaint.setStrokeWidth(gutter);
 		int half = gutter / 2;
-		canvas.drawTriangle(left3, top3, width3, height3, half, half, strokePaint);
+		canvas.drawRoundRect(left3, top3, width3, height3, half, half, strokePaint);
 	}
 }

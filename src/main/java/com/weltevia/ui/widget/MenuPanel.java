@@ -201,7 +201,7 @@ public class MenuPanel extends Component
 		fillPaint.setFillColor(borderColor);
 		// The text style is shared, so this panel's size is re-applied before drawing.
 		textPaint.setSize(itemHeight);
-		canvas.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
+		canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
 		int corner;
 		int halfWidth = width / 2;
 		int halfHeight = height / 2;
@@ -234,7 +234,7 @@ public class MenuPanel extends Component
 					break;
 				}
 				fillPaint.setFillColor(highlightColor);
-				canvas.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
+				canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
 				canvas.save();
 			}
 			if (progress > cornerProgress && progress < cornerProgress + 0.125)
@@ -298,10 +298,10 @@ public class MenuPanel extends Component
 			}
 		}
 		// The outer outline is drawn, then the white inner panel inset by padding.
-		canvas.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
+		canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
 		fillPaint.setFillColor(Colors.colorWhite);
-		canvas.drawTriangle(left + padding, top + padding, width - padding * 2, height - padding * 2, innerCornerRadius, innerCornerRadius, fillPaint);
-		canvas.drawTriangle(left + padding, top + padding, width - padding * 2, height - padding * 2, innerCornerRadius, innerCornerRadius, strokePaint);
+		canvas.drawRoundRect(left + padding, top + padding, width - padding * 2, height - padding * 2, innerCornerRadius, innerCornerRadius, fillPaint);
+		canvas.drawRoundRect(left + padding, top + padding, width - padding * 2, height - padding * 2, innerCornerRadius, innerCornerRadius, strokePaint);
 		if (!(displayList == null))
 		{
 			if (singleLine)

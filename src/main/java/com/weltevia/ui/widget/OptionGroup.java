@@ -229,7 +229,7 @@ public class OptionGroup extends Component implements ClickListener
 	public void setPosition(int x, int y)
 	{
 		super.setPosition(x, y);
-		// Matches the corner triangle size used in draw.
+		// Matches the corner radius used in draw.
 		int padding2 = compact ? (int)(padding * 1.5): padding * 2;	
 		
 		if (compact)
@@ -248,14 +248,14 @@ public class OptionGroup extends Component implements ClickListener
 	@Override
 	public void draw(Canvas2 canvas)
 	{
-		int triangle = compact ? (int)(padding * 1.5) : padding * 2;
+		int cornerRadius = compact ? (int)(padding * 1.5) : padding * 2;
 		// setFillColor2(null) removes the fill. The outline is always drawn, shrunk by half a
 		// padding.
 		if (fillPaint != null)
-			canvas.drawTriangle(left, top, width, height, triangle, triangle, fillPaint);		
-		canvas.drawTriangle(left, top, width - padding / 2, height - padding / 2, triangle, triangle, strokePaint);
+			canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);		
+		canvas.drawRoundRect(left, top, width - padding / 2, height - padding / 2, cornerRadius, cornerRadius, strokePaint);
 		// selectedIcon is loaded only by setSize2, so the group must be sized before drawing.
-		canvas.drawBitmap(selectedIcon, iconX, top + triangle, null);
+		canvas.drawBitmap(selectedIcon, iconX, top + cornerRadius, null);
 
 		label.draw(canvas);
 	}

@@ -179,9 +179,9 @@ public abstract class ScrollIndicator extends Component
 					barPaint.setFillColor(Theme.platform.createColor(intermediateAlpha, 0, 0, 0));
 				}
 				if (vertical)
-					canvas.drawTriangle(left + width - barThickness - barMargin, leadingOffset + top + barMargin + baseOffset, barThickness, barLength, barThickness / 2, barThickness / 2, barPaint);
+					canvas.drawRoundRect(left + width - barThickness - barMargin, leadingOffset + top + barMargin + baseOffset, barThickness, barLength, barThickness / 2, barThickness / 2, barPaint);
 				else
-					canvas.drawTriangle(left + barMargin + baseOffset, top + height - barThickness - barMargin, barLength, barThickness, barThickness / 2, barThickness / 2, barPaint);
+					canvas.drawRoundRect(left + barMargin + baseOffset, top + height - barThickness - barMargin, barLength, barThickness, barThickness / 2, barThickness / 2, barPaint);
 			}
 		}
 	}

@@ -603,8 +603,8 @@ public class TextButton extends ActionWidget {
         }
 
         if (this.shape == WidgetStyle.EDGED) {
-            canvas.drawTriangle(this.left, this.top, this.width, this.height, this.borderWidth, this.borderWidth, this.hovered ? this.shadowPaint : this.backgroundPaint);
-            canvas.drawTriangle(this.left, this.top, this.width, this.height, this.borderWidth, this.borderWidth, this.borderPaint);
+            canvas.drawRoundRect(this.left, this.top, this.width, this.height, this.borderWidth, this.borderWidth, this.hovered ? this.shadowPaint : this.backgroundPaint);
+            canvas.drawRoundRect(this.left, this.top, this.width, this.height, this.borderWidth, this.borderWidth, this.borderPaint);
         } else if (this.shape == WidgetStyle.ROUND) {
             canvas.drawRect(this.left, this.top, this.width, this.height, this.hovered ? this.shadowPaint : this.backgroundPaint);
             canvas.drawRect(this.left, this.top, this.width, this.height, this.borderPaint);

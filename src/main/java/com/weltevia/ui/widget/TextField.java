@@ -129,7 +129,7 @@ public class TextField extends Component implements KeyHandler {
 
         int innerWidth = this.width - this.padding * 2 - 1;
 
-        canvas.drawTriangle(
+        canvas.drawRoundRect(
             this.padding + this.left,
             this.top,
             innerWidth,

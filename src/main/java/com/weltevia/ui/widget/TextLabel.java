@@ -301,7 +301,7 @@ public class TextLabel extends Component
 		super.draw(canvas);
 		if (bordered)
 		{
-			canvas.drawTriangle(left, top, width, height, borderSize, borderSize, borderPaint);
+			canvas.drawRoundRect(left, top, width, height, borderSize, borderSize, borderPaint);
 		}
 		if (stringId != 0)
 		{
