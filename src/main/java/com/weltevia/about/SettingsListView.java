@@ -256,13 +256,13 @@ public class SettingsListView extends SectionList {
                     this.bitmapCache.put(bitmapName, bitmap);
                 }
 
-                canvas.fillRect(this.left, top, width, itemSize);
+                canvas.clipRect(this.left, top, width, itemSize);
 
                 int count = (int) Math.ceil((double) width / rowHeight);
                 for (int b = 0; b < count; ++b) {
                     canvas.drawBitmap(bitmap, this.left + b * rowHeight, top, null);
                 }
-                canvas.save();
+                canvas.restore();
             }
         } else if (this.currentRow.getSource() instanceof LanguageOption) {
             String id = ((LanguageOption)this.currentRow.getSource()).getName(position);

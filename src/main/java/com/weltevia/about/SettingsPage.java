@@ -257,7 +257,7 @@ public class SettingsPage extends SectionList {
 
                         if (this.cachedBitmap != null) {
                             int areaWidth = width / 2;
-                            canvas.fillRect(this.left + this.indentX, top + dy,
+                            canvas.clipRect(this.left + this.indentX, top + dy,
                                     areaWidth, contentMargin);
 
                             int count = (int) Math.ceil((double) areaWidth / rowHeight);
@@ -265,7 +265,7 @@ public class SettingsPage extends SectionList {
                                 canvas.drawBitmap(this.cachedBitmap, this.left + this.indentX + b * rowHeight,
                                         top + dy, null);
                             }
-                            canvas.save();
+                            canvas.restore();
                         }
                     }
                 }

@@ -141,8 +141,8 @@ public class AndroidMainView extends View implements Component {
 	}
 
 	@Override
-	public void fillCircle(double x, double y, double radius) {
-		renderer.fillCircle(x, y, radius);
+	public void rotate(double degrees, double x, double y) {
+		renderer.rotate(degrees, x, y);
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class AndroidMainView extends View implements Component {
 	}
 
 	@Override
-	public void fillRect(int x, int y, int width, int height) {
-		renderer.fillRect(x, y, width, height);
+	public void clipRect(int x, int y, int width, int height) {
+		renderer.clipRect(x, y, width, height);
 	}
 
 	@Override
@@ -208,10 +208,5 @@ public class AndroidMainView extends View implements Component {
 	@Override
 	public void restore() {
 		renderer.restore();
-	}
-
-	@Override
-	public void flush() {
-		renderer.flush();
 	}
 }

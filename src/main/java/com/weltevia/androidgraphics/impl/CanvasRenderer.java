@@ -65,16 +65,15 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 
 	@Override
-	public void fillRect(int x, int y, int width, int height) {
-		// Pushes a canvas state before clipping. The clip lasts until save() or flush() pops that
-		// state.
+	public void clipRect(int x, int y, int width, int height) {
+		// Pushes a canvas state before clipping. The clip lasts until restore() pops that state.
 		canvas.save();
 		canvas.clipRect(x, y, x + width, y + height);
 	}
 
 	@Override
-	public void save() {
-		// Pops the state pushed by fillRect or restore(), so those calls must stay balanced with
+	public void restore() {
+		// Pops the state pushed by clipRect or save(), so those calls must stay balanced with
 		// this one.
 		canvas.restore();
 	}
@@ -125,13 +124,8 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 
 	@Override
-	public void restore() {
+	public void save() {
 		canvas.save();
-	}
-
-	@Override
-	public void flush() {
-		canvas.restore();
 	}
 
 	@Override
@@ -161,7 +155,7 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 	
 	@Override
-	public void fillCircle(double angle, double x, double y) {
+	public void rotate(double angle, double x, double y) {
 		// The rotation stays on the canvas until a restore pops the state.
 		canvas.rotate((float)angle, (float)x, (float)y);
 	}

@@ -23,7 +23,7 @@ public abstract class AbstractCanvas implements Canvas2
     int xTiles = (int) Math.ceil((double) width / bitmapWidth);
     int yTiles = (int) Math.ceil((double) height / bitmapHeight);
 
-    fillRect(x, y, width, height);
+    clipRect(x, y, width, height);
 
     for (int i = 0; i < xTiles; i++)
     {
@@ -32,7 +32,7 @@ public abstract class AbstractCanvas implements Canvas2
         drawBitmap(bitmap, i * bitmapWidth + x, j * bitmapHeight + y, style);
       }
     }
-    save();
+    restore();
   }
 
   /**

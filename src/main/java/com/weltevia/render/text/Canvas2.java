@@ -5,20 +5,20 @@ package com.weltevia.render.text;
  */
 public interface Canvas2
 {
-  void fillCircle(double x, double y, double radius);
+  void rotate(double degrees, double x, double y);
 
   void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, TextStyle style);
 
   void drawOval(float x, float y, float width, float height, TextStyle style);
 
-  void fillRect(int x, int y, int width, int height);
+  void clipRect(int x, int y, int width, int height);
 
   void drawRect(int x, int y, int width, int height, TextStyle style);
 
   void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight, TextStyle style);
 
   /**
-   * AbstractCanvas fills the area, covers it with whole tiles from x,y, then calls save.
+   * AbstractCanvas clips to the area, covers it with whole tiles from x,y, then calls restore.
    */
   void drawTiled(Bitmap2 bitmap, int x, int y, int width, int height, TextStyle textStyle);
 
@@ -35,6 +35,4 @@ public interface Canvas2
   void save();
 
   void restore();
-
-  void flush();
 }

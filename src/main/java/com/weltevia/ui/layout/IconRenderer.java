@@ -6,15 +6,15 @@ import com.weltevia.render.text.TextStyle;
 public class IconRenderer {
 
     /**
-     * Draws a filled circle and two bars at (x, y) with one paint, then flushes the canvas.
+     * Draws two bars at (x, y) with one paint, turned 45 degrees about (x, y).
      */
     public static void drawMenuIcon(Canvas2 canvas, int x, int y, int width, int thickness, TextStyle paint) {
-        canvas.restore();
+        canvas.save();
 
-		canvas.fillCircle(45.0, x, y);
+		canvas.rotate(45.0, x, y);
 
         canvas.drawRect(x-width/2, y, width/2, thickness, paint);
         canvas.drawRect(x-thickness, y - width, thickness, width, paint);
-        canvas.flush();
+        canvas.restore();
     }
 }

@@ -100,7 +100,7 @@ public abstract class RowList extends ScrollContainer {
 			// Item firstRow is skipped when looping.
 			i += 1; // Skip over the endcap on the top
 		}
-		canvas.fillRect(left, top, width, height);
+		canvas.clipRect(left, top, width, height);
 		for (; i < firstRow + visibleRows && i < rowCount; ++i) {
 			// Compute the destination of this row minus the visible clip
 			int srcTop = top + rowSize * i - offset;
@@ -113,7 +113,7 @@ public abstract class RowList extends ScrollContainer {
 			drawItem(canvas, 0, top);
 			canvas.drawRect(left, top + rowSize - itemGap, width, itemGap, paint);
 		}
-		canvas.save();
+		canvas.restore();
 		super.drawBar(canvas);
 	}
 }

@@ -91,7 +91,7 @@ public abstract class SectionList extends ScrollContainer {
 	@Override
 	public void draw(Canvas2 canvas) {
 		super.drawContent(canvas);
-		canvas.fillRect(left, top, width, height);
+		canvas.clipRect(left, top, width, height);
 		for (int i = firstVisible; i >= 0 && i <= lastVisible; ++i) {
 			// Item 0 starts at the content top. Each later item starts one gap after the previous
 			// end, and its separator is drawn at its own end.
@@ -101,7 +101,7 @@ public abstract class SectionList extends ScrollContainer {
 			int ypos = top + sectionEnds[i] - offset;
 			canvas.drawRect(left, ypos, width, itemGap, paint);
 		}
-		canvas.save();
+		canvas.restore();
 		super.drawBar(canvas);
 	}
 

@@ -219,7 +219,7 @@ public abstract class Component implements PointerListener {
 			if (tileMode == 1) {
 				canvas.drawBitmap(image, left, top, null);
 			} else if (tileMode == 2) {
-				canvas.fillRect(left, top, width, height);
+				canvas.clipRect(left, top, width, height);
 				int x, y, xCount;
 				int xStart;
 				int bmW;
@@ -233,9 +233,9 @@ public abstract class Component implements PointerListener {
 				for (x = 0; x < xCount; x++) {
 					canvas.drawBitmap(image, xStart + x * bmW, y, null);
 				}
-				canvas.save();
+				canvas.restore();
 			} else if (tileMode == 3) {
-				canvas.fillRect(left, top, width, height);
+				canvas.clipRect(left, top, width, height);
 				int x, y, yCount;
 				int yStart;
 				int bmH;
@@ -247,7 +247,7 @@ public abstract class Component implements PointerListener {
 				for (y = 0; y < yCount; y++) {
 					canvas.drawBitmap(image, x, yStart + y * bmH, null);
 				}
-				canvas.save();
+				canvas.restore();
 			} else if (tileMode == 4) {
 				canvas.drawTiled(image, left, top, width, height, null);
 			}

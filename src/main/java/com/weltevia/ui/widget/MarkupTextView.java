@@ -572,7 +572,7 @@ public class MarkupTextView extends ScrollIndicator {
 		}
 
 		if (height != contentHeight) {
-			canvas.fillRect(left, top, width, height);
+			canvas.clipRect(left, top, width, height);
 		}
 
 		int y2 = lineHeight;
@@ -647,7 +647,7 @@ public class MarkupTextView extends ScrollIndicator {
 			}
 		}
 		if (height != contentHeight) {
-			canvas.save();
+			canvas.restore();
 		}
 		super.drawBar(canvas);
 

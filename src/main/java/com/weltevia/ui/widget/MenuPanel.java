@@ -221,21 +221,21 @@ public class MenuPanel extends Component
 				switch (corner)
 				{
 				case 0:
-					canvas.fillRect(left + halfWidth, top, halfWidth + 1, halfHeight);
+					canvas.clipRect(left + halfWidth, top, halfWidth + 1, halfHeight);
 					break;
 				case 1:
-					canvas.fillRect(left + halfWidth, top + halfHeight, halfWidth + 1, halfHeight + 1);
+					canvas.clipRect(left + halfWidth, top + halfHeight, halfWidth + 1, halfHeight + 1);
 					break;
 				case 2:
-					canvas.fillRect(left, top + halfHeight, halfWidth, halfHeight + 1);
+					canvas.clipRect(left, top + halfHeight, halfWidth, halfHeight + 1);
 					break;
 				case 3:
-					canvas.fillRect(left, top, halfWidth, halfHeight);
+					canvas.clipRect(left, top, halfWidth, halfHeight);
 					break;
 				}
 				fillPaint.setFillColor(highlightColor);
 				canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
-				canvas.save();
+				canvas.restore();
 			}
 			if (progress > cornerProgress && progress < cornerProgress + 0.125)
 			{

@@ -96,9 +96,9 @@ public class ScrollPane extends ScrollIndicator
 	{
 		// The bar is drawn last so it sits above the content.
 		super.drawContent(canvas);
-		canvas.fillRect(left, top, width, height);
+		canvas.clipRect(left, top, width, height);
 		content.draw(canvas);
-		canvas.save();
+		canvas.restore();
 		super.drawBar(canvas);
 	}
 

@@ -141,10 +141,10 @@ public class TextField extends Component implements KeyHandler {
         if (this.text.length() > 0) {
             this.textPaint.setFillColor(Colors.colorBlack);
             // Fills behind the text, leaving the clear button area out.
-            canvas.fillRect(this.padding + this.left, this.top, innerWidth - (this.enabled ? this.clearButton.getWidth() : 0),
+            canvas.clipRect(this.padding + this.left, this.top, innerWidth - (this.enabled ? this.clearButton.getWidth() : 0),
                 this.height - 1);
             canvas.drawText(this.text, this.left + this.textStart, this.top + this.height / 2, this.textPaint);
-            canvas.save();
+            canvas.restore();
         } else if (this.hint != null) {
             int textWidth = this.textPaint.measureWidth(this.hint);
             int maxWidth = this.width - this.textStart * 2;

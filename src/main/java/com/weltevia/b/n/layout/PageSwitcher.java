@@ -66,7 +66,7 @@ public class PageSwitcher extends Component {
 	@Override
 	public void draw(Canvas2 canvas) {
 		super.draw(canvas);
-		canvas.fillRect(left, top, width, height);
+		canvas.clipRect(left, top, width, height);
 		System.out.println("Clipping x:"+left+", y:"+top+", width:"+width+", height:"+height);
 		
 		if (transitioning) {
@@ -76,7 +76,7 @@ public class PageSwitcher extends Component {
 			currentPage.draw(canvas);
 		}
 		
-		canvas.save();
+		canvas.restore();
 	}
 	
 	@Override
