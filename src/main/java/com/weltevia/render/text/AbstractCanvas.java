@@ -121,12 +121,11 @@ public abstract class AbstractCanvas implements Canvas2
     Color fill = textStyle.getFillColor();
 
     textStyle.setFillColor(Colors.colorBlack);
-    // The shift helpers only add or subtract, so these four calls land on (x-1,y-1), (x-1,y+1),
-    // (x+1,y-1) and (x+1,y+1).
-    drawText(text, shiftUp(x, 1), shiftLeft(y, 1), textStyle);
-    drawText(text, shiftUp(x, 1), shiftRight(y, 1), textStyle);
-    drawText(text, shiftDown(x, 1), shiftLeft(y, 1), textStyle);
-    drawText(text, shiftDown(x, 1), shiftRight(y, 1), textStyle);
+    // These four calls land on (x-1,y-1), (x-1,y+1), (x+1,y-1) and (x+1,y+1).
+    drawText(text, shiftLeft(x, 1), shiftUp(y, 1), textStyle);
+    drawText(text, shiftLeft(x, 1), shiftDown(y, 1), textStyle);
+    drawText(text, shiftRight(x, 1), shiftUp(y, 1), textStyle);
+    drawText(text, shiftRight(x, 1), shiftDown(y, 1), textStyle);
 
     textStyle.setFillColor(fill);
     drawText(text, x, y, textStyle);
@@ -142,13 +141,13 @@ public abstract class AbstractCanvas implements Canvas2
     return x + i;
   }
 
-  private int shiftDown(int x, int i)
+  private int shiftDown(int y, int i)
   {
-    return x + i;
+    return y + i;
   }
 
-  private int shiftUp(int x, int i)
+  private int shiftUp(int y, int i)
   {
-    return x - i;
+    return y - i;
   }
 }
