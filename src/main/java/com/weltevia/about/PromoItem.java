@@ -85,6 +85,6 @@ public class PromoItem
         settings.setLong(prefix + "date_firstlaunch", System.currentTimeMillis());
         settings.setLong(prefix + "launch_count", 0L);
 
-        settings.clear();
+        settings.markDirty();
     }
 }

@@ -36,7 +36,7 @@ public class DictionaryPreferences {
 
 		String languageCode = preferences.getString("langCode", null);
         if (languageCode != null) {
-    		StorageLocation location = StorageLocation.values()[preferences.putInt("location", StorageLocation.SDCard.ordinal())];
+    		StorageLocation location = StorageLocation.values()[preferences.readInt("location", StorageLocation.SDCard.ordinal())];
         	source = new DictionarySource(languageCode, location);
         }
         

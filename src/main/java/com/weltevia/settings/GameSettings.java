@@ -68,8 +68,8 @@ public abstract class GameSettings extends SettingsBase {
 		Bucket[] scoreTotals = gameModel.getSlots();
 
 		for (int i = 0; i < scoreTotals.length; i++) {
-			int totalGames = store.putInt("high_score." + i + ".num_games", 0);
-			int remaining = store.putInt("high_score." + i + ".num", -1);
+			int totalGames = store.readInt("high_score." + i + ".num_games", 0);
+			int remaining = store.readInt("high_score." + i + ".num", -1);
 
 			Bucket bucket = scoreTotals[i];
 			bucket.setGameCount(totalGames);
@@ -77,8 +77,8 @@ public abstract class GameSettings extends SettingsBase {
 			// A count of zero or less skips this loop. The first score of zero or less ends
 			// reading that slot, and any later entries are ignored.
 			for (int j = 0; j < remaining; j++) {
-				int score = store.putInt("high_score." + i + "." + j, -1);
-				int when = store.putInt("high_score." + i + "." + j + ".when", 0);
+				int score = store.readInt("high_score." + i + "." + j, -1);
+				int when = store.readInt("high_score." + i + "." + j + ".when", 0);
 				if (score <= 0) {
 					break;
 				}
@@ -124,7 +124,7 @@ public abstract class GameSettings extends SettingsBase {
 			}
 			store.updateInt("high_score." + slot + ".num_games", b.getUsed());
 			store.updateInt("high_score." + slot + ".num", i);
-			store.clear();
+			store.markDirty();
 		}
 		return rank;
 	}
@@ -260,7 +260,7 @@ public abstract class GameSettings extends SettingsBase {
 	 */
 	public void setWordEncoding(int n) {
 		saveEncoded("wordEncoding", "letterList", n, 237, 499, 173, 283);
-		store.clear();
+		store.markDirty();
 	}
 
 	public int getWordEncoding() {
@@ -282,8 +282,8 @@ public abstract class GameSettings extends SettingsBase {
 	 * decode to different numbers, 0 is returned.
 	 */
 	public int loadEncoded(String key1, String key2, int a1, int m1, int a2, int m2) {
-		int stored1 = store.putInt(keyPrefix + key1, 0);
-		int stored2 = store.putInt(keyPrefix + key2, 0);
+		int stored1 = store.readInt(keyPrefix + key1, 0);
+		int stored2 = store.readInt(keyPrefix + key2, 0);
 		int n;
 		if (stored1 == 0 && stored2 == 0) {
 			n = Integer.MIN_VALUE;
@@ -300,7 +300,7 @@ public abstract class GameSettings extends SettingsBase {
 	public void setExtraChecksums(String x1, String x2) {
 		store.setString(keyPrefix + "extraChecksums1", x1);
 		store.setString(keyPrefix + "extraChecksums2", x2);
-		store.clear();
+		store.markDirty();
 	}
 
 	public String getExtraChecksum1() {

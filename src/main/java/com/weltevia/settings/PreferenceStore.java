@@ -11,11 +11,11 @@ public interface PreferenceStore
 
     String getString(String key, String defaultValue);
 
-    void clear();
+    void markDirty();
 
     boolean getBoolean(String key, boolean defaultValue);
 
-    int putInt(String key, int value);
+    int readInt(String key, int defaultValue);
 
     void commit();
 

@@ -68,7 +68,7 @@ public class SharedPreferencesStore implements PreferenceStore {
 	}
 
 	@Override
-	public int putInt(String key, int defaultValue) {
+	public int readInt(String key, int defaultValue) {
 		if (dirty) {
 			flushIfDirty();
 		}
@@ -125,7 +125,7 @@ public class SharedPreferencesStore implements PreferenceStore {
 	}
 
 	@Override
-	public void clear() {
+	public void markDirty() {
 		// Only forces the next flush; no keys are removed.
 		dirty = true;			
 	}

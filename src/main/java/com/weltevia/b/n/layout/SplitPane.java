@@ -106,7 +106,7 @@ public class SplitPane extends Component {
 	}
 	
 	public int getPosition() {
-		return settings.putInt(getStorageKey(), 60);
+		return settings.readInt(getStorageKey(), 60);
 	}
 	
 	public int computeClampedPosition() {
@@ -258,7 +258,7 @@ public class SplitPane extends Component {
 	}
 	
 	public void setDefaultPosition(int position) {
-		if (settings.putInt(getStorageKey(), -999999) == -999999) {
+		if (settings.readInt(getStorageKey(), -999999) == -999999) {
 			settings.setInt(getStorageKey(), position);
 		}
 	}
