@@ -2,12 +2,12 @@ package com.weltevia.protocol;
 
 public interface MessageWriter {
     
-    public void newLine() throws ProtocolException;
+    public void flush() throws ProtocolException;
     
     public void writeInt(int i) throws ProtocolException;
     
     public void writeString(String s) throws ProtocolException;
     
-    public void flush() throws ProtocolException;
+    public void close() throws ProtocolException;
     
 }

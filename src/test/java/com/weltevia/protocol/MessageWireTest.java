@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Messages as ServerConnection moves them: writeTo then newLine on one side, the type line, then
+ * Messages as ServerConnection moves them: writeTo then flush on one side, the type line, then
  * MessageFactory and readFrom on the other.
  */
 public class MessageWireTest {
@@ -30,7 +30,7 @@ public class MessageWireTest {
 		StringWriter text = new StringWriter();
 		MessageWriter writer = new BufferedLineWriter(new BufferedWriter(text));
 		message.writeTo(writer);
-		writer.newLine();
+		writer.flush();
 		return text.toString();
 	}
 

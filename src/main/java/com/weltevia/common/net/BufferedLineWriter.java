@@ -33,7 +33,7 @@ public class BufferedLineWriter implements MessageWriter {
 	public void writeString(String s) throws ProtocolException {
 
 		try {
-			// Text stays buffered until newLine() flushes it to the stream.
+			// Text stays buffered until flush() writes it to the stream.
 			writer.write(s);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -42,7 +42,7 @@ public class BufferedLineWriter implements MessageWriter {
 	}
 
 	@Override
-	public void newLine() throws ProtocolException {
+	public void flush() throws ProtocolException {
 
 		try {
 			writer.flush();
@@ -53,7 +53,7 @@ public class BufferedLineWriter implements MessageWriter {
 	}
 
 	@Override
-	public void flush() throws ProtocolException {
+	public void close() throws ProtocolException {
 		try {
 			writer.close();
 		} catch (IOException e) {

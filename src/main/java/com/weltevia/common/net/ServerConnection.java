@@ -123,7 +123,7 @@ public class ServerConnection {
 					// false.
 					socket.close();
 					reader.close();
-					writer.flush();
+					writer.close();
 					outputStreamWriter.close();
 				} catch (Exception e) {
 					System.out.println("Error closing connection " + e.getMessage());
@@ -485,9 +485,9 @@ public class ServerConnection {
 					if (writer == null)
 						System.out.println("messageWriter is null");
 
-					// Each message is written in full, then newLine() flushes it.
+					// Each message is written in full, then flushed.
 					message.writeTo(writer);
-					writer.newLine();
+					writer.flush();
 
 					System.out.println(timestamp() + ": Sent Message: " + message);
 				}
