@@ -5,7 +5,7 @@ package com.weltevia.keypad;
  */
 public interface KeyHandler{
 	public void deleteChar();
-	public void clear();
+	public void dismiss();
 	public void inputChar(char c);
 	public void onFocus();
 	public void onBlur();

@@ -106,8 +106,8 @@ public class KeyRouter implements CharListener, KeyHandler {
 	}
 
 	@Override
-	public void clear() {
-		// Clearing drops focus entirely: input ends and the target is blurred and released.
+	public void dismiss() {
+		// Dismissing drops focus entirely: input ends and the target is blurred and released.
 		deactivate();
 	}
 }

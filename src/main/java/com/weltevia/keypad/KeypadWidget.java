@@ -665,7 +665,7 @@ public class KeypadWidget extends Component {
 					if (pressedKey == 8) {
 						keyHandler.deleteChar();
 					} else if (pressedKey == '\n') {
-						keyHandler.clear();
+						keyHandler.dismiss();
 					} else if (pressedKey == 0x02) {
 						altLayout = !altLayout;
 						

@@ -175,7 +175,7 @@ public class WidgetToolkitTest {
 			}
 
 			@Override
-			public void clear() {
+			public void dismiss() {
 			}
 
 			@Override

@@ -289,7 +289,7 @@ public class TextField extends Component implements KeyHandler {
     }
 
     @Override
-    public void clear()
+    public void dismiss()
     {
     }
 
