@@ -34,7 +34,7 @@ abstract class AbstractLatinLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

@@ -24,7 +24,7 @@ public class BulgarianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

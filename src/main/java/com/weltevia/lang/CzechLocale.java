@@ -50,7 +50,7 @@ public class CzechLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

@@ -32,7 +32,7 @@ public class DanishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

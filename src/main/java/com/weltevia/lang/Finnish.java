@@ -24,7 +24,7 @@ public class Finnish extends LanguageConverter {
    }
 
    @Override
-   public String getExtraChars() {
+   public String getLetterOrder() {
       // Holds the same 29 letters as getLowerLetters (26 plus å, ä, ö) in another order; keep the
       // two sets in step.
       return "sarnetilkogdmpufv\u00e4b\u00f6h\u00e5ycjxzqw";

@@ -36,7 +36,7 @@ public class Greek extends LanguageConverter {
    }
 
    @Override
-   public String getExtraChars() {
+   public String getLetterOrder() {
       return frequencyOrder;
    }
 

@@ -46,7 +46,7 @@ public class Hungarian extends LanguageConverter {
    }
 
    @Override
-   public String getExtraChars() {
+   public String getLetterOrder() {
       return frequencyOrder;
    }
 

@@ -50,7 +50,7 @@ public abstract class LanguageConverter {
 		return upperLetters;
 	}
 
-    public String getExtraChars() {
+    public String getLetterOrder() {
         return null;
     }
 
@@ -90,7 +90,7 @@ public abstract class LanguageConverter {
 	}
 
 	/**
-	 * getLowerLetters, getExtraChars and getSecondaryChars are called here before any subclass
+	 * getLowerLetters, getLetterOrder and getSecondaryChars are called here before any subclass
 	 * constructor body has run, so overrides must not depend on subclass instance fields.
 	 */
 	public LanguageConverter() {
@@ -110,14 +110,14 @@ public abstract class LanguageConverter {
 
 		isIOS = (Theme.platform != null && Theme.platform.getPlatform() == Platform.IOS);
 
-		String extras = getExtraChars();
-		if (extras != null) {
-			extraChars = new char[extras.length()];
-			for (int k = 0; k < extraChars.length; k++) {
-				extraChars[k] = extras.charAt(k);
+		String order = getLetterOrder();
+		if (order != null) {
+			letterOrder = new char[order.length()];
+			for (int k = 0; k < letterOrder.length; k++) {
+				letterOrder[k] = order.charAt(k);
 			}
 		} else {
-			extraChars = null;
+			letterOrder = null;
 		}
 		
 		String secondary = getSecondaryChars();
@@ -226,7 +226,7 @@ public abstract class LanguageConverter {
 		}
 	}
 
-	private char[] extraChars;
+	private char[] letterOrder;
 	private char[] secondaryChars;
 
 	public void appendWords(StringBuilder builder, String word1, String word2, int appendFlags, boolean multipleSources) {

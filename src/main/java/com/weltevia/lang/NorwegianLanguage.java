@@ -14,7 +14,7 @@ extends LanguageConverter
   private static String alphabet3 = "abcdefghijklmnopqrstuvwxyz\u00e6\u00f8\u00e5";
 
   /**
-   * The same 29 letters, reordered; getExtraChars returns this string.
+   * The same 29 letters, reordered; getLetterOrder returns this string.
    */
   private static String frequencyOrder = "esrntiladgokmufpvb\u00e6\u00f8hyjc\u00e5wzxq";
 
@@ -44,7 +44,7 @@ extends LanguageConverter
   }
 
   @Override
-  public String getExtraChars()
+  public String getLetterOrder()
   {
     return frequencyOrder;
   }

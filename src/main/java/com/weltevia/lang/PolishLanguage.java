@@ -53,7 +53,7 @@ extends LanguageConverter
   }
 
   @Override
-  public String getExtraChars()
+  public String getLetterOrder()
   {
     // Returns the frequency-ordered letters, not extraLetters.
     return frequencyOrder;

@@ -46,7 +46,7 @@ extends AbstractCyrillicLocale
   }
 
   @Override
-  public String getExtraChars()
+  public String getLetterOrder()
   {
     return frequencyOrder;
   }

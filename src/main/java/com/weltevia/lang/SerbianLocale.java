@@ -47,7 +47,7 @@ public class SerbianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

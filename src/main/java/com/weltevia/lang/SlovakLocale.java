@@ -53,7 +53,7 @@ public class SlovakLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

@@ -38,7 +38,7 @@ public class SlovenianLocale extends AbstractLatinLocale {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

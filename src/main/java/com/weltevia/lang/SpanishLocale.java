@@ -31,7 +31,7 @@ public class SpanishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 

@@ -25,7 +25,7 @@ public class SwedishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return "sarnetilkogdmpufväböhåycjxzqw";
 	}
 

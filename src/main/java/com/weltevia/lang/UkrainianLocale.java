@@ -43,7 +43,7 @@ public class UkrainianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public String getExtraChars() {
+	public String getLetterOrder() {
 		return letterOrder;
 	}
 
