@@ -776,8 +776,8 @@ public class GameHud extends Component {
 		MainHolder.main.refresh();
 	}
 
-	public void setMessage(String message) {
-		mainFont.setFontName(message);
+	public void setFontName(String fontName) {
+		mainFont.setFontName(fontName);
 
 	}
 

@@ -80,7 +80,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    private boolean scoresEnabled;
    private boolean undoAllowed;
    private boolean fastMode;
-   private String gameName;
+   private String fontName;
    protected AppProfile settings = AppRegistry.getCurrentProfile();
    private ArrayList<NamedValue> pendingAchievements;
    private int pendingIndex;
@@ -108,7 +108,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          profile.ensureButtonColor();
          this.fastMode = profile.isClockHidden();
          this.undoAllowed = this.settings.hasSpecialSet && !profile.isDoNotConfirmHintUse();
-         this.gameName = profile.getSelectedFont();
+         this.fontName = profile.getSelectedFont();
          int achievementCount = this.settings.themeIndex;
          // pendingAchievements stays null when the count is zero or no sink exists. completeGame
          // then skips awarding altogether.
@@ -180,7 +180,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
       if (this.scoresEnabled) {
          this.hud = new GameHud(this, this.getMenuList());
-         this.hud.setMessage(this.gameRecord.getSelectedFont());
+         this.hud.setFontName(this.gameRecord.getSelectedFont());
          this.hud.setBonusEnabled(!this.fastMode);
          // The HUD bar heads the board in both orientations.
          this.topPage.addChild(this.hud, 40, 2);
@@ -467,7 +467,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          // constructor stay in force.
          this.fastMode = this.gameRecord.isClockHidden();
          this.undoAllowed = this.settings.hasSpecialSet && !this.gameRecord.isDoNotConfirmHintUse();
-         this.gameName = this.gameRecord.getSelectedFont();
+         this.fontName = this.gameRecord.getSelectedFont();
          if (this.hud != null) {
             this.hud.setBonusEnabled(!this.fastMode);
          }
@@ -480,7 +480,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       }
 
       if (this.hud != null) {
-         this.hud.setMessage(this.gameName);
+         this.hud.setFontName(this.fontName);
       }
 
       this.scheduleRefresh();
