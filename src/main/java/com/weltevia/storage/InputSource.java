@@ -5,8 +5,9 @@ import java.io.IOException;
 public interface InputSource
 {
 	/**
-	 * Reads up to len bytes into buf starting at pos and returns the count. BinaryReader stores
-	 * that count as its new limit.
+	 * Moves the len unread bytes at pos to the front of buf, reads new bytes after them and
+	 * returns how many bytes are now valid from index 0. BinaryReader stores that count as its
+	 * new limit.
 	 */
 	public int read(byte[] buf, int pos, int len) throws IOException;
 

@@ -254,7 +254,7 @@ public class MainScreen2 extends PagedScreen {
 	/**
 	 * Returns to the screen recorded by startTutorial and turns the banner back on.
 	 */
-	public void endTutorial(boolean showScreen) {
+	public void endTutorial(boolean animated) {
         AdBanner.attach(this).setEnabled(true);
 		tutorial = null;
 		MainHolder.main.showScreen(returnScreen);
