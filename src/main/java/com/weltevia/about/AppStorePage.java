@@ -175,8 +175,8 @@ public class AppStorePage extends SectionList {
   }
 
   @Override
-  public void setSize2(int w, int h) {
-    super.setSize2(w, h);
+  public void setSize(int w, int h) {
+    super.setSize(w, h);
     // Icon sizes and button positions depend on width, so every resize rebuilds them.
     refresh();
   }

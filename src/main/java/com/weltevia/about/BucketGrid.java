@@ -192,8 +192,8 @@ public class BucketGrid extends Component implements PageListener {
   }
 
   @Override
-  public void setSize2(int width, int height) {
-    super.setSize2(width, height);
+  public void setSize(int width, int height) {
+    super.setSize(width, height);
     ScreenInfo info = Theme.platform.getScreenInfo();
     if (info.sizeClass == ScreenInfo.SizeClass.SMALL_PHONE) {
       // The gap is set before resizing the scroll panel so the cells lay out with the new value.
@@ -202,7 +202,7 @@ public class BucketGrid extends Component implements PageListener {
       cellGap = info.dpToPxY(8);
     }
 
-    gridScroll.setSize2(width, height);
+    gridScroll.setSize(width, height);
   }
 
   @Override
@@ -237,7 +237,7 @@ public class BucketGrid extends Component implements PageListener {
       refreshItems();
       computeGrid();
       // Reapplies the current size so the new item views get cell dimensions.
-      setSize2(width, height);
+      setSize(width, height);
     }
 
     public void updateItem(int itemIndex) {
@@ -308,7 +308,7 @@ public class BucketGrid extends Component implements PageListener {
       }
 
       cell.setItems(texts, styles);
-      cell.setSize2(cell.getWidth(), cell.getHeight());
+      cell.setSize(cell.getWidth(), cell.getHeight());
     }
 
     /**
@@ -439,12 +439,12 @@ public class BucketGrid extends Component implements PageListener {
     }
 
     @Override
-    public void setSize2(int width, int height) {
-      super.setSize2(width, height);
+    public void setSize(int width, int height) {
+      super.setSize(width, height);
       computeGrid();
 
       for (int item = 0; item < itemViews.size() && item < items.size(); ++item) {
-        itemViews.get(item).setSize2(cellWidth, cellHeight);
+        itemViews.get(item).setSize(cellWidth, cellHeight);
       }
     }
 

@@ -139,8 +139,8 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 	}
 
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		portrait = (width <= height);
 		
 		ScreenInfo di = Theme.platform.getScreenInfo();
@@ -166,7 +166,7 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 		bottomRow.setGap(spacing);
 		bottomRow.setLeadingMargin(spacing);
 		refreshLabels();
-		rootLayout.setSize2(width, height);
+		rootLayout.setSize(width, height);
 		
 	}
 
@@ -300,8 +300,8 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 		}
 
 		@Override
-		public void setSize2(int width, int height) {
-			super.setSize2(width, height);
+		public void setSize(int width, int height) {
+			super.setSize(width, height);
 			
 			ScreenInfo di = Theme.platform.getScreenInfo();
 			double widthIn = di.pxToInchesY(width);
@@ -316,24 +316,24 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 			int harea = (height - margin*2);
 			
 			if (portrait) {
-				titleLabel.setSize2(textWidth, (int)(harea*0.2));
-				priceLabel.setSize2(textWidth, (int)(harea*0.2));
-				coinIcon.setSize2(iconWidth, (int)(harea*0.58));
+				titleLabel.setSize(textWidth, (int)(harea*0.2));
+				priceLabel.setSize(textWidth, (int)(harea*0.2));
+				coinIcon.setSize(iconWidth, (int)(harea*0.58));
 				
 				String msg = Theme.platform.getString(levelTitleIds[tier]);
 				titleLabel.setText(msg);
 				msg = levelPrices[tier] + " " + Theme.platform.getString(Ids.DisplayConstants.coinsText);
 				priceLabel.setText(msg);
 			} else {
-				titleLabel.setSize2(textWidth, (int)(harea*0.25));
-				coinIcon.setSize2(iconWidth, (int)(harea*0.72));
+				titleLabel.setSize(textWidth, (int)(harea*0.25));
+				coinIcon.setSize(iconWidth, (int)(harea*0.72));
 				
 				String msg = Theme.platform.getString(levelTitleIds[tier]) + ": ";
 					msg += levelPrices[tier] + " " + Theme.platform.getString(Ids.DisplayConstants.coinsText);
 				titleLabel.setText(msg);
 			}
 			
-			buyButton.setSize2((int)(width*(small ? 0.6 : 0.4)), (int)(height*(small ? 0.4 : 0.25)));
+			buyButton.setSize((int)(width*(small ? 0.6 : 0.4)), (int)(height*(small ? 0.4 : 0.25)));
 			
 			buyButton.setUnderlined(false);
 			if (iapError) {

@@ -130,7 +130,7 @@ public class GameHud extends Component {
 
 		void resize() {
 			if (rowView != null) {
-				rowView.setSize2(measureWidth() - 2 * padding, height - 2
+				rowView.setSize(measureWidth() - 2 * padding, height - 2
 						* padding);
 			}
 		}
@@ -256,7 +256,7 @@ public class GameHud extends Component {
 								delta);
 			}
 
-			// height stays 0 until setSize2 runs, so no animation is started before layout.
+			// height stays 0 until setSize runs, so no animation is started before layout.
 			if (height > 0) {
 				coinAnimation.restart();
 				MainHolder.main.repaint(GameHud.this);
@@ -329,14 +329,14 @@ public class GameHud extends Component {
 		}
 
 		@Override
-		public void setSize2(int width, int height) {
-			super.setSize2(width, height);
+		public void setSize(int width, int height) {
+			super.setSize(width, height);
 			// Two labels are stacked to the right of a square icon area: the coin count gets 65%
 			// and the delta 35% of the height left after 4*padding. Example: height 60, padding 5
 			// gives maxHeight 40, so labels of 26 and 14.
 			int maxHeight = height - 2 * 2 * padding;
-			label.setSize2(width - height, (int) (maxHeight * 0.65));
-			label2.setSize2(width - height, (int) (maxHeight * 0.35));
+			label.setSize(width - height, (int) (maxHeight * 0.65));
+			label2.setSize(width - height, (int) (maxHeight * 0.35));
 		}
 
 		@Override
@@ -763,13 +763,13 @@ public class GameHud extends Component {
 
 	public void setGame(TrainingItem game) {
 		// Most rows are hidden while game is null. On the first assignment the layout is redone,
-		// but only if setSize2 has already given the HUD a height.
+		// but only if setSize has already given the HUD a height.
 		boolean firstTime = this.game == null;
 		this.game = game;
 		if (firstTime) {
 
 			if (height > 0) {
-				setSize2(width, height);
+				setSize(width, height);
 				setPosition(left, top);
 			}
 		}
@@ -782,8 +782,8 @@ public class GameHud extends Component {
 	}
 
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 
 		// The font size follows the bar height. It uses 0.5 when the HUD is narrower than its
 		// parent, otherwise 0.65 with the shop and 0.8 without. Example: height 100, full width,

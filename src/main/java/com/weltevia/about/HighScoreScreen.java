@@ -129,7 +129,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
                 this.headerPanel.addChild(adPanel, 50, 1);
             }
 
-            // Without a sink, shareButton and soundButton stay null, and setSize2 checks for that
+            // Without a sink, shareButton and soundButton stay null, and setSize checks for that
             // before updating their text.
             this.addChild(headerPanel, headerHeight, 2);
         }
@@ -167,7 +167,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
     }
 
     /**
-     * Only rows added to mainPanel or footerPanel are recorded, so setSize2 can reapply entryGap
+     * Only rows added to mainPanel or footerPanel are recorded, so setSize can reapply entryGap
      * to them after a resize.
      */
     private void addEntryRow(LayoutPanel parent) {
@@ -300,8 +300,8 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
     }
 
     @Override
-    public void setSize2(int width, int height) {
-        // Dimensions are recomputed and pushed into the child layout values before super.setSize2
+    public void setSize(int width, int height) {
+        // Dimensions are recomputed and pushed into the child layout values before super.setSize
         // lays out the children; doing it after would leave this pass using the old sizes.
         if (AppFlags.enabled) {
             loadDimensions();
@@ -320,7 +320,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
         }
 
         // Label text is refreshed on every resize, after layout.
-        super.setSize2(width, height);
+        super.setSize(width, height);
 
         int score = this.scores.getTotal();
         this.statusLabel.setText(Theme.platform.getString(Ids.DisplayConstants.LABEL_SCORE) + ": " + Integer.toString(score));
@@ -380,8 +380,8 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
         }
 
         @Override
-        public void setSize2(int width, int height) {
-            super.setSize2(width, height);
+        public void setSize(int width, int height) {
+            super.setSize(width, height);
 
             // Row size 30 gives a 24 label font and an 18 value font. labelFont is shared with
             // ScoreListPanel, so whichever list was resized last sets its size.
@@ -442,8 +442,8 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
         }
 
         @Override
-        public void setSize2(int w, int h) {
-            super.setSize2(w, h);
+        public void setSize(int w, int h) {
+            super.setSize(w, h);
 
             // Each label is fitted to three quarters of the row height and a third of the width
             // minus padding on both sides. With w 300 and padding 5 that is 90 px. The smallest
@@ -507,8 +507,8 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
         }
 
         @Override
-        public void setSize2(int width, int height) {
-            super.setSize2(width, height);
+        public void setSize(int width, int height) {
+            super.setSize(width, height);
 
             labelFont.setSize((int) (getRowSize() * 0.8));
             rankLabelWidth = labelFont.measureWidth("20. ");

@@ -127,8 +127,8 @@ public class LoadGameScreen extends LayoutPanel {
 	}
 	
 	@Override
-	public void setSize2(int w, int h) {
-		super.setSize2(w, h);
+	public void setSize(int w, int h) {
+		super.setSize(w, h);
 	}
 	
 	public void refreshSaves(boolean multi) {

@@ -195,7 +195,7 @@ public class SettingsListView extends SectionList {
     }
 
     @Override
-    public void setSize2(int newWidth, int newHeight) {
+    public void setSize(int newWidth, int newHeight) {
         // this is used by compute calls
         this.width = newWidth;
 
@@ -210,7 +210,7 @@ public class SettingsListView extends SectionList {
         // getLastVisible reflects the new height.
         this.offset = 0;
 
-        super.setSize2(newWidth, newHeight);
+        super.setSize(newWidth, newHeight);
 
         scrollToSelected();
     }

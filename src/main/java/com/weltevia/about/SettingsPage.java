@@ -137,9 +137,9 @@ public class SettingsPage extends SectionList {
     }
 
     @Override
-    public void setSize2(int width, int height) {
+    public void setSize(int width, int height) {
         // The base size is set first, so refresh lays the rows out against the new width.
-        super.setSize2(width, height);
+        super.setSize(width, height);
 
         refresh();
 

@@ -382,7 +382,7 @@ public class StartScreen extends PagedScreen {
 			if (gameSettings.hasFreeVersion) {
 				buildThreeColumns();
 			}
-			// The single-column layout is the initial choice; setSize2 swaps in the layout that
+			// The single-column layout is the initial choice; setSize swaps in the layout that
 			// fits.
 			topPage.addChild(oneColumnLayout, -3, 2);
 			bottomPage.addChild(oneColumnLayout, -3, 2);
@@ -812,7 +812,7 @@ public class StartScreen extends PagedScreen {
 	 * layout that fits.
 	 */
 	@Override
-	public void setSize2(int cwidth, int cheight) {
+	public void setSize(int cwidth, int cheight) {
 		if (AppFlags.enabled) {
 			updateSizes();
 			if (gridSizeButton != null && Theme.platform.getScreenInfo().sizeClass == SizeClass.LARGE_PHONE) {
@@ -847,7 +847,7 @@ public class StartScreen extends PagedScreen {
 				bottomPage.replaceChild(currentLayout, layout);
 				currentLayout = layout;
 			}
-			super.setSize2(cwidth, cheight);
+			super.setSize(cwidth, cheight);
 			if (titleWide != null && layoutConfig.getColumns() == 4) {
 				layoutPanel.cycleLayout();
 				layoutPanel.cycleLayout();
@@ -986,7 +986,7 @@ public class StartScreen extends PagedScreen {
 		 * Runs one more layout pass at the current size and position.
 		 */
 		public void cycleLayout() {
-			setSize2(width, height);
+			setSize(width, height);
 			setPosition(left, top);
 		}
 
@@ -1001,8 +1001,8 @@ public class StartScreen extends PagedScreen {
 		}
 
 		@Override
-		public void setSize2(int cwidth, int cheight) {
-			super.setSize2(cwidth, cheight);
+		public void setSize(int cwidth, int cheight) {
+			super.setSize(cwidth, cheight);
 
 			// Pick the wide or narrow title image.
 			if (StartScreen.this.isBelowBottom()) {
@@ -1043,32 +1043,32 @@ public class StartScreen extends PagedScreen {
 			sideMargin = (cwidth - size) / 2;
 			topMargin = (cheight - size) / 2;
 			int bottomMargin = topMargin * 9 / 10;
-			mainButton.setSize2(size, size);
+			mainButton.setSize(size, size);
 			// When a centre item is present the title gets only a third of the bottom margin,
 			// leaving two thirds for the centre row.
-			titleLabel.setSize2(cwidth,Math.min(headerHeight,
+			titleLabel.setSize(cwidth,Math.min(headerHeight,
 					centerItem != null ? bottomMargin / 3 : bottomMargin));
 			int settingsSize = sideMargin * 9 / 10;
 			int diffHeight = Math.min(size, buttonHeight);
 			if (centerItem != null) {
-				centerItem.setSize2(cwidth * 9 / 10,
+				centerItem.setSize(cwidth * 9 / 10,
 						Math.min(buttonHeight, bottomMargin * 2 / 3));
 			}
 			if (leftItem != null) {
 				if (leftItem == advancedPanel) {
-					leftItem.setSize2(settingsSize,
+					leftItem.setSize(settingsSize,
 							Math.min(diffHeight * 5 / 2, cheight * 3 / 4));
 				} else {
-					leftItem.setSize2(settingsSize,
+					leftItem.setSize(settingsSize,
 							Math.min(diffHeight, cheight / 2));
 				}
 			}
 			if (rightItem != null) {
-				rightItem.setSize2(settingsSize,
+				rightItem.setSize(settingsSize,
 						Math.min(diffHeight, cheight / 2));
 			}
 			if (footerItem != null) {
-				footerItem.setSize2(cwidth * 9 / 10,
+				footerItem.setSize(cwidth * 9 / 10,
 						Math.min(diffHeight, cheight / 5));
 			}
 		}
@@ -1289,7 +1289,7 @@ public class StartScreen extends PagedScreen {
 			if (screenHost.isHelpEnabled()) {
 				// The host is given this screen's size and position before the tutorial starts on
 				// it.
-				screenHost.setSize2(width, height);
+				screenHost.setSize(width, height);
 				screenHost.setPosition(left, top);
 				screenHost.startTutorial(StartScreen.this);
 			} else if (gameSettings.hasSpecialSet) {

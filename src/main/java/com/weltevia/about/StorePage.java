@@ -445,13 +445,13 @@ public class StorePage extends SubScreen implements BalanceManager.ChangeListene
     }
 
     @Override
-    public void setSize2(int width, int height)
+    public void setSize(int width, int height)
     {
-        super.setSize2(width, height);
+        super.setSize(width, height);
 
         updateCoinCount();
 
-        mainLayout.setSize2(width, height);
+        mainLayout.setSize(width, height);
     }
 
     @Override

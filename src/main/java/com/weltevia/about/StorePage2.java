@@ -349,9 +349,9 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
     }
 
     @Override
-    public void setSize2(int width, int height) {
-        super.setSize2(width, height);
-        rootLayout.setSize2(width, height);
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        rootLayout.setSize(width, height);
     }
 
     @Override

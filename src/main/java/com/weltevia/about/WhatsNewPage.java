@@ -198,9 +198,9 @@ public class WhatsNewPage extends Screen {
     }
 
     @Override
-    public void setSize2(int width, int height) {
-        super.setSize2(width, height);
-        contentLayout.setSize2(width, height);
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        contentLayout.setSize(width, height);
     }
 
     @Override

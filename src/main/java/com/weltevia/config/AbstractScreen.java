@@ -201,7 +201,7 @@ abstract public class AbstractScreen implements ClickListener
          titleView.setTextHeight(this.titleHeight);
          // Width is 90% of the screen with a 5% margin, which centres the title: width 1000 gives
          // 900 wide at x 50.
-         titleView.setSize2((int)(this.width * 0.9), -1);
+         titleView.setSize((int)(this.width * 0.9), -1);
 
          this.titlePadding = (int)(this.width * 0.05);
 
@@ -213,7 +213,7 @@ abstract public class AbstractScreen implements ClickListener
          {
             titleView.setAutoSize(true);
             titleView.setFitContent(false);
-            titleView.setSize2(this.titleView.getWidth(), y);
+            titleView.setSize(this.titleView.getWidth(), y);
          }
 
          // Leaves a 20 px gap between the title's bottom and the list's top.
@@ -351,7 +351,7 @@ abstract public class AbstractScreen implements ClickListener
       this.listView.setSizeUnit(this.topOffset);
       this.listView.setChildrenEnabled(false);
       this.listView.setStackWrap(true);
-      this.listView.setSize2(-1, this.marginY);
+      this.listView.setSize(-1, this.marginY);
 
       if (this.listView.getWidth() > this.width)
       {
@@ -359,7 +359,7 @@ abstract public class AbstractScreen implements ClickListener
          this.listView.setShrinkToFit(true);
          this.listView.setChildrenEnabled(true);
          this.listView.setStackWrap(false);
-         this.listView.setSize2(this.width, this.marginY);
+         this.listView.setSize(this.width, this.marginY);
       }
 
       int x;

@@ -108,7 +108,7 @@ public class KeypadWidget extends Component {
 	 */
 	public void rebuildKeys(){
 		if(this.isVisible()){
-			setSize2(width, height);
+			setSize(width, height);
 		}
 	}
 
@@ -117,8 +117,8 @@ public class KeypadWidget extends Component {
 	}
 
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 
 		// chars must be set before sizing. Cells needed: chars, newlineCount submit cells and one
 		// backspace, plus 3 when a marker is set.
@@ -679,7 +679,7 @@ public class KeypadWidget extends Component {
 							rowSizes = layout.rowSizes;
 						}
 						
-						setSize2(width, height);
+						setSize(width, height);
 					} else if (allowedChars == null
 							|| allowedChars.contains(Character
 									.toString(LanguageManager.getInstance()

@@ -54,7 +54,7 @@ public class WidgetToolkitTest {
 		panel.addChild(header, 50, 2);
 		panel.addChild(first, 1, 1);
 		panel.addChild(second, 2, 1);
-		panel.setSize2(200, 500);
+		panel.setSize(200, 500);
 		panel.setPosition(10, 20);
 
 		int fixed = Theme.platform.getScreenInfo().dpToPxY(50);
@@ -74,7 +74,7 @@ public class WidgetToolkitTest {
 
 		// A column fixed through setWeight leaves all the free space to the other weight.
 		panel.setWeight(2, 20, 2);
-		panel.setSize2(200, 500);
+		panel.setSize(200, 500);
 		panel.setPosition(10, 20);
 		assertEquals(Theme.platform.getScreenInfo().dpToPxY(20), second.getHeight());
 		assertEquals(500 - fixed - second.getHeight(), first.getHeight());
@@ -92,7 +92,7 @@ public class WidgetToolkitTest {
 			protected void drawItem(Canvas2 canvas, int index, int top) {
 			}
 		};
-		list.setSize2(200, 300);
+		list.setSize(200, 300);
 		list.setPosition(0, 0);
 
 		// Dragging the finger up by 50 px scrolls the content 50 px down the list.
@@ -188,7 +188,7 @@ public class WidgetToolkitTest {
 		});
 		keypad.setLayout(new KeyboardLayout("en", chars("QWERTYUIOPASDFGHJKLZXCVBNM"), new int[] { 10, 9, 7 },
 				chars("0123456789-/:;()$&@\".,?!'+"), new int[] { 10, 10, 6 }));
-		keypad.setSize2(300, 160);
+		keypad.setSize(300, 160);
 		keypad.setPosition(0, 0);
 		return keypad;
 	}

@@ -47,7 +47,7 @@ public class AndroidMainView extends View implements Component {
 	}
 
 	private void layoutController(int width, int height) {
-		controller.setSize2(width, height);
+		controller.setSize(width, height);
 		controller.setPosition(0, 0);
 	}
 

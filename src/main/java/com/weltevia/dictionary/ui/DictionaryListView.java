@@ -212,11 +212,11 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
     }
 
     @Override
-    public void setSize2(int width, int height) {
+    public void setSize(int width, int height) {
         if (AppFlags.enabled)
             updateMetrics();
 
-        super.setSize2(width, height);
+        super.setSize(width, height);
 
         if (AppFlags.enabled) {
             initialize();
@@ -228,7 +228,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         leftColumnWidth = (int)(width * 0.60);
         rightColumnWidth = (int)(width * 0.30);
 
-        choiceButtons.setSize2(width, buttonHeight);
+        choiceButtons.setSize(width, buttonHeight);
 
         // The action button is 90% wide and 80% tall, centred in the button band. Width 400 and
         // buttonHeight 30 give a 360x24 button with paddings of 20 and 3.
@@ -238,7 +238,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         leftPadding = (width - tWidth)/2;
         topPadding = (buttonHeight - tHeight)/2;
 
-        actionButton.setSize2(tWidth, tHeight);
+        actionButton.setSize(tWidth, tHeight);
     }
 
 

@@ -84,7 +84,7 @@ public abstract class WordListView extends RowList {
 		padding = Theme.platform.getScreenInfo().dpToPxX(8);
 
 		// The initial match mode comes from settings. setMatchMode changes it only for the next
-		// setSize2.
+		// setSize.
 		this.matchMode = model.getMatchMode();
 
 	}
@@ -114,7 +114,7 @@ public abstract class WordListView extends RowList {
 	 */
 	public final void setEntryLayout(EntryLayout layout) {
 		this.entryLayout = layout;
-		setSize2(width, height);
+		setSize(width, height);
 
 	}
 
@@ -126,9 +126,9 @@ public abstract class WordListView extends RowList {
 		int width = primaryStyle.measureWidth(Theme.platform
 				.getString(DisplayConstants.LOOKUP_BUTTON));
 		if (mode == 1) {
-			activeIcon.setSize2(width, rowHeight * 3 / 4);
+			activeIcon.setSize(width, rowHeight * 3 / 4);
 		} else {
-			activeIcon.setSize2(width, rowHeightTwo * 3 / 4);
+			activeIcon.setSize(width, rowHeightTwo * 3 / 4);
 		}
 	}
 
@@ -178,7 +178,7 @@ public abstract class WordListView extends RowList {
 	}
 
 	/**
-	 * Must run before setSize2, which reads these heights. For example, font size 12 gives rows of
+	 * Must run before setSize, which reads these heights. For example, font size 12 gives rows of
 	 * 24 dp and 30 dp. textSize is half of rowHeight rounded down, so 49 px gives 24.
 	 */
 	public void computeMetrics() {
@@ -220,22 +220,22 @@ public abstract class WordListView extends RowList {
 	}
 
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		// primaryStyle size changes between measurements. Each button is measured at the size set
 		// just before it.
 		primaryStyle.setSize(this.rowHeight / 2);
 		 int textWidth = primaryStyle.measureWidth(Theme.platform
                 .getString(DisplayConstants.ENTRY_BUTTON));
-		this.primaryButton.setSize2(textWidth, rowHeight * 3 / 4);
+		this.primaryButton.setSize(textWidth, rowHeight * 3 / 4);
 
         primaryStyle.setSize(this.rowHeightTwo / 2);
 		int iconWidth = primaryStyle.measureWidth(Theme.platform
                 .getString(DisplayConstants.LOOKUP_BUTTON));
-		this.activeIcon.setSize2(iconWidth, ((layoutMode == 1 ? rowHeight
+		this.activeIcon.setSize(iconWidth, ((layoutMode == 1 ? rowHeight
 				: rowHeightTwo) * 3 / 4));
 		 int offset = primaryStyle.measureWidth(Theme.platform.getString(DisplayConstants.SELECT_BUTTON));
-        this.inactiveIcon.setSize2(offset, ((layoutMode == 1 ? rowHeight
+        this.inactiveIcon.setSize(offset, ((layoutMode == 1 ? rowHeight
                 : rowHeightTwo) * 3 / 4));
 		// Reserves the button width. Layout 1 takes the wider icon, and layout 2 with ONESTRING
 		// takes the entry button.
@@ -266,8 +266,8 @@ public abstract class WordListView extends RowList {
 			this.secondLineWidth = columnWidth - padding * 2;
 
 		}
-		doneButton.setSize2(width - padding * 2, (rowSize * 3 / 4));
-		super.setSize2(width, height);
+		doneButton.setSize(width - padding * 2, (rowSize * 3 / 4));
+		super.setSize(width, height);
 	}
 
 	public int columnCount() {

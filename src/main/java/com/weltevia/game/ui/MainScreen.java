@@ -190,7 +190,7 @@ public abstract class MainScreen extends Screen
 				{
 					// The board is sized to the full screen at the origin before the tutorial
 					// starts.
-					board.setSize2(width, height);
+					board.setSize(width, height);
 					board.setPosition(0,0);
 					board.startTutorial(currentScreen);
 				}
@@ -302,7 +302,7 @@ public abstract class MainScreen extends Screen
 		modalMode = 1;
 		if (overlay != null)
 		{
-			overlay.setSize2(width, height);
+			overlay.setSize(width, height);
 			overlay.setPosition(left, top);
 		}
 		refresh();
@@ -323,7 +323,7 @@ public abstract class MainScreen extends Screen
 		modalMode = 1;
 		if (overlay != null)
 		{
-			overlay.setSize2(width, height);
+			overlay.setSize(width, height);
 			overlay.setPosition(left, top);
 		}
 		refresh();
@@ -439,7 +439,7 @@ public abstract class MainScreen extends Screen
 
 	public void enterScreen()
 	{
-		// onShow runs only once the screen has a size. Otherwise setSize2 calls it on the first
+		// onShow runs only once the screen has a size. Otherwise setSize calls it on the first
 		// non-zero size.
 		lastTouchTime = lastTouch != null ? lastTouch.getTime() : 0;
 		if (currentScreen != null && width > 0 && height > 0)
@@ -619,7 +619,7 @@ public abstract class MainScreen extends Screen
 	}
 
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
 		// A zero width or height is ignored, so needsLayout stays as it was.
 		if (width != 0 && height != 0)
@@ -630,15 +630,15 @@ public abstract class MainScreen extends Screen
 				currentScreen.onShow();
 			}
 			
-			super.setSize2(width, height);
+			super.setSize(width, height);
 			if (currentScreen != null)
 			{
-				currentScreen.setSize2(width, height);
+				currentScreen.setSize(width, height);
 			}
 	
 			if (activeModal != null && modalMode == 1)
 			{
-				activeModal.setSize2(width, height);
+				activeModal.setSize(width, height);
 			}
 	
 			if (activeModal != null && modalMode == 2)
@@ -672,7 +672,7 @@ public abstract class MainScreen extends Screen
 			barMaxHeight = Math.min(cappedHeight, barMaxHeight);
 		}
 
-		activeModal.setSize2(barWidth, barMaxHeight);
+		activeModal.setSize(barWidth, barMaxHeight);
 	}
 
 	private void positionBoard()
@@ -697,7 +697,7 @@ public abstract class MainScreen extends Screen
 	@Override
 	public void setPosition(int left, int top)
 	{
-		// Positions are ignored until setSize2 has given a non-zero size.
+		// Positions are ignored until setSize has given a non-zero size.
 		if (width != 0 && height != 0)
 		{
 			super.setPosition(left, top);
@@ -738,9 +738,9 @@ public abstract class MainScreen extends Screen
 				if (needsLayout)
 				{
 					needsLayout = false;
-					// setSize2 and setPosition(0,0) rerun here, so a pending layout is applied
+					// setSize and setPosition(0,0) rerun here, so a pending layout is applied
 					// before the screen draws.
-					setSize2(width, height);
+					setSize(width, height);
 					setPosition(0,0);					
 				}
 				currentScreen.draw(g);

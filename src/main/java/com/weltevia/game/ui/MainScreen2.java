@@ -186,8 +186,8 @@ public class MainScreen2 extends PagedScreen {
 	}
 	
 	@Override
-	public void setSize2(int width, int height) {
-		// Row sizes are pushed into the pages before super.setSize2, so the active page lays out
+	public void setSize(int width, int height) {
+		// Row sizes are pushed into the pages before super.setSize, so the active page lays out
 		// with them.
 		if(AppFlags.enabled) {
 			ScreenInfo display = Theme.platform.getScreenInfo();
@@ -209,7 +209,7 @@ public class MainScreen2 extends PagedScreen {
 		}
 		
 		// The tutorial is sized after the screen so that it covers the same area.
-		super.setSize2(width, height);
+		super.setSize(width, height);
 		if(tutorial != null)
 			tutorial.setSize(width, height);
 	}
@@ -237,7 +237,7 @@ public class MainScreen2 extends PagedScreen {
 	}
 	
 	/**
-	 * The current size and position go to the new tutorial at once, because setSize2 and
+	 * The current size and position go to the new tutorial at once, because setSize and
 	 * setPosition only forward to a tutorial that already exists. The banner stays disabled until
 	 * endTutorial.
 	 */

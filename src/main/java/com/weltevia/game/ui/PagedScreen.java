@@ -29,13 +29,13 @@ public class PagedScreen extends Screen {
 	}
 
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		if(activePage != null) {
 			// A square screen counts as portrait, e.g. 600x600 picks topPage.
 			boolean portrait = (height >= width);
 			activePage = portrait ? topPage : bottomPage;
-			activePage.setSize2(width, height);
+			activePage.setSize(width, height);
 		}
 	}
 	

@@ -224,9 +224,9 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 	}
     
     @Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
-		contentBox.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
+		contentBox.setSize(width, height);
 	}
 	
 	@Override
@@ -302,8 +302,8 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 		}
 
 		@Override
-		public void setSize2(int width, int height) {
-			super.setSize2(width, height);
+		public void setSize(int width, int height) {
+			super.setSize(width, height);
 			// Buttons take 90% of the bar height, e.g. 60 gives 54.
 			backButton.setHeight((int)(height * 0.9));
 			// The back button's minimum width is a third of the bar when it is alone and an eighth
@@ -315,10 +315,10 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 				rightButton.setMinWidth(width / 8);
 				rightButton.fitWidth();
 				// The label gets what is left after both buttons and one padding on each side.
-				label.setSize2(width - rightButton.getWidth() - backButton.getWidth() - titlePadding * 2, height);
+				label.setSize(width - rightButton.getWidth() - backButton.getWidth() - titlePadding * 2, height);
 			}
 			else
-				label.setSize2(width, height);
+				label.setSize(width, height);
 		}
 
 		@Override

@@ -61,7 +61,7 @@ public class AdBanner extends Component {
 	}  
 	
 	@Override
-	public void setSize2(int width, int height) {
+	public void setSize(int width, int height) {
 		this.width = width;
 		if (enabled && (adLoaded || Theme.platform.isNetworkAvailable())) {
 			// On iOS the ad view decides the height. Width is passed with height -1, and a

@@ -47,8 +47,8 @@ public abstract class ViewportBase extends Component {
 	}
 	
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		getContent().setSize(width, height);
 	}
 	 

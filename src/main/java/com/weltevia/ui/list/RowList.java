@@ -33,11 +33,11 @@ public abstract class RowList extends ScrollContainer {
 	@Override
 	public void reset() {
 		offset = 0;
-		setSize2(width, height);
+		setSize(width, height);
 	}
 
 	public void refreshEntries() {
-		setSize2(width, height);
+		setSize(width, height);
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public abstract class RowList extends ScrollContainer {
 	}
 
 	@Override
-	public void setSize2(int w, int h) {
-		super.setSize2(w, h);
+	public void setSize(int w, int h) {
+		super.setSize(w, h);
 		// rowSize and contentSize must be set before clampOffset, which reads contentSize.
 		rowSize = getRowSize() + itemGap;
 		contentSize = rowSize * getItemCount();

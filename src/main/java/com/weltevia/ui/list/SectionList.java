@@ -73,8 +73,8 @@ public abstract class SectionList extends ScrollContainer {
 	}
 
 	@Override
-	public void setSize2(int w, int h) {
-		super.setSize2(w, h);
+	public void setSize(int w, int h) {
+		super.setSize(w, h);
 		if (AppFlags.enabled) {
 			defaultSize = Theme.platform.getScreenInfo().dpToPxX(45);
 		}

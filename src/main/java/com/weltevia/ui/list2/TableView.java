@@ -213,13 +213,13 @@ public class TableView extends RowList {
 	}
 
 	@Override
-	public void setSize2(int width, int height) {
-		// Layout runs before super.setSize2 and therefore takes the new size as arguments, because
+	public void setSize(int width, int height) {
+		// Layout runs before super.setSize and therefore takes the new size as arguments, because
 		// the fields still hold the old size.
 		if (AppFlags.enabled)
 			loadStyle();
 		layoutColumns(width, height);
-		super.setSize2(width, height);
+		super.setSize(width, height);
 	}
 
 	private void layoutColumns(int width, int height) {
@@ -229,7 +229,7 @@ public class TableView extends RowList {
 		String[] maxList;
 
 		// Layout waits until model, items and a nonzero size are all set. setModel, setItems and
-		// setSize2 each retry it.
+		// setSize each retry it.
 		if (model == null || items == null || width == 0 || height == 0)
 			return;
 		count = model.getCount();

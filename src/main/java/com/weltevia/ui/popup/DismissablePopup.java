@@ -234,7 +234,7 @@ public class DismissablePopup extends Component implements ClickListener
 	public final boolean isOverDismiss(int x, int y)
 	{
 		// The dismiss square is centered on the top-right corner, so half of it sticks out.
-		// dismissSize is 0 until a dismissable setSize2, and nothing matches before that.
+		// dismissSize is 0 until a dismissable setSize, and nothing matches before that.
 		int centerX = this.left + width - dismissSize / 2;
 		int centerY = top - dismissSize / 2;
 		return x >= centerX && x < centerX + dismissSize && y >= centerY && y < centerY + dismissSize;
@@ -262,9 +262,9 @@ public class DismissablePopup extends Component implements ClickListener
 	}
 	
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
-		super.setSize2(width, height);
+		super.setSize(width, height);
 
 		ScreenInfo screen = Theme.platform.getScreenInfo();
 		gap = screen.dpToPxY(4);
@@ -330,7 +330,7 @@ public class DismissablePopup extends Component implements ClickListener
 		
 		// Two gaps are taken off each side, matching the gap * 2 offset in setPosition.
 		// setPosition relies on gap, so size first.
-		layout.setSize2(width - inset, height - inset);
+		layout.setSize(width - inset, height - inset);
 	}
 	
 
@@ -348,8 +348,8 @@ public class DismissablePopup extends Component implements ClickListener
 		if (height2 < height - inset2)
 		{
 			top = (height - inset2 - height2) / 2 + top;
-			super.setSize2(width, height2 + inset2);
-			layout.setSize2(width - inset2, height2);
+			super.setSize(width, height2 + inset2);
+			layout.setSize(width - inset2, height2);
 			layout.setPosition(x + inset, inset + top);
 		}
 	}

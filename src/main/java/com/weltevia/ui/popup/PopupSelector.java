@@ -79,7 +79,7 @@ public class PopupSelector extends SelectableListPanel
 	public void setPosition(int posX, int posY)
 	{
 		// The popup's right edge lines up with the anchor's right edge plus the offset. width2 and
-		// height2 come from setSize2, so the popup must be sized before it is positioned.
+		// height2 come from setSize, so the popup must be sized before it is positioned.
 		left2 = anchor.getLeft() + anchorOffsetX - width2 + anchor.getWidth();
 		// TOP puts the popup above the anchor and BOTTOM below it. Any other side leaves top2 at
 		// its previous value.
@@ -97,7 +97,7 @@ public class PopupSelector extends SelectableListPanel
 	}
 
 	@Override
-	public void setSize2(int newWidth, int newHeight)
+	public void setSize(int newWidth, int newHeight)
 	{
 		ScreenInfo screen = Theme.platform.getScreenInfo();
 		// Item height in dp depends on size class: 70 on large tablets, 40 on small phones and 50
@@ -147,7 +147,7 @@ public class PopupSelector extends SelectableListPanel
 		contentHeight = (itemSize + spacing) * count - spacing;
 		height2 = contentHeight + padding2 * 2;
 		setFixedSize(itemSize);
-		super.setSize2(contentWidth, contentHeight);
+		super.setSize(contentWidth, contentHeight);
 	}
 
 	@Override

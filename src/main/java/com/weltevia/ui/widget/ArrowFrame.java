@@ -38,9 +38,9 @@ public class ArrowFrame extends Component
 	}
 
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
-		super.setSize2(width, height);
+		super.setSize(width, height);
 		// Arrows are as large as the short side of the frame.
 		arrowSize = Math.min(width, height);
 	}

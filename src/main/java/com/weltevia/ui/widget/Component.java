@@ -76,7 +76,7 @@ public abstract class Component implements PointerListener {
 		this.top = y;
 	}
 
-	public void setSize2(int width, int height) {
+	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}

@@ -74,7 +74,7 @@ public class ItemListView extends SelectableListPanel
 	@Override
 	public void setPosition(int x, int y)
 	{
-		// the position is derived from the anchor in setSize2
+		// the position is derived from the anchor in setSize
 	}
 
 	public void setCompact(boolean compact)
@@ -108,7 +108,7 @@ public class ItemListView extends SelectableListPanel
 	}
 
 	@Override
-	public void setSize2(int renderWidth, int renderHeight)
+	public void setSize(int renderWidth, int renderHeight)
 	{
 		ScreenInfo screen = Theme.platform.getScreenInfo();
 		gutter = screen.dpToPxY(compact ? 2 : 10);
@@ -167,7 +167,7 @@ public class ItemListView extends SelectableListPanel
 
 		setFixedSize(newItemHeight);
 
-		super.setSize2(innerWidth, innerHeight);
+		super.setSize(innerWidth, innerHeight);
 
 		if (anchor == null)
 		{

@@ -193,7 +193,7 @@ public class MarkupTextView extends ScrollIndicator {
 			}
 		}
 
-		// With no width yet, layout waits for setSize2.
+		// With no width yet, layout waits for setSize.
 		if (width != 0) {
 			layoutText();
 			if (fitContent) {
@@ -479,8 +479,8 @@ public class MarkupTextView extends ScrollIndicator {
 
 
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		layoutText();
 		// The upper bound is clamped first, so content shorter than the view ends at 0.
 		if (scrollOffset > contentHeight - height) {

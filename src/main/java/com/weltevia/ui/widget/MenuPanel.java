@@ -130,9 +130,9 @@ public class MenuPanel extends Component
 	}
 	
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
-		super.setSize2(width, height);
+		super.setSize(width, height);
 		if (AppFlags.enabled)
 		{
 			// With AppFlags.enabled, the shared paints and dp sizes are rebuilt on every resize.

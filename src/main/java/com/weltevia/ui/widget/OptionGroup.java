@@ -183,9 +183,9 @@ public class OptionGroup extends Component implements ClickListener
 	}
 
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
-		super.setSize2(width, height);
+		super.setSize(width, height);
 
 		// A zero size skips the icon and label layout.
 		if (width != 0 && height != 0)
@@ -213,12 +213,12 @@ public class OptionGroup extends Component implements ClickListener
 			
 			if (compact)
 			{
-				label.setSize2(width - inset, height / 2);
+				label.setSize(width - inset, height / 2);
 				label.setAlignment(Alignment.CENTER);
 			}
 			else
 			{
-				label.setSize2(width - height, height - inset);
+				label.setSize(width - height, height - inset);
 				label.setAlignment(Alignment.LEFT);
 			}
 		}
@@ -254,7 +254,7 @@ public class OptionGroup extends Component implements ClickListener
 		if (fillPaint != null)
 			canvas.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);		
 		canvas.drawRoundRect(left, top, width - padding / 2, height - padding / 2, cornerRadius, cornerRadius, strokePaint);
-		// selectedIcon is loaded only by setSize2, so the group must be sized before drawing.
+		// selectedIcon is loaded only by setSize, so the group must be sized before drawing.
 		canvas.drawBitmap(selectedIcon, iconX, top + cornerRadius, null);
 
 		label.draw(canvas);
@@ -270,7 +270,7 @@ public class OptionGroup extends Component implements ClickListener
 			if (list != null)
 			{
 				Screen main = MainHolder.main.getCurrentScreen();
-				// ItemListView ignores setPosition and places itself from its anchor in setSize2.
+				// ItemListView ignores setPosition and places itself from its anchor in setSize.
 				int popupX = main.width;
 				int popupY = main.height - top - height;
 				MainHolder.main.showPopup(list, popupX, popupY);

@@ -45,7 +45,7 @@ public class ProgressPanel extends Component
 	}
 
 	@Override
-	public void setSize2(int fillWidth, int fillHeight)
+	public void setSize(int fillWidth, int fillHeight)
 	{
 		// A zero width or height is ignored and the previous layout is kept.
 		if (!(fillHeight == 0 || fillWidth == 0))
@@ -63,7 +63,7 @@ public class ProgressPanel extends Component
 			originX = fillWidth / 2 - panelWidth / 2;
 			originY = fillHeight / 2 - panelHeight / 2;
 			// The top two thirds hold the text and the bottom third holds the bar.
-			contentWidget.setSize2(panelWidth, panelHeight * 2 / 3);
+			contentWidget.setSize(panelWidth, panelHeight * 2 / 3);
 			contentWidget.setPosition(originX, originY);
 			contentWidget.setHorizontalAlign(Alignment.CENTER);
 			contentWidget.setFillColor((Color) null);
@@ -71,7 +71,7 @@ public class ProgressPanel extends Component
 			barHeight = panelHeight / 3;
 			labelX = originX;
 			labelY = originY + 2 * panelHeight / 3;
-			super.setSize2(panelWidth, panelHeight);
+			super.setSize(panelWidth, panelHeight);
 			super.setPosition(originX, originY);
 		}
 	}

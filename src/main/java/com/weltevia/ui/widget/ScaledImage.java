@@ -35,9 +35,9 @@ public class ScaledImage extends ActionWidget
 	}
 	
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
-		super.setSize2(width, height);
+		super.setSize(width, height);
 		// Reloads only when the widget size differs from the bitmap size.
 		if (image2 == null || width != image2.getWidth() || height != image2.getHeight())
 		{
@@ -69,7 +69,7 @@ public class ScaledImage extends ActionWidget
 	public void draw(Canvas2 canvas)
 	{
 		super.draw(canvas);
-		// image2 exists only after setSize2. The image is centered on one axis only: horizontally
+		// image2 exists only after setSize. The image is centered on one axis only: horizontally
 		// if narrower, otherwise vertically if shorter.
 		int iconHeight = image2.getHeight();
 		int iconWidth = image2.getWidth();

@@ -38,7 +38,7 @@ public class ScrollPane extends ScrollIndicator
 	 */
 	public final void setContent(Component content)
 	{
-		// Content must be set before scroll, setPosition or setSize2 is called.
+		// Content must be set before scroll, setPosition or setSize is called.
 		this.content = content;
 	}
 	
@@ -84,10 +84,10 @@ public class ScrollPane extends ScrollIndicator
 	}
 
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
-		super.setSize2(width, height);
-		content.setSize2(width, height);
+		super.setSize(width, height);
+		content.setSize(width, height);
 		contentLength = (int)((content.getContentHeight()));
 	}
 

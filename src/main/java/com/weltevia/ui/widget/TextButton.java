@@ -329,7 +329,7 @@ public class TextButton extends ActionWidget {
     }
 
     @Override
-    public void setSize2(int width, int height) {
+    public void setSize(int width, int height) {
         // With the flag on, the dp-derived sizes follow the current screen info on every resize.
         if (AppFlags.enabled) {
             ScreenInfo q1 = Theme.platform.getScreenInfo();
@@ -376,11 +376,11 @@ public class TextButton extends ActionWidget {
     }
 
     /**
-     * Skips this class's setSize2, so wrapContent is ignored; the given textSize is used only when
+     * Skips this class's setSize, so wrapContent is ignored; the given textSize is used only when
      * autoFit is off.
      */
     public void measureWithSpacing(int width, int height, int textSize) {
-        super.setSize2(width, height);
+        super.setSize(width, height);
         this.updateIcon();
 
         if (this.autoFit)

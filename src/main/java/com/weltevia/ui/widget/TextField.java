@@ -101,7 +101,7 @@ public class TextField extends Component implements KeyHandler {
         super.setPosition(x, y);
 
         this.cursorX = this.textStart + x;
-        // Uses cursorHeight from setSize2, so sizing must come before positioning.
+        // Uses cursorHeight from setSize, so sizing must come before positioning.
         this.cursorY = ((this.height - this.cursorHeight) / 2 + y);
 
         if (this.enabled) {
@@ -111,15 +111,15 @@ public class TextField extends Component implements KeyHandler {
     }
 
     @Override
-    public void setSize2(int width, int height) {
-        super.setSize2(width, height);
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
         // Height 40 gives text size 20, a 24 px cursor and a 30 px clear button.
         this.textPaint.setSize((int) (height * 0.5D));
         this.cursorHeight = (int) (height * 0.6D);
 
         int clearSize = (int) (height * 0.75D);
         if (this.enabled)
-            this.clearButton.setSize2(clearSize, clearSize);
+            this.clearButton.setSize(clearSize, clearSize);
     }
 
     @Override

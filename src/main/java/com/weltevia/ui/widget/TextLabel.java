@@ -149,10 +149,10 @@ public class TextLabel extends Component
 	public void setText(String text)
 	{
 		this.text = text;
-		// The id is cleared so getText returns the new string. Re-running setSize2 refits
+		// The id is cleared so getText returns the new string. Re-running setSize refits
 		// auto-sized text to it.
 		this.stringId = 0;
-		setSize2(width, height);
+		setSize(width, height);
 	}
 	
 	/**
@@ -233,9 +233,9 @@ public class TextLabel extends Component
 	}
 
 	@Override
-	public void setSize2(int width, int height)
+	public void setSize(int width, int height)
 	{
-		super.setSize2(width, height);
+		super.setSize(width, height);
 		if (bordered && width > 0 && height > 0)
 		{
 			// For example, 200x100 with a ratio of 0.1 gives borderSize 10 and borderInset 5,
@@ -243,7 +243,7 @@ public class TextLabel extends Component
 			borderSize = (int)(Math.min(width, height) * this.borderRatio);
 			borderInset = borderSize / 2;
 			// These are the parameters, not the fields, so only the text-fitting area shrinks.
-			// super.setSize2 has already stored the full size.
+			// super.setSize has already stored the full size.
 			width -= borderInset * 2;
 			height -= borderInset * 2;
 		}

@@ -134,8 +134,8 @@ public class LayoutPanel extends Component {
     }
 
     @Override
-    public void setSize2(final int width, final int height) {
-        super.setSize2(width, height);
+    public void setSize(final int width, final int height) {
+        super.setSize(width, height);
         // Only marks the panel dirty; the children are measured and placed by the next
         // setPosition, so a resize without a following setPosition leaves them where they were.
         needsLayout = true;
@@ -162,7 +162,7 @@ public class LayoutPanel extends Component {
             if (layoutVertical) {
                 int widthChild;
                 if (child.view instanceof SelectableListPanel && ((SelectableListPanel) child.view).isVertical()) {
-                    child.view.setSize2(0, height);
+                    child.view.setSize(0, height);
                     widthChild = child.view.width;
                 } else {
                     widthChild = child.view.getPreferredWidth();
@@ -194,7 +194,7 @@ public class LayoutPanel extends Component {
         if (cv.resolvedValue == -1) {
             // minimum size of the child
             if (cv.view instanceof SelectableListPanel && ((SelectableListPanel) cv.view).isVertical()) {
-                cv.view.setSize2(0, height);
+                cv.view.setSize(0, height);
             }
             entryW = layoutVertical ? minimumSize(cv) : preferredSize(cv);
         } else if (cv.resolvedValue == -2) {
@@ -207,7 +207,7 @@ public class LayoutPanel extends Component {
             }
         } else if (cv.resolvedValue == -4) {
             // lay the child out at full size and use what it measures
-            cv.view.setSize2(width, height);
+            cv.view.setSize(width, height);
             // A nested LayoutPanel lays out only in setPosition, so it is placed once here to make
             // its preferred size valid before measuring.
             if (cv.view instanceof LayoutPanel) {
@@ -338,9 +338,9 @@ public class LayoutPanel extends Component {
                     if (cv.view.isVisible() && cv.valueType == 3) {
                         final int size = (int) Math.floor(free * cv.value / totalWeightAndFlex);
                         if (layoutVertical) {
-                            cv.view.setSize2(this.width, size);
+                            cv.view.setSize(this.width, size);
                         } else {
-                            cv.view.setSize2(size, this.height);
+                            cv.view.setSize(size, this.height);
                         }
 
                         if (cv.view instanceof LayoutPanel) {
@@ -378,10 +378,10 @@ public class LayoutPanel extends Component {
 
 
                         if (layoutVertical) {
-                            val.view.setSize2(width, size);
+                            val.view.setSize(width, size);
                             val.view.setPosition(trailingMargin + left, currentPos);
                         } else {
-                            val.view.setSize2(size, height);
+                            val.view.setSize(size, height);
                             val.view.setPosition(currentPos, trailingMargin + top);
                         }
 

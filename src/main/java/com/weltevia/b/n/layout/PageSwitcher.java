@@ -172,11 +172,11 @@ public class PageSwitcher extends Component {
 	}
 	
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		if (pages != null) {
 			for (int a = 0; a < pages.size(); a++) {
-				pages.get(a).setSize2(width, height);
+				pages.get(a).setSize(width, height);
 			}
 		}
 	}

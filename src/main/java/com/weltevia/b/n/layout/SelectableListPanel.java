@@ -188,7 +188,7 @@ public class SelectableListPanel extends Component {
     }
 
     /**
-     * visibleItems is only rebuilt by the next setSize2, so layout and drawing leave the new child
+     * visibleItems is only rebuilt by the next setSize, so layout and drawing leave the new child
      * out until then.
      */
     public void addFooterButton(final TextButton n) {
@@ -255,7 +255,7 @@ public class SelectableListPanel extends Component {
 
     public final void setSizeUnit(final int sizeUnitDp) {
         this.sizeUnit = sizeUnitDp;
-        // Fixing the unit here stops setSize2 from choosing the screen-dependent default.
+        // Fixing the unit here stops setSize from choosing the screen-dependent default.
         this.itemSize = Theme.platform.getScreenInfo().dpToPxY(sizeUnitDp);
         sizeSet = true;
     }
@@ -331,7 +331,7 @@ public class SelectableListPanel extends Component {
     }
 
     @Override
-    public void setSize2(final int width, final int height) {
+    public void setSize(final int width, final int height) {
         final ScreenInfo sd = Theme.platform.getScreenInfo();
         // The default unit is recomputed on each sizing because vertical may have changed since
         // construction; an explicit setSizeUnit keeps its value.
@@ -382,7 +382,7 @@ public class SelectableListPanel extends Component {
             // leading space: four margins take 40, so each slot is 260 / 3 = 86.
             final int slotHeight = fixedSize > 0 ? fixedSize : (int) ((height - ((leadingSpace ? visibleChildren + 1 : visibleChildren - 1) * textMargin)) / visibleChildren);
             // A width of 0 or less asks the panel to size itself to its widest label. LayoutPanel
-            // measures vertical instances this way with setSize2(0, height).
+            // measures vertical instances this way with setSize(0, height).
             if (width <= 0) {
                 // Text is capped at half a slot and at 20 dp, whichever is smaller.
                 maxTextSize = Math.min(slotHeight / 2, maxTextSize);
@@ -398,9 +398,9 @@ public class SelectableListPanel extends Component {
                 for (int i = 0; i < visibleItems.length; i++) {
                     visibleItems[i].measureWithSpacing(visibleWidth, slotHeight, maxTextSize);
                 }
-                super.setSize2(visibleWidth, height);
+                super.setSize(visibleWidth, height);
             } else {
-                super.setSize2(width, height);
+                super.setSize(width, height);
                 // Without an inner offset the margin is half of one item's share of the height;
                 // the length check keeps an empty list from dividing by zero.
                 int margin = innerOffset > 0 ? innerOffset : (int) (height / (visibleItems.length != 0 ? visibleItems.length : 1)) / 2;
@@ -423,7 +423,7 @@ public class SelectableListPanel extends Component {
                 if (children[i].isVisible()) {
                     children[i].setHeight(height);
                     int preferredWidth = children[i].getPreferredWidth();
-                    children[i].setSize2(preferredWidth, height);
+                    children[i].setSize(preferredWidth, height);
                 }
             }
 
@@ -435,9 +435,9 @@ public class SelectableListPanel extends Component {
             }
             // Stacked width is the sum of the children's preferred widths plus one gap between
             // each pair. Example: 50, 70 and 40 with an 8 px gap give 176.
-            super.setSize2(hs + itemSize * (visibleChildren - 1), height);
+            super.setSize(hs + itemSize * (visibleChildren - 1), height);
         } else {
-            super.setSize2(width, height);
+            super.setSize(width, height);
 
             if (paddingOverride < 0) {
                 // By default 10% of the height is kept free above and below the items.
@@ -462,7 +462,7 @@ public class SelectableListPanel extends Component {
                         visibleItems[i].setWidth(slotWidth);
                         visibleItems[i].setHeightAndRelayout(insetHeight, true);
                     } else {
-                        visibleItems[i].setSize2(slotWidth, height - padding * 2);
+                        visibleItems[i].setSize(slotWidth, height - padding * 2);
                     }
                 }
             }
@@ -564,7 +564,7 @@ public class SelectableListPanel extends Component {
     }
 
     /**
-     * Returns a position in visibleItems, or -1 when no item contains the point. setSize2 must
+     * Returns a position in visibleItems, or -1 when no item contains the point. setSize must
      * have run first, as visibleItems is null until then.
      */
     public int indexAt(final int x, final int y) {

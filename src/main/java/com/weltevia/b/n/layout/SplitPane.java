@@ -124,8 +124,8 @@ public class SplitPane extends Component {
 	}
 	
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		if (AppFlags.enabled && !handleHidden) {
 			ScreenInfo di = Theme.platform.getScreenInfo();
 			handleSize = Theme.platform.getScreenInfo().dpToPxY(di.getTextSize());
@@ -140,18 +140,18 @@ public class SplitPane extends Component {
 		}
 		if (firstPane.isVisible() && secondPane.isVisible()) {
 			if (horizontal) {		
-				firstPane.setSize2(position, height);
-				secondPane.setSize2(width-position-handleSize, height);
-				divider.setSize2(handleSize, height);
+				firstPane.setSize(position, height);
+				secondPane.setSize(width-position-handleSize, height);
+				divider.setSize(handleSize, height);
 			} else {
-				firstPane.setSize2(width, position);
-				secondPane.setSize2(width, height-position-handleSize);
-				divider.setSize2(width, handleSize);
+				firstPane.setSize(width, position);
+				secondPane.setSize(width, height-position-handleSize);
+				divider.setSize(width, handleSize);
 			}
 		} else if (firstPane.isVisible()) {
-			firstPane.setSize2(width, height);
+			firstPane.setSize(width, height);
 		} else if (secondPane.isVisible()) {
-			secondPane.setSize2(width, height);
+			secondPane.setSize(width, height);
 		}
 	}
 	

@@ -31,14 +31,14 @@ public class ToolbarPanel extends Component {
 	}
 	
 	@Override
-	public void setSize2(int width, int height) {
-		super.setSize2(width, height);
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
 		
 		action.setHeight((int)(height * 0.9));
 		action.setMinWidth(width/(icon != null ? 8 : 3));
 		action.fitWidth();
-		if (icon != null) icon.setSize2((int)(height * 0.9), (int)(height * 0.9));
-		title.setSize2(width-(icon != null ? icon.getWidth() : 0)-action.getWidth() - padding*2, height);
+		if (icon != null) icon.setSize((int)(height * 0.9), (int)(height * 0.9));
+		title.setSize(width-(icon != null ? icon.getWidth() : 0)-action.getWidth() - padding*2, height);
 	}
 	
 	@Override
