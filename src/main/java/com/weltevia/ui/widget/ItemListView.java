@@ -20,10 +20,10 @@ public class ItemListView extends SelectableListPanel
 	private int inset;
 	private TextStyle strokePaint;
 	private TextStyle fillPaint;
-	private int left3;
-	private int top3;
-	private int width3;
-	private int height3;
+	private int frameLeft;
+	private int frameTop;
+	private int frameWidth;
+	private int frameHeight;
 	private int innerWidth;
 	private int innerHeight;
 	private boolean compact;
@@ -124,27 +124,27 @@ public class ItemListView extends SelectableListPanel
 		// Set the height.
 		// determine the total height necessary
 		int numItems = getChildren().length;
-		int puddingPx = 45;
+		int itemHeightDp = 45;
 		if (screen.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET)
 		{
-			puddingPx = 65;
+			itemHeightDp = 65;
 		}
 		// Each item wants 45dp, or 65dp on large tablets, capped by the height limit.
-		height3 = Math.min(maxHeight2, screen.dpToPxX(puddingPx * numItems));
-		innerHeight = height3 - gutter;
+		frameHeight = Math.min(maxHeight2, screen.dpToPxX(itemHeightDp * numItems));
+		innerHeight = frameHeight - gutter;
 		// This fits the items plus count + 1 gaps of getItemSize into the height, then rebuilds
 		// the height from the rounded item size. For example, 300 inner, 3 and 4 items give 71
 		// each and 299 in total.
 		int newItemHeight = (innerHeight - getItemSize() * (getChildren().length + 1)) / getChildren().length;
 		innerHeight = (newItemHeight + getItemSize()) * getChildren().length + getItemSize();
-		height3 = innerHeight + gutter;
+		frameHeight = innerHeight + gutter;
 
 		// Set the width.
 		if (hasCustomWidth)
 		{
 			// Starts from maxWidth and widens to the widest preferred width plus 25dp, but never
 			// past the screen limit. A maxWidth of 0 sizes purely by content.
-			width3 = Math.min(maxWidth, maxWidth2);
+			frameWidth = Math.min(maxWidth, maxWidth2);
 
 			// widen the list to fit the widest item
 			int pixelMult = 25;
@@ -152,18 +152,18 @@ public class ItemListView extends SelectableListPanel
 			for (TextButton button : getChildren())
 			{
 				button.setHeight(newItemHeight);
-				width3 = Math.max(width3, button.getPreferredWidth() + pixelMult2);
+				frameWidth = Math.max(frameWidth, button.getPreferredWidth() + pixelMult2);
 			}
 
-			width3 = Math.min(width3, maxWidth2);
+			frameWidth = Math.min(frameWidth, maxWidth2);
 		}
 		else
 		{
 			// Without a custom width, the list is 500dp or the screen limit, whichever is smaller.
-			width3 = Math.min(maxWidth2, targetWidth2);
+			frameWidth = Math.min(maxWidth2, targetWidth2);
 		}
 
-		innerWidth = width3 - gutter - inset * 2;
+		innerWidth = frameWidth - gutter - inset * 2;
 
 		setFixedSize(newItemHeight);
 
@@ -171,8 +171,8 @@ public class ItemListView extends SelectableListPanel
 
 		if (anchor == null)
 		{
-			left3 = (renderWidth - width3) / 2;
-			top3 = (renderHeight - height3) / 2;
+			frameLeft = (renderWidth - frameWidth) / 2;
+			frameTop = (renderHeight - frameHeight) / 2;
 		}
 		else
 		{
@@ -180,52 +180,52 @@ public class ItemListView extends SelectableListPanel
 			// clamped to the top and bottom edges and moved left if it overflows on the right.
 			if (anchorMode == 1)
 			{
-				left3 = anchor.getLeft();
-				top3 = anchor.getTop() - (getSelectedIndex() <= 0 ? 0 : getSelectedIndex() * newItemHeight);
-				if (top3 < 0)
-					top3 = 0;
-				else if (top3 + height3 + gutter / 2 > renderHeight)
+				frameLeft = anchor.getLeft();
+				frameTop = anchor.getTop() - (getSelectedIndex() <= 0 ? 0 : getSelectedIndex() * newItemHeight);
+				if (frameTop < 0)
+					frameTop = 0;
+				else if (frameTop + frameHeight + gutter / 2 > renderHeight)
 				{
-					top3 = renderHeight - height3 - gutter / 2;
+					frameTop = renderHeight - frameHeight - gutter / 2;
 				}
 
-				if (left3 + width3 + gutter / 2 + inset > renderWidth)
+				if (frameLeft + frameWidth + gutter / 2 + inset > renderWidth)
 				{
-					left3 = renderWidth - width3 - gutter / 2 - inset;
+					frameLeft = renderWidth - frameWidth - gutter / 2 - inset;
 				}
 			}
 			else
 			{
 				// Other modes open 4px below the anchor, left-aligned if it fits and right edges
 				// aligned otherwise. There is no vertical clamp.
-				if (anchor.getLeft() + width3 <= renderWidth)
+				if (anchor.getLeft() + frameWidth <= renderWidth)
 				{
-					left3 = anchor.getLeft();
+					frameLeft = anchor.getLeft();
 				}
 				else
 				{
-					left3 = anchor.getLeft() - width3 + anchor.getWidth();
+					frameLeft = anchor.getLeft() - frameWidth + anchor.getWidth();
 				}
 
-				top3 = anchor.getTop() + anchor.getHeight() + 4;
+				frameTop = anchor.getTop() + anchor.getHeight() + 4;
 			}
 			
-			System.out.println("Setting dialogY to: " + top3);
+			System.out.println("Setting dialogY to: " + frameTop);
 		}
 
 		// set the position of the child objects so everything is proper.
-		super.setPosition(left3 + gutter / 2 + inset, top3 + gutter / 2);
+		super.setPosition(frameLeft + gutter / 2 + inset, frameTop + gutter / 2);
 	}
 
 	@Override
 	public void draw(Canvas2 canvas)
 	{
 		// Order: fill, then items, then the outline on top.
-		canvas.drawRect(left3, top3, width3, height3, fillPaint);
+		canvas.drawRect(frameLeft, frameTop, frameWidth, frameHeight, fillPaint);
 		super.draw(canvas);
 
 		strokePaint.setStrokeWidth(gutter);
 		int half = gutter / 2;
-		canvas.drawRoundRect(left3, top3, width3, height3, half, half, strokePaint);
+		canvas.drawRoundRect(frameLeft, frameTop, frameWidth, frameHeight, half, half, strokePaint);
 	}
 }
