@@ -5,7 +5,6 @@ import com.weltevia.b.stats.SessionManager;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.render.text.Alignment;
 import com.weltevia.render.text.Canvas2;
-import com.weltevia.render.text.Color;
 import com.weltevia.render.text.PaintStyle;
 import com.weltevia.render.text.TextStyle;
 import com.weltevia.render.text.TouchEvent;
@@ -87,13 +86,13 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 		
 		titleLabel = new TextLabel(this);
 		titleLabel.setStringId(Ids.DisplayConstants.currencyBuyTitle);
-		titleLabel.setFillColor((Color)null);
+		titleLabel.setFillColor(null);
 		titleLabel.setAutoSize(true);
 		titleLabel.setHeightRatio(1.0);
 		
 		messageLabel = new TextLabel(this);
 		messageLabel.setAutoSize(true);
-		messageLabel.setFillColor((Color)null);
+		messageLabel.setFillColor(null);
 		messageLabel.setHeightRatio(1.0);
 		
 		rows = new CurrencyRow[4];
@@ -284,12 +283,12 @@ public class CurrencyBuyScreen extends SubScreen implements BalanceManager.Chang
 			tier = level;
 			titleLabel = new TextLabel(this);
 			titleLabel.setAutoSize(true);
-			titleLabel.setFillColor((Color)null);
+			titleLabel.setFillColor(null);
 			titleLabel.setAlignment(Alignment.CENTER);
 			titleLabel.setTextColor(Colors.colorBlue);
 			priceLabel = new TextLabel(this);
 			priceLabel.setAutoSize(true);
-			priceLabel.setFillColor((Color)null);
+			priceLabel.setFillColor(null);
 			priceLabel.setAlignment(Alignment.CENTER);
 			priceLabel.setTextColor(Colors.colorBlue);
 			buyButton = new TextButton(this);

@@ -310,7 +310,7 @@ public class GameHud extends Component {
 		public CoinWidget(Component owner, String icon) {
 			super(owner, icon);
 			label2.setAlignment(Alignment.RIGHT);
-			label2.setFillColor((Color) null);
+			label2.setFillColor(null);
 			label2.setAutoSize(true);
 			label2.setHeightRatio(1.);
 			label.setHeightRatio(1.);
@@ -625,7 +625,7 @@ public class GameHud extends Component {
 
 		if (cp.hasSpecialSet) {
 			gameInfoButton = new OptionGroup(this, "game/game_info.png");
-			gameInfoButton.setFillColor2((Color) null);
+			gameInfoButton.setFillColor2(null);
 			gameInfoButton.setListener(new StartGameClickListener());
 			gameInfoButton.setAllowCompact(false);
 
@@ -634,14 +634,14 @@ public class GameHud extends Component {
 			// The coin widget is owned by the parent rather than this HUD. It is still positioned
 			// and drawn through CoinRow.
 			coinWidget = new CoinWidget(getParent(), "shop/coin.png");
-			coinWidget.setFillColor2((Color) null);
+			coinWidget.setFillColor2(null);
 			coinWidget.setListener(new CoinShopClickListener());
 			coinWidget.setAllowCompact(false);
 
 			shopEnabled = true;
 
 			shopButton = new OptionGroup(this, "shop/shopping_trolley.png");
-			shopButton.setFillColor2((Color) null);
+			shopButton.setFillColor2(null);
 			shopButton.setListener(new ShopClickListener());
 			shopButton.setAllowCompact(false);
 		} else {

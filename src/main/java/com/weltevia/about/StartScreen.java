@@ -12,7 +12,6 @@ import com.weltevia.core.ScreenInfo.SizeClass;
 import com.weltevia.core.Theme;
 import com.weltevia.render.text.Bitmap2;
 import com.weltevia.render.text.Canvas2;
-import com.weltevia.render.text.Color;
 import com.weltevia.render.text.SoftKey;
 import com.weltevia.render.text.TouchEvent;
 import com.weltevia.settings.PreferenceStore;
@@ -324,7 +323,7 @@ public class StartScreen extends PagedScreen {
 		/* the main game screen to which this screen is pushed **/
 		this.screenHost=screen;
 		titleLabel = new TextLabel(this, Ids.DisplayConstants.appTitle);
-		titleLabel.setFillColor((Color) null);
+		titleLabel.setFillColor(null);
 		if (layoutConfig.getNote() != null) {
 			titleLabel.setImagePath("base/black_glossy_button.png");
 			titleLabel.setWrapText(true);
@@ -499,7 +498,7 @@ public class StartScreen extends PagedScreen {
 	private void buildAdvancedPanel() {
 		advancedPanel = new MarkupTextView(this);
 		layoutPanel.addChild(advancedPanel,false);
-		advancedPanel.setFillColor((Color) null);
+		advancedPanel.setFillColor(null);
 		advancedPanel.setRawText(true);
 		advancedPanel.setTypeface(Colors.colorWhite);
 		advancedPanel.setAutoSize(true);

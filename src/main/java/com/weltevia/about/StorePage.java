@@ -9,7 +9,6 @@ import com.weltevia.messages.Product;
 import com.weltevia.messages.ProductListMessage;
 import com.weltevia.render.text.Alignment;
 import com.weltevia.render.text.Canvas2;
-import com.weltevia.render.text.Color;
 import com.weltevia.render.text.TouchEvent;
 import com.weltevia.b.stats.Account;
 import com.weltevia.b.stats.BalanceManager;
@@ -150,7 +149,7 @@ public class StorePage extends SubScreen implements BalanceManager.ChangeListene
 
 
         backButton = new ScaledImage(this, "base/back.png");
-        backButton.setFillColor((Color) null);
+        backButton.setFillColor(null);
 
         backButton.setListener(new ClickListener()
         {
@@ -161,7 +160,7 @@ public class StorePage extends SubScreen implements BalanceManager.ChangeListene
             }}
         );
 
-        topBar.setFillColor((Color) null);
+        topBar.setFillColor(null);
         topBar.addChild(backButton, borderSize, 2);
         topBar.addChild(bottomLayout, 100, 1);
 
@@ -190,7 +189,7 @@ public class StorePage extends SubScreen implements BalanceManager.ChangeListene
         bottomLayout.addChild(leftLayout, 50, 1);
         bottomLayout.addChild(rightLayout, 50, 1);
 
-        bottomLayout.setFillColor((Color) null);
+        bottomLayout.setFillColor(null);
 
         packList = new BucketGrid(this, this);
         packList.initialize();
@@ -204,7 +203,7 @@ public class StorePage extends SubScreen implements BalanceManager.ChangeListene
             TextLabel mainLabel = new TextLabel(this);
             mainLabel.setStringId(DisplayConstants.STORE_NOTE);
             mainLabel.setAutoSize(true);
-            mainLabel.setFillColor((Color) null);
+            mainLabel.setFillColor(null);
             mainLayout.addChild(mainLabel, (info.isTablet()) ? 40 : 30, 2);
         }
 

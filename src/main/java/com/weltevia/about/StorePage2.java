@@ -87,13 +87,13 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
 
         nameLabel = new TextLabel(this);
         nameLabel.setAutoSize(true);
-        nameLabel.setFillColor((Color)null);
+        nameLabel.setFillColor(null);
         nameLabel.setBorder(true, 0.15);
         nameLabel.setAlignment(Alignment.LEFT);
 
         emailLabel = new TextLabel(this);
         emailLabel.setAutoSize(true);
-        emailLabel.setFillColor((Color)null);
+        emailLabel.setFillColor(null);
         emailLabel.setAlignment((Alignment)null);
         emailLabel.setBorder(true, 0.15);
         emailLabel.setAlignment(Alignment.LEFT);
@@ -138,7 +138,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
         TextLabel nameCaption = new TextLabel(this);
         nameCaption.setStringId(DisplayConstants.nameLabelText);
         nameCaption.setAutoSize(true);
-        nameCaption.setFillColor((Color)null);
+        nameCaption.setFillColor(null);
         nameCaption.setAlignment(Alignment.LEFT);
 
         // Label and input share one 70-weight slot. updateView keeps exactly one of them visible:
@@ -155,7 +155,7 @@ public class StorePage2 extends SubScreen implements RouterCallback, ClickListen
         TextLabel emailCaption = new TextLabel(this);
         emailCaption.setStringId(DisplayConstants.emailLabelText);
         emailCaption.setAutoSize(true);
-        emailCaption.setFillColor((Color)null);
+        emailCaption.setFillColor(null);
         emailCaption.setAlignment(Alignment.LEFT);
 
         emailRow.addChild(emailCaption, 30, 1);

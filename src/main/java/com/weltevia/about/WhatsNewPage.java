@@ -10,7 +10,6 @@ import com.weltevia.core.Platform;
 import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
 import com.weltevia.render.text.Canvas2;
-import com.weltevia.render.text.Color;
 import com.weltevia.render.text.TouchEvent;
 import com.weltevia.settings.SettingsRegistry;
 import com.weltevia.b.n.layout.LayoutPanel;
@@ -141,13 +140,13 @@ public class WhatsNewPage extends Screen {
 
                 //caption above each store image
                 TextLabel Label = new TextLabel(leftStoreLayout, DisplayConstants.leftLabelText);
-                Label.setFillColor((Color)null);
+                Label.setFillColor(null);
                 leftStoreLayout.addChild(Label, 30, 1);
                 leftStoreLayout.addChild(leftImage, 60, 1);
 
                 LayoutPanel rightStoreLayout = new LayoutPanel(bodyLayout, true);
                 Label = new TextLabel(leftStoreLayout, DisplayConstants.rightLabelText);
-                Label.setFillColor((Color)null);
+                Label.setFillColor(null);
                 rightStoreLayout.addChild(Label, 30, 1);
                 rightStoreLayout.addChild(rightImage, 60, 1);
 

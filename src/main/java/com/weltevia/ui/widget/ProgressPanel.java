@@ -5,7 +5,6 @@ import com.weltevia.core.ScreenInfo;
 import com.weltevia.core.Theme;
 import com.weltevia.render.text.Alignment;
 import com.weltevia.render.text.Canvas2;
-import com.weltevia.render.text.Color;
 import com.weltevia.render.text.PaintStyle;
 import com.weltevia.render.text.TextStyle;
 import com.weltevia.game.ui.MainHolder;
@@ -66,7 +65,7 @@ public class ProgressPanel extends Component
 			contentWidget.setSize(panelWidth, panelHeight * 2 / 3);
 			contentWidget.setPosition(originX, originY);
 			contentWidget.setHorizontalAlign(Alignment.CENTER);
-			contentWidget.setFillColor((Color) null);
+			contentWidget.setFillColor(null);
 			barWidth = panelWidth;
 			barHeight = panelHeight / 3;
 			labelX = originX;
