@@ -538,7 +538,7 @@ public class GameHud extends Component {
 
 		@Override
 		public void onSelectionChanged(OptionGroup optionGroup) {
-			host.pushView(host);
+			host.showStorePage(host);
 		}
 
 	}

@@ -1292,7 +1292,7 @@ public class StartScreen extends PagedScreen {
 				screenHost.setPosition(left, top);
 				screenHost.startTutorial(StartScreen.this);
 			} else if (gameSettings.hasSpecialSet) {
-				((GameScreen)screenHost).pushView(StartScreen.this);
+				((GameScreen)screenHost).showStorePage(StartScreen.this);
 			} else {
 				HelpScreen tutorialScreen = screenHost.openMainMenu(StartScreen.this);
 				MainHolder.main.showScreen(tutorialScreen);

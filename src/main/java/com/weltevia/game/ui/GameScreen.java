@@ -65,7 +65,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    protected TextButton newGameItem;
    protected TextButton nextGameItem;
    protected ArrayList<Integer> gameIds;
-   private StorePage boardView;
+   private StorePage storePage;
    private DismissablePopup toolbar;
    private DismissablePopup rateMenu;
    private DismissablePopup resumeMenu;
@@ -144,14 +144,14 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       return this.gameRecord;
    }
 
-   public StorePage showBoard(Screen screen) {
-      // boardView exists only after startGame ran with both hasSpecialSet and scoresEnabled.
-      this.boardView.setParentScreen(screen);
-      return this.boardView;
+   public StorePage getStorePage(Screen screen) {
+      // storePage exists only after startGame ran with both hasSpecialSet and scoresEnabled.
+      this.storePage.setParentScreen(screen);
+      return this.storePage;
    }
 
-   public void pushView(Screen screen) {
-      MainHolder.main.showScreen(this.showBoard(screen));
+   public void showStorePage(Screen screen) {
+      MainHolder.main.showScreen(this.getStorePage(screen));
    }
 
    public void addMessageListener(MessageListener listener) {
@@ -220,7 +220,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       }
 
       if (this.settings.hasSpecialSet && this.scoresEnabled) {
-         this.boardView = new StorePage();
+         this.storePage = new StorePage();
          this.rateMenu = new DismissablePopup(this, 3, true, false, new GameScreen.ActionMenuListener());
          this.rateMenu.setItemValue(0, DisplayConstants.BALANCE);
          // In debug builds row 1 is unchecked instead of labelled.
@@ -414,7 +414,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          }
       }
 
-      MainHolder.main.repaint(this.boardView);
+      MainHolder.main.repaint(this.storePage);
    }
 
    @Override
@@ -577,7 +577,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             this.saveFile.setStatus(3);
             this.session.logIntCount(this.settings.shortCode, null, baseNumber, baseNumber);
          } else {
-            this.pushView(this);
+            this.showStorePage(this);
          }
       } else {
          this.saveFile.setStatus(1);
@@ -829,7 +829,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       Product target;
       int gameNumber;
       if (this.currentGame == null) {
-         this.pushView(this);
+         this.showStorePage(this);
       } else {
          Product pack = this.currentGame.getProduct();
          if (pack == null) {
@@ -861,7 +861,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
                   gameNumber = baseNumber + offset;
                   this.session.logIntCount(this.settings.shortCode, null, gameNumber, target.getProductId());
                } else {
-                  this.pushView(this);
+                  this.showStorePage(this);
                }
             }
          } else {
@@ -896,7 +896,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
                   this.session.logIntCount(this.settings.shortCode, null, gameNumber, target.getProductId());
                   this.onInputEnd();
                } else {
-                  this.pushView(this);
+                  this.showStorePage(this);
                }
             } else {
                gameNumber = round + pack.getProductId() - 1;
@@ -1430,7 +1430,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          // Each case matches a toolbar row set in startGame. Row 2 is the store, row 3 high scores
          // and row 5 settings. Every other index, including rows 0, 1 and 4, maps to this screen.
          case 2:
-            screen = GameScreen.this.boardView;
+            screen = GameScreen.this.storePage;
             break;
          case 3:
             screen = GameScreen.this.getHighScoreScreen(GameScreen.this, GameScreen.this.currentGame.getAttempts());
@@ -1481,7 +1481,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
                MainHolder.main.refreshLayout();
             }
          } else if (index == 2) {
-            GameScreen.this.pushView(GameScreen.this);
+            GameScreen.this.showStorePage(GameScreen.this);
          } else if (index == 3) {
             MainHolder.main.showScreen(GameScreen.this.getHighScoreScreen(GameScreen.this, GameScreen.this.currentGame.getAttempts()));
          } else if (index == 4) {
