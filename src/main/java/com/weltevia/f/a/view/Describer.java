@@ -127,12 +127,12 @@ public class Describer {
 			NamedThing named = (NamedThing) thing;
 			builder.append(formatName(named.getName2(), named.getDisplayName(), named.getStyle(languageId), true, dict));
 
-			// The range is left out when rangeEnd is 8888, or when both rangeEnd and index2 are
-			// 9999.
-			boolean includeRange = !((named.rangeEnd == 8888) || (named.rangeEnd == 9999 && (named.getIndex2() == 9999)));
+			// The range is left out when rangeStart is 8888, or when both rangeStart and rangeEnd
+			// are 9999.
+			boolean includeRange = !((named.rangeStart == 8888) || (named.rangeStart == 9999 && (named.getRangeEnd() == 9999)));
 			if (includeRange) {
 				builder.append(" ");
-				appendRange(builder, named.rangeEnd, named.getIndex2());
+				appendRange(builder, named.rangeStart, named.getRangeEnd());
 			}
 		} else if (thing.getTableId() == 3) {
 			// Table 3 gives the kind name, then the extra entry's name and the aux headword, each
@@ -170,10 +170,10 @@ public class Describer {
 			} else {
 				builder.append(first);
 			}
-			int rangeEnd = thing.getRangeEnd();
-			// A rangeEnd of 0 means no range is shown.
-			if (rangeEnd != 0) {
-				builder.append(" (" + rangeEnd + ")");
+			int rangeStart = thing.getRangeStart();
+			// A rangeStart of 0 means no range is shown.
+			if (rangeStart != 0) {
+				builder.append(" (" + rangeStart + ")");
 			}
 		}
 		return builder.toString();

@@ -11,11 +11,11 @@ public class NamedThing extends Thing {
 	private String displayName;
 	private boolean highlighted;
 	private boolean flagged;
-	private int index2;
+	private int rangeEnd;
 
 	public void load(Dictionary dict, int index) {
-		// Table 2 entry. Describer reads name2, displayName and index2, and compares index2 with
-		// rangeEnd.
+		// Table 2 entry. Describer reads name2, displayName and rangeEnd, and compares rangeEnd with
+		// rangeStart.
 		readHeader(dict, 2, index);
 		
 		name2 = dict.getWordAt(getAuxId());
@@ -41,7 +41,7 @@ public class NamedThing extends Thing {
 			ids[i] = codes[dataOffset++] & 0xFFFF;
 		}
 		
-		index2 = reader.getExtraValues()[index];
+		rangeEnd = reader.getExtraValues()[index];
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class NamedThing extends Thing {
 		return displayName;
 	}
 
-	public final int getIndex2() {
-		return index2;
+	public final int getRangeEnd() {
+		return rangeEnd;
 	}
 
 }

@@ -32,7 +32,7 @@ public abstract class Thing implements Comparable
 	protected int auxId;
 	protected String auxName;
 
-	protected int rangeEnd;
+	protected int rangeStart;
 	private int sortKey;
 	protected String formatted;
 	
@@ -82,8 +82,8 @@ public abstract class Thing implements Comparable
 		return auxId;
 	}
 
-	public int getRangeEnd() {
-		return rangeEnd;
+	public int getRangeStart() {
+		return rangeStart;
 	}
 
 	public int getStyle(int mode) {
@@ -140,7 +140,7 @@ public abstract class Thing implements Comparable
 			auxId = reader.getWordCategories()[index];
 			auxName = dict.getHeadword(auxId);
 			
-			rangeEnd = reader.getShortValues()[index];
+			rangeStart = reader.getShortValues()[index];
 		}
 		slot = index;
 		
