@@ -4,15 +4,15 @@ import com.weltevia.settings.SortedChoiceList;
 import com.weltevia.ui.popup.PopupItemData;
 
 /**
- * Describes a background: image path, thumbnail, opacity, column count and optional header, footer
- * and note texts.
+ * Describes a background: image path, thumbnail, image scale and margin, column count, optional
+ * left and right images and a note text.
  */
 public class BackgroundSettings {
-    private double scale;
+    private double imageMargin;
     /**
-     * Opacity starts at half.
+     * The image scale starts at half.
      */
-    private double opacity = 0.5;
+    private double imageScale = 0.5;
     private String background = "grid_backgrounds/background-01.jpg";
     private String thumbnail;
 
@@ -33,8 +33,8 @@ public class BackgroundSettings {
     private PopupItemData primaryColor;
     private PopupItemData secondaryColor;
 
-    private String header;
-    private String footer;
+    private String leftImage;
+    private String rightImage;
     private String note;
 
     public BackgroundSettings() {
@@ -90,19 +90,19 @@ public class BackgroundSettings {
     }
 
     public final String getRightImage() {
-        return this.footer;
+        return this.rightImage;
     }
 
-    public final void setFooter(String footer) {
-        this.footer = footer;
+    public final void setRightImage(String rightImage) {
+        this.rightImage = rightImage;
     }
 
     public final String getLeftImage() {
-        return this.header;
+        return this.leftImage;
     }
 
-    public final void setHeader(String header) {
-        this.header = header;
+    public final void setLeftImage(String leftImage) {
+        this.leftImage = leftImage;
     }
 
     public final int getColumns() {
@@ -118,15 +118,15 @@ public class BackgroundSettings {
     }
 
     public final double getImageMargin() {
-        return this.scale;
+        return this.imageMargin;
     }
 
     public final double getImageScale() {
-        return this.opacity;
+        return this.imageScale;
     }
 
-    public final void setOpacity(double value) {
-        this.opacity = value;
+    public final void setImageScale(double value) {
+        this.imageScale = value;
     }
 
     public final String getNote() {

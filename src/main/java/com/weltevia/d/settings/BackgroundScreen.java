@@ -58,10 +58,10 @@ public class BackgroundScreen extends MainScreen {
         background.setBackground("famouspeople/background_portrait.jpg");
         background.setThumbnail("famouspeople/background_landscape.jpg");
         background.setColumns(1);
-        background.setFooter("famouspeople/cleopatra.png");
-        background.setHeader("famouspeople/ghandi.png");
+        background.setRightImage("famouspeople/cleopatra.png");
+        background.setLeftImage("famouspeople/ghandi.png");
         background.setNote("base/black_glossy_button.png");
-        background.setOpacity(0.65);
+        background.setImageScale(0.65);
 
         return background;
     }
