@@ -54,10 +54,10 @@ import java.util.ArrayList;
  */
 public class FilterScreen extends LookupDialog implements RouterCallback, ToggleListener, ResultListener {
 	private String filterText, language;
-	private int columnCount, rowSize, pendingIndex;
+	private int keyboardSize, rowSize, pendingIndex;
 	private boolean awaitingSelection, ready;
-	private String sortMode;
-	private boolean sortReversed;
+	private String keyboardType;
+	private boolean keyboardUppercase;
 	private TextLabel label;
 	private TextField searchField;
 	private KeypadWidget letterGrid;
@@ -115,13 +115,13 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		letterGrid.setMarker(' ');
 		letterGrid.setFillColor(Colors.colorGray);
 		letterGrid.setVisible(false);
-		sortMode = prefs.getSortMode();
-		sortReversed = prefs.isSortReversed();
-		if (!sortMode.equals("AtoZ"))
-			letterGrid.setLayout(KeyboardLayouts.createLayout(sortMode));
+		keyboardType = prefs.getKeyboardType();
+		keyboardUppercase = prefs.isKeyboardUppercase();
+		if (!keyboardType.equals("AtoZ"))
+			letterGrid.setLayout(KeyboardLayouts.createLayout(keyboardType));
 		letterSource = new KeyRouter(this);
 		letterGrid.setKeyHandler(letterSource);
-		columnCount = prefs.getColumnCount();
+		keyboardSize = prefs.getKeyboardSize();
 		searchField = new TextField(this, letterSource);
 		searchField.setVisible(true);
 		searchField.setBlinkDelay(300);
@@ -177,7 +177,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		topPage.addChild(backButton, 40, 2);
 		topPage.addChild(resultList, 100, 1);
 		topPage.addChild(optionsButton, 40, 2);
-		topPage.addChild(letterGrid, columnCount * 2, 1);
+		topPage.addChild(letterGrid, keyboardSize * 2, 1);
 
 		bottomPage.setFillColor(Colors.colorWhite);
 		bottomPage.addChild(label, 30, 2);
@@ -186,7 +186,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		bottomPage.addChild(backButton, 30, 2);
 		bottomPage.addChild(resultList, 100, 1);
 		bottomPage.addChild(optionsButton, 40, 2);
-		bottomPage.addChild(letterGrid, columnCount * 2, 1);
+		bottomPage.addChild(letterGrid, keyboardSize * 2, 1);
 		updateTitle();
 		addPages();
 	}
@@ -248,24 +248,24 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 			state.count = prefs.getMatchCount();
 			prefs.setLoaded(false);
 			resultList.refreshMetrics();
-			if (columnCount != prefs.getColumnCount()) {
-				columnCount = prefs.getColumnCount();
-				topPage.setChildValueByView(letterGrid, columnCount * 2, 1);
-				bottomPage.setChildValueByView(letterGrid, columnCount * 2, 1);
+			if (keyboardSize != prefs.getKeyboardSize()) {
+				keyboardSize = prefs.getKeyboardSize();
+				topPage.setChildValueByView(letterGrid, keyboardSize * 2, 1);
+				bottomPage.setChildValueByView(letterGrid, keyboardSize * 2, 1);
 				MainHolder.main.requestLayout(this);
 			}
-			String sort = prefs.getSortMode();
-			if (!sortMode.equals(sort) || sortReversed != prefs.isSortReversed()) {
-				sortMode = sort;
-				sortReversed = prefs.isSortReversed();
+			String type = prefs.getKeyboardType();
+			if (!keyboardType.equals(type) || keyboardUppercase != prefs.isKeyboardUppercase()) {
+				keyboardType = type;
+				keyboardUppercase = prefs.isKeyboardUppercase();
 				// "AtoZ" means plain alphabet order with no keyboard layout, so the letters are
 				// reloaded.
-				if (sort.equals("AtoZ")) {
+				if (type.equals("AtoZ")) {
 					letterGrid.setLayout((KeyboardLayout)null);
 					loadCharacters();
 					refreshLetters();
 				} else {
-					letterGrid.setLayout(KeyboardLayouts.createLayout(sort));
+					letterGrid.setLayout(KeyboardLayouts.createLayout(type));
 				}
 			}
 			if (rowSize != prefs.getRowSize()) {

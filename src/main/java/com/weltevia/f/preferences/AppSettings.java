@@ -107,14 +107,14 @@ public abstract class AppSettings extends FontSizeFeature {
 		return MatchMode.values()[Integer.parseInt(store.getString("preferences.numOfColumns", "1")) - 1];
 	}
 	
-	public int getColumnCount() {
+	public int getKeyboardSize() {
 		return Integer.parseInt(store.getString("preferences.keyboardSize", "24"));
 	}
 
 	/** One of the {@link com.weltevia.lang.KeyboardLayouts} that describes the
 	 * layout of the alphabetic keys on the keyboard.
 	 */
-	public String getSortMode() {
+	public String getKeyboardType() {
 		return store.getString("preferences.keyboardType", "en");
 	}
 
@@ -159,7 +159,7 @@ public abstract class AppSettings extends FontSizeFeature {
 	
 	/** Whether the keyboard starts in uppercase; defaults to true.
 	 */
-	public boolean isSortReversed() {
+	public boolean isKeyboardUppercase() {
 		return store.getBoolean("preferences.keyboardUppercase", true);
 	}
 	
