@@ -79,7 +79,7 @@ extends LanguageConverter
   }
 
   @Override
-  public int getVariantCount()
+  public int getNameId()
   {
     return DisplayConstants.languageArabic;
   }

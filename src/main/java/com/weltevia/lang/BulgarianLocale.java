@@ -14,7 +14,7 @@ public class BulgarianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageBulgarian;
 	}
 

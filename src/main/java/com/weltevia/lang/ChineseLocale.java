@@ -14,7 +14,7 @@ public class ChineseLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageChinese;
 	}
 

@@ -16,7 +16,7 @@ public class CroatianLocale extends AbstractLatinLocale {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageCroatian;
 	}
 

@@ -30,7 +30,7 @@ public class CustomLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageGeneric;
 	}
 

@@ -35,7 +35,7 @@ public class CzechLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageCzech;
 	}
 

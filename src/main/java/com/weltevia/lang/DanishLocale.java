@@ -22,7 +22,7 @@ public class DanishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageDanish;
 	}
 

@@ -13,7 +13,7 @@ public class Dutch extends LanguageConverter {
          'v', 'j', 'f', 'w', 'z', 'y', 'x', 'q' };
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageDutch;
    }
 

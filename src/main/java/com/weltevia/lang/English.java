@@ -20,7 +20,7 @@ public class English extends LanguageConverter {
    }
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageEnglish;
    }
 

@@ -9,7 +9,7 @@ public class Finnish extends LanguageConverter {
    }
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageFinnish;
    }
 

@@ -10,7 +10,7 @@ public class German extends LanguageConverter {
    }
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageGerman;
    }
 

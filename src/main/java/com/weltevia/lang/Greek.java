@@ -16,7 +16,7 @@ public class Greek extends LanguageConverter {
    }
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageGreek;
    }
 

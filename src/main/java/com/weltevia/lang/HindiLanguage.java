@@ -13,7 +13,7 @@ public class HindiLanguage extends LanguageConverter {
     }
 
     @Override
-    public int getVariantCount() {
+    public int getNameId() {
         return DisplayConstants.languageHindi;
     }
 

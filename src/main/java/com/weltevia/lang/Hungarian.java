@@ -25,7 +25,7 @@ public class Hungarian extends LanguageConverter {
    }
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageHungarian;
    }
 

@@ -17,7 +17,7 @@ public class Indonesian extends LanguageConverter {
    }
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageIndonesian;
    }
 

@@ -8,7 +8,7 @@ public class Japanese extends LanguageConverter {
    }
 
    @Override
-   public int getVariantCount() {
+   public int getNameId() {
       return DisplayConstants.languageJapanese;
    }
 

@@ -13,7 +13,7 @@ public class KoreanLanguage extends LanguageConverter {
     }
 
     @Override
-    public int getVariantCount() {
+    public int getNameId() {
         return DisplayConstants.KOREAN;
     }
 

@@ -40,7 +40,7 @@ public abstract class LanguageConverter {
 	public static HashMap<Character, ModSpec> modSpecs = new HashMap<Character, ModSpec>();
 
 	public abstract String getLanguageCode();
-	public abstract int getVariantCount();
+	public abstract int getNameId();
 
 	public String getLowerLetters() {
 		return lowerLetters;

@@ -32,7 +32,7 @@ extends LanguageConverter
   }
 
   @Override
-  public int getVariantCount()
+  public int getNameId()
   {
     return DisplayConstants.languageNorwegian;
   }

@@ -42,7 +42,7 @@ extends LanguageConverter
   }
 
   @Override
-  public int getVariantCount()
+  public int getNameId()
   {
     return DisplayConstants.languagePersian;
   }

@@ -34,7 +34,7 @@ extends LanguageConverter
   }
 
   @Override
-  public int getVariantCount()
+  public int getNameId()
   {
     return DisplayConstants.languagePolish;
   }

@@ -26,7 +26,7 @@ extends LanguageConverter
   }
 
   @Override
-  public int getVariantCount()
+  public int getNameId()
   {
     return DisplayConstants.languagePortuguese;
   }

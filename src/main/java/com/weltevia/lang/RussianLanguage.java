@@ -34,7 +34,7 @@ extends AbstractCyrillicLocale
   }
 
   @Override
-  public int getVariantCount()
+  public int getNameId()
   {
     return DisplayConstants.languageRussian;
   }

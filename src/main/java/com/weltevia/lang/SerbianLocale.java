@@ -37,7 +37,7 @@ public class SerbianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageSerbian;
 	}
 

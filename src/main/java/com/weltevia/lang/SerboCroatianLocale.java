@@ -14,7 +14,7 @@ public class SerboCroatianLocale extends AbstractLatinLocale {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageSerboCroatian;
 	}
 

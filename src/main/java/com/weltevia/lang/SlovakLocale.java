@@ -37,7 +37,7 @@ public class SlovakLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageSlovak;
 	}
 

@@ -28,7 +28,7 @@ public class SlovenianLocale extends AbstractLatinLocale {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageSlovenian;
 	}
 

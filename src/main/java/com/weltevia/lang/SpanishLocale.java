@@ -16,7 +16,7 @@ public class SpanishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageSpanish;
 	}
 

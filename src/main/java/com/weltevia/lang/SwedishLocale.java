@@ -14,7 +14,7 @@ public class SwedishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageSwedish;
 	}
 

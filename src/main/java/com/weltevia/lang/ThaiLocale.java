@@ -10,7 +10,7 @@ public class ThaiLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageThai;
 	}
 

@@ -23,7 +23,7 @@ public class TurkishLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageTurkish;
 	}
 

@@ -33,7 +33,7 @@ public class UkrainianLocale extends AbstractCyrillicLocale {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageUkrainian;
 	}
 

@@ -12,7 +12,7 @@ public class VietnameseLocale extends LanguageConverter {
 	}
 
 	@Override
-	public int getVariantCount() {
+	public int getNameId() {
 		return DisplayConstants.languageVietnamese;
 	}
 

@@ -421,13 +421,13 @@ public abstract class TrainingItem {
 		if (AppRegistry.getCurrentProfile().interstitialsEnabled) {
 			LanguageConverter target = LanguageManager.getInstance().getLanguage(entity.getTitle());
 			LanguageConverter source = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
-			String sensesTitle = Theme.platform.getString(target.getVariantCount());
+			String languageName = Theme.platform.getString(target.getNameId());
 			// The title must be non-empty for charAt(0). The first letter is upper-cased using the
 			// source language's rules.
-			if (Character.isLowerCase(sensesTitle.charAt(0)))
-				sensesTitle = source.toUpperChar(sensesTitle.charAt(0))
-					+ sensesTitle.substring(1);
-			appendField(buffer, DisplayConstants.LABEL_LANGUAGE, sensesTitle, true);
+			if (Character.isLowerCase(languageName.charAt(0)))
+				languageName = source.toUpperChar(languageName.charAt(0))
+					+ languageName.substring(1);
+			appendField(buffer, DisplayConstants.LABEL_LANGUAGE, languageName, true);
 		}
 
 		if (ProfileKinds.isCrosswordFamily(AppRegistry

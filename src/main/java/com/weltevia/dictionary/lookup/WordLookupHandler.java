@@ -43,9 +43,9 @@ public class WordLookupHandler implements ViewController, SearchPlugin {
 		LanguageConverter language = LanguageManager.getInstance().getLanguage(release.getName());
 		LanguageConverter appLanguage = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
 		// getString must return at least one character, since charAt(0) throws on an empty string.
-		String variant = Theme.platform.getString(language.getVariantCount());
+		String languageName = Theme.platform.getString(language.getNameId());
 		// The first character is upper-cased with the app language's rules, not the dictionary's.
-		return appLanguage.toUpperChar(variant.charAt(0)) + variant.substring(1);
+		return appLanguage.toUpperChar(languageName.charAt(0)) + languageName.substring(1);
 	}
 
 	@Override

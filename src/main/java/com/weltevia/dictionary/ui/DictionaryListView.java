@@ -624,7 +624,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         LanguageConverter lang = LanguageManager.getInstance().getLanguage(r.getName());
         LanguageConverter altLang = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
 
-        ad.setName(Theme.platform.getString(lang.getVariantCount()), altLang);
+        ad.setName(Theme.platform.getString(lang.getNameId()), altLang);
     }
 
     private void requestDownload (final Dictionary entry) {

@@ -1251,7 +1251,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       TrainingItem.appendField(details, DisplayConstants.GAMES, pack.getNumber(), true);
       TrainingItem.appendField(details, DisplayConstants.DIFFICULTY, pack.getDifficulty(), true);
       LanguageConverter language = LanguageManager.getInstance().getLanguage(pack.getLanguage());
-      String languageName = Theme.platform.getString(language.getVariantCount());
+      String languageName = Theme.platform.getString(language.getNameId());
       TrainingItem.appendField(details, DisplayConstants.LANGUAGE, languageName, true);
       TrainingItem.appendField(details, DisplayConstants.COUNTRY, pack.getCountry(), true);
       String percent = Long.toString(Math.round(pack.getWeight() * 100.0D)) + "%";
