@@ -230,7 +230,7 @@ public class SettingsListView extends SectionList {
 
         if (this.currentRow.getSource() instanceof GameListOption) {
             Color color =
-                    ((GameListOption) this.currentRow.getSource()).getGame(position);
+                    ((GameListOption) this.currentRow.getSource()).getColor(position);
             this.fillPaint.setFillColor(color);
 
             canvas.drawRect(this.left, top, width,

@@ -229,7 +229,7 @@ public class SettingsPage extends SectionList {
             int contentMargin = itemHeight - dy - itemHeight / 20;
 
             if (setting.getSource() instanceof GameListOption) {
-                Color color = ((GameListOption)setting.getSource()).findFont(setting.getKey());
+                Color color = ((GameListOption)setting.getSource()).findColor(setting.getKey());
                 this.fillPaint.setFillColor(color);
 
                 canvas.drawRect(this.left+this.indentX,

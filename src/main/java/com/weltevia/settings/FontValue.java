@@ -4,14 +4,14 @@ import com.weltevia.render.text.Color;
 
 public class FontValue extends TextValue {
 
-	private Color font;
+	private Color color;
 
 	@Override
 	public String getText() {
 		return "";
 	}
 
-	public final Color getFont() {
-		return font;
+	public final Color getColor() {
+		return color;
 	}
 }

@@ -26,8 +26,8 @@ public class GameListOption extends OptionBase {
 		return "";
 	}
 
-	public Color getGame(int position) {
-		return games.get(position).game.getFont();
+	public Color getColor(int position) {
+		return games.get(position).game.getColor();
 	}
 
 	/**
@@ -54,12 +54,12 @@ public class GameListOption extends OptionBase {
 	/**
 	 * Returns white when nothing is stored, but null when the stored text matches no entry.
 	 */
-	public Color findFont(String customKey) {
+	public Color findColor(String customKey) {
 		String selectedFont = SettingsRegistry.getInstance().getDefaultStore().getString(customKey, null);
 		if (selectedFont != null) {
 			for (int i = 0; i < games.size(); i++) {
 				if (games.get(i).value.getText().equals(selectedFont)) {
-					return games.get(i).game.getFont();
+					return games.get(i).game.getColor();
 				}
 			}
 		} else {
