@@ -434,7 +434,7 @@ public class GameHud extends Component {
 
 		@Override
 		public void draw(Canvas2 canvas) {
-			int lv = game.getRound();
+			int lv = game.getLevel();
 			char diff = Theme.platform
 					.getString(DisplayConstants.LEVEL_PREFIX).charAt(0);
 			// -1 means no level has been seen yet, so the first value is shown without a pulse.

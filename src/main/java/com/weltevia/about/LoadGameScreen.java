@@ -190,7 +190,7 @@ public class LoadGameScreen extends LayoutPanel {
 		int index = slotList.getSelectedIndex();
 		TextButton[] actions = actionBar.getChildren();
 		actions[0].setEnabled(index != -1 && entries[index].file != null);
-		actions[1].setEnabled((index != -1 && index != selectedIndex && (entries[index].file == null || !entries[index].file.isStarted())) || (slotList.hasOtherSelected() && (entries[index].file == null || !entries[index].file.isStarted())));
+		actions[1].setEnabled((index != -1 && index != selectedIndex && (entries[index].file == null || !entries[index].file.hasPack())) || (slotList.hasOtherSelected() && (entries[index].file == null || !entries[index].file.hasPack())));
 		actions[2].setEnabled((index != -1 && entries[index].file != null) || listPanel.isVisible());
 	}
 	
@@ -246,14 +246,14 @@ public class LoadGameScreen extends LayoutPanel {
 						game = saveManager.createGame(save);
 						// The number is the 1-based position, so the third record gets 3. With id
 						// 0 and no extra blocks, the last step replaces it.
-						game.setPoints(selectedId);
-						game.setNumber(i + 1);
+						game.setPackId(selectedId);
+						game.setLevel(i + 1);
 						game.setData(buffer);
 						if (games[i].extraBlocks != null) {
 							game.setExtra(new ByteBuffer(games[i].extraBlocks[0].data));
 						}
 						else if (selectedId == 0) {
-							game.setNumber(game.getLastStep());
+							game.setLevel(game.getLastStep());
 						}
 					}
 					catch (Exception e) {
@@ -282,7 +282,7 @@ public class LoadGameScreen extends LayoutPanel {
 			return;
 		for (int i = 0; i < listItems.length; i++) {
 			if (listItems[i].save == null) {
-				if (!selectedFile.isStarted()) {
+				if (!selectedFile.hasPack()) {
 					gameList.select(i);
 					return;
 				}
@@ -307,8 +307,8 @@ public class LoadGameScreen extends LayoutPanel {
 		if (installed.size() > 0) {
 			// A started game supplies its own language and country. Otherwise the registry
 			// defaults are used.
-			String language = LocaleCodes.normalizeLanguage(game != null && game.isStarted() ? game.getLanguageCode() : AppRegistry.lastProfileName);
-			String country = game != null && game.isStarted() ? game.getEntry().getCode() : AppRegistry.buildChannel;
+			String language = LocaleCodes.normalizeLanguage(game != null && game.hasPack() ? game.getLanguageCode() : AppRegistry.lastProfileName);
+			String country = game != null && game.hasPack() ? game.getEntry().getCode() : AppRegistry.buildChannel;
 			String profile = LocaleCodes.resolveCountry(AppRegistry.getCurrentProfile().profileId, language, country);
 			compatibleUnits = new ArrayList<Product>();
 			boolean found = false;
@@ -373,7 +373,7 @@ public class LoadGameScreen extends LayoutPanel {
 				if (game == null)
 					details = "";
 				else
-					details = game.getSaveName(game.getGameId());
+					details = game.getDetails(game.getGameId());
 				showGameDetails(entries, details, Ids.DisplayConstants.detailsTitle, selectedIndex);
 				updateActionStates();
 			}
@@ -554,7 +554,7 @@ public class LoadGameScreen extends LayoutPanel {
 			ArrayList<String> strings = new ArrayList<String>();
 			ArrayList<Object> cells = new ArrayList<Object>();
 			// A started game shows its step. Any other row shows the slot id.
-			int displayId = labels != null && labels.isStarted() ? labels.getRound() : slot.id;
+			int displayId = labels != null && labels.hasPack() ? labels.getLevel() : slot.id;
 			Integer slotNumber = new Integer(displayId);
 			strings.add(slotNumber.toString());
 			cells.add(slotNumber);
@@ -666,7 +666,7 @@ public class LoadGameScreen extends LayoutPanel {
 				contents = entries;
 				i = entry;
 				GameFileRow next = entries[entry];
-				details = next.file != null ? next.file.getSaveName(next.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + next.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
+				details = next.file != null ? next.file.getDetails(next.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + next.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
 				if (selection >= 0)
 					slotList.deselect(selection);
 				slotList.select(entry);
@@ -691,7 +691,7 @@ public class LoadGameScreen extends LayoutPanel {
 			}
 			else if (selected != -1) {
 				GameFileRow cell = entries[selected];
-				String details = cell.file != null ? cell.file.getSaveName(cell.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + cell.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
+				String details = cell.file != null ? cell.file.getDetails(cell.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + cell.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
 				showGameDetails(entries, details, Ids.DisplayConstants.detailsTitle, selected);
 				MainHolder.main.refresh();
 			}

@@ -59,16 +59,16 @@ public abstract class TrainingItem {
 		return counter != null;
 	}
 	
-	public boolean isStarted() {
+	public boolean hasPack() {
 		// packId 0 means the item has no pack.
 		return packId != 0;
 	}
 
-	public int getRound() {
+	public int getLevel() {
 		return level;
 	}
 
-	public void setNumber(int level) {
+	public void setLevel(int level) {
 		this.level = level;
 	}
 
@@ -85,7 +85,7 @@ public abstract class TrainingItem {
 		return name;
 	}
 
-	public final void setStatus(String name) {
+	public final void setLanguageCode(String name) {
 		this.name = name;
 	}
 
@@ -105,7 +105,7 @@ public abstract class TrainingItem {
 		return finished;
 	}
 
-	public void setStarted(boolean finished) {
+	public void setEnded(boolean finished) {
 		this.finished = finished;
 	}
 	
@@ -188,7 +188,7 @@ public abstract class TrainingItem {
 		return score;
 	}
 
-	public void setProgress(int score) {
+	public void setScore(int score) {
 		this.score = score;
 	}
 
@@ -226,7 +226,7 @@ public abstract class TrainingItem {
 	}
 
 	/**
-	 * Loaded once per packId from the current profile's catalog. setPoints clears the cache and
+	 * Loaded once per packId from the current profile's catalog. setPackId clears the cache and
 	 * loads again.
 	 */
 	public Product getProduct() {
@@ -236,7 +236,7 @@ public abstract class TrainingItem {
 		return pack;
 	}
 
-	public void setPoints(int packId) {
+	public void setPackId(int packId) {
 		this.packId = packId;
 		this.pack = null;
 		getProduct();
@@ -325,10 +325,10 @@ public abstract class TrainingItem {
 	
 	/**
 	 * Every text gets exactly one key holding its raw value. Which columns appear depends on
-	 * isStarted and hasSpecialSet, so readers of both lists must follow the same rules.
+	 * hasPack and hasSpecialSet, so readers of both lists must follow the same rules.
 	 */
 	public void fillRow(ArrayList<String> texts, ArrayList<Object> keys) {
-		if (!isStarted()) {
+		if (!hasPack()) {
 			texts.add(DateFormatter.formatDate(startedAt));
 			keys.add(startedAt);
 		}
@@ -340,7 +340,7 @@ public abstract class TrainingItem {
 		}
 		keys.add(finishedAt);
 
-		if (!isStarted())
+		if (!hasPack())
 			if (!profile.hasSpecialSet) {
 				Integer number = id;
 				texts.add(number.toString());
@@ -351,7 +351,7 @@ public abstract class TrainingItem {
 		texts.add(average + "%");
 		keys.add(average);
 
-		if (isStarted()) {
+		if (hasPack()) {
 			buildSummary();
 			texts.add(getProgressText());
 			// Orders by total, then done, while done stays below 1000; total 12 with done 5 gives
@@ -398,10 +398,10 @@ public abstract class TrainingItem {
 	protected StringBuilder buildDetails(int extraId) {
 		StringBuilder buffer = new StringBuilder();
 		if (extraId > 0) {
-			int value = (isStarted()) ? level : extraId;
+			int value = (hasPack()) ? level : extraId;
 			appendField(buffer, DisplayConstants.LABEL_NUMBER, value, false);
 		}
-		if (isStarted())
+		if (hasPack())
 			appendField(buffer, DisplayConstants.LABEL_PACK, getProduct().getProductNumber(), true);
 
 		appendField(buffer, DisplayConstants.LABEL_STARTED, DateFormatter.formatDateTime(startedAt), extraId > 0);
@@ -463,7 +463,7 @@ public abstract class TrainingItem {
 		return buffer;
 	}
 
-	public String getSaveName(int extra) {
+	public String getDetails(int extra) {
 		return buildDetails(extra).toString();
 	}
 

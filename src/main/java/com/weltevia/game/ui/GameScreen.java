@@ -616,7 +616,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
 
    public void resumeGame() {
       if (this.currentGame != null && !this.currentGame.hasEnded() && this.currentGame.isPlayable()) {
-         this.currentGame.setStarted(true);
+         this.currentGame.setEnded(true);
       }
 
       this.scheduleRefresh();
@@ -664,7 +664,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       if (!this.currentGame.hasEnded() && this.currentGame.isPlayable()) {
          int previousProgress = this.currentGame.getProgress();
          int earned = 0;
-         this.currentGame.setStarted(true);
+         this.currentGame.setEnded(true);
          // Points are read and awarded before advance() is called, so the score is the one from
          // before the step.
          if (this.settings.hasSpecialSet) {
@@ -676,7 +676,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          this.currentGame.advance();
          int rank = this.currentGame.getNextStep();
          int progress = this.currentGame.getProgress();
-         this.currentGame.setProgress(progress);
+         this.currentGame.setScore(progress);
          boolean achievementUnlocked = false;
          int previousTime = 0;
          // previousTime is filled only when there was earlier nonzero progress and the new value
@@ -868,7 +868,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             // Rounds are 1-based within a pack. With base number 40 and round 3, stepping forward
             // gives round 4 and game number 4 + 40 - 1 = 43. Stepping below 1 or past getNumber()
             // moves to a neighbouring owned pack.
-            int round = this.currentGame.getRound() + (forward ? 1 : -1);
+            int round = this.currentGame.getLevel() + (forward ? 1 : -1);
             if (round < 1 || pack.getNumber() < round) {
                target = null;
                ArrayList<Product> packs = this.gameList.getOwnedPacks();
@@ -1084,14 +1084,14 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             state.setData(data);
             LanguageConverter language = LanguageManager.getInstance().getLanguage(state.getTitle());
             game = this.createGame(state);
-            game.setNumber(rows.level);
-            game.setPoints(rows.item);
+            game.setLevel(rows.level);
+            game.setPackId(rows.item);
             game.setData(data);
             if (rows.extraBlocks != null) {
                game.setExtra(new ByteBuffer(rows.extraBlocks[0].data));
             }
 
-            game.setStatus(state.getTitle());
+            game.setLanguageCode(state.getTitle());
             ByteBuffer startData = new ByteBuffer(rows.blocks[1].data);
             ByteBuffer startExtras = rows.extraBlocks == null ? null : new ByteBuffer(rows.extraBlocks[1].data);
             this.onGameStarted(game, rows.id, startData, startExtras, state, language);
@@ -1282,7 +1282,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             // gameIds, or a round short of the pack size. This mirrors navigateGame.
             label = this.gameIds != null && this.gameIds.size() != 0 && this.gameIds.get(this.gameIds.size() - 1).intValue() != this.currentGame.getGameId() ? DisplayConstants.NEXT_GAME : DisplayConstants.SELECT_GAME;
          } else {
-            label = pack.getNumber() != this.currentGame.getRound() ? DisplayConstants.NEXT_GAME : DisplayConstants.SELECT_GAME;
+            label = pack.getNumber() != this.currentGame.getLevel() ? DisplayConstants.NEXT_GAME : DisplayConstants.SELECT_GAME;
          }
       }
 
