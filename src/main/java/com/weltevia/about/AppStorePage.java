@@ -48,17 +48,17 @@ public class AppStorePage extends SectionList {
 
   private AppStorePage(Component parent) {
     super(parent);
-    int fade = MarkupTextView.restartFade();
+    int fontSize = MarkupTextView.defaultFontSize();
     titlePaint = Theme.platform.createTextStyle();
     titlePaint.setVerticalAlign(Alignment.TOP);
     titlePaint.setFillColor(Colors.colorBlue);
-    titlePaint.setSize(fade + 4);
+    titlePaint.setSize(fontSize + 4);
     titlePaint.setFontStyle(FontStyle.BOLD);
     
     subtitlePaint = Theme.platform.createTextStyle();
     subtitlePaint.setVerticalAlign(Alignment.TOP);
     subtitlePaint.setHorizontalAlign(Alignment.CENTER);
-    subtitlePaint.setSize(fade);
+    subtitlePaint.setSize(fontSize);
     
     headerView = new MarkupTextView(this);
     headerView.setAutoSize(false);

@@ -123,7 +123,7 @@ public class HighScoreScreen extends LayoutPanel implements ToggleListener {
                 this.soundButton = new SoundToggleButton(adPanel);
                 this.soundButton.setAutoSize(true);
                 this.soundButton.setFillColor(adColor);
-                this.soundButton.setTypeface(Colors.colorWhite);
+                this.soundButton.setTextColor(Colors.colorWhite);
                 adPanel.addChild(adImage, 50, 2);
                 adPanel.addChild(this.soundButton, 100, 1);
                 this.headerPanel.addChild(adPanel, 50, 1);

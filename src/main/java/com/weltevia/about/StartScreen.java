@@ -500,7 +500,7 @@ public class StartScreen extends PagedScreen {
 		layoutPanel.addChild(advancedPanel,false);
 		advancedPanel.setFillColor(null);
 		advancedPanel.setRawText(true);
-		advancedPanel.setTypeface(Colors.colorWhite);
+		advancedPanel.setTextColor(Colors.colorWhite);
 		advancedPanel.setAutoSize(true);
 	}
 

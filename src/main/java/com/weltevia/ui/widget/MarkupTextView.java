@@ -62,7 +62,7 @@ public class MarkupTextView extends ScrollIndicator {
 		setFillColor(Colors.colorWhite);
 		paint = Theme.platform.createTextStyle();
 		paint.setFillColor(Colors.colorBlack);
-		paint.setSize(restartFade());
+		paint.setSize(defaultFontSize());
 		paint.setHorizontalAlign(Alignment.LEFT);
 		paint.setVerticalAlign(Alignment.TOP);
 		paint.setPaintStyle(PaintStyle.FILL);
@@ -72,7 +72,7 @@ public class MarkupTextView extends ScrollIndicator {
 	/**
 	 * Default text size in px for the screen size class (40, 25, 22 or 20 dp), never below 16 px.
 	 */
-	public static int restartFade() {
+	public static int defaultFontSize() {
 		ScreenInfo sinfo = Theme.platform.getScreenInfo();
 		int size = sinfo.dpToPxX(sinfo.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET ? 40 : sinfo.sizeClass == ScreenInfo.SizeClass.SMALL_TABLET ? 25
 				: sinfo.sizeClass == ScreenInfo.SizeClass.LARGE_PHONE ? 22 : 20);
@@ -225,7 +225,7 @@ public class MarkupTextView extends ScrollIndicator {
 	 */
 	public void setLargeText(boolean largeText) {
 		this.largeText = largeText;
-		paint.setSize(largeText ? largeFontSize() : restartFade());
+		paint.setSize(largeText ? largeFontSize() : defaultFontSize());
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class MarkupTextView extends ScrollIndicator {
 	private void layoutText() {
 		// -1 means no size has been chosen yet.
 		if (fontSize == -1) {
-			fontSize = largeText ? largeFontSize() : restartFade();
+			fontSize = largeText ? largeFontSize() : defaultFontSize();
 		}
 		textWidth = width - sidePadding * 2;
 
@@ -742,10 +742,10 @@ public class MarkupTextView extends ScrollIndicator {
 	}
 
 	/**
-	 * Only sets the shadow colour.
+	 * Only sets the text colour.
 	 */
-	public void setTypeface(Color shadow){
-		paint.setFillColor(shadow);
+	public void setTextColor(Color color){
+		paint.setFillColor(color);
 	}
 	
 	@Override
