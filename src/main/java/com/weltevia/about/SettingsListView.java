@@ -293,7 +293,7 @@ public class SettingsListView extends SectionList {
             // draw checked state
             int markHeight = (int) (this.shortRowHeight * .75);
             int stroke = (int) (this.shortRowHeight * .15);
-            IconRenderer.drawMenuIcon(canvas, this.left + width - this.shortRowHeight,
+            IconRenderer.drawCheckMark(canvas, this.left + width - this.shortRowHeight,
                     top + itemSize / 2 + (int) (markHeight * .3), markHeight, stroke, this.markPaint);
         }
     }

@@ -303,7 +303,7 @@ public class SettingsPage extends SectionList {
                 if (value) {
                     int h2 = (int) (itemHeight * .5);
 
-                    IconRenderer.drawMenuIcon(canvas, this.left + width - itemHeight / 2,
+                    IconRenderer.drawCheckMark(canvas, this.left + width - itemHeight / 2,
                             top + itemHeight / 2 + (int) (h2 * .3), h2, (int) (itemHeight * .1), this.iconPaint);
                 }
             }

@@ -684,7 +684,7 @@ public class StartScreen extends PagedScreen {
 		int length = button.measureText(full);
 		// The difficulty and grid size buttons get 95% of the screen width in this case and 70%
 		// otherwise. For a width of 400 px that is 380 px versus 280 px.
-		if ((isBelowBottom() || firstSetting != null)
+		if ((isPortrait() || firstSetting != null)
 				&& (button == difficultyButton || button == gridSizeButton)) {
 			fits = length < width * 0.95;
 		} else {
@@ -862,10 +862,10 @@ public class StartScreen extends PagedScreen {
 		super.setPosition(cleft, ctop);
 		ScreenInfo info = Theme.platform.getScreenInfo();
 		if (layoutConfig.getLeftImage() != null) {
-			boolean wide = isBelowBottom();
+			boolean portrait = isPortrait();
 			int panelHeight = layoutPanel.getHeight();
 			int imageHeight;
-			if (wide) {
+			if (portrait) {
 				// In the wide layout the image height follows the configured scale, reduced to 87%
 				// in landscape. For a 500 px panel with scale 0.8 in landscape that is 400 * 0.87
 				// = 348 px.
@@ -883,13 +883,13 @@ public class StartScreen extends PagedScreen {
 			// In landscape the margin offset is halved. For example, a width of 1000 with margin
 			// 0.05 gives 25 px instead of 50 px.
 			leftImageX = (int) ((info.isLandscape() ? 0.5 : 1.0) * offset);
-			imageY = (int) ((wide ? 0.67 : 0.5) * (panelHeight - leftImage.getHeight()));
+			imageY = (int) ((portrait ? 0.67 : 0.5) * (panelHeight - leftImage.getHeight()));
 		}
 		if (layoutConfig.getRightImage() != null) {
-			boolean wide = isBelowBottom();
+			boolean portrait = isPortrait();
 			int panelHeight = layoutPanel.getHeight();
 			int imageHeight;
-			if (wide) {
+			if (portrait) {
 				double scaled = layoutConfig.getImageScale() * panelHeight;
 				imageHeight = (int) ((info.isLandscape() ? 0.87 : 1.0) * scaled);
 			} else {
@@ -904,7 +904,7 @@ public class StartScreen extends PagedScreen {
 			rightImageX = rightEdge - (int) ((info.isLandscape() ? 0.5 : 1.0) * offset);
 			// imageY is shared by both images, so when both are configured the right image's value
 			// is the one used.
-			imageY = (int) ((wide ? 0.67 : 0.5) * (panelHeight - rightImage.getHeight()));
+			imageY = (int) ((portrait ? 0.67 : 0.5) * (panelHeight - rightImage.getHeight()));
 		}
 	}
 
@@ -1004,7 +1004,7 @@ public class StartScreen extends PagedScreen {
 			super.setSize(cwidth, cheight);
 
 			// Pick the wide or narrow title image.
-			if (StartScreen.this.isBelowBottom()) {
+			if (StartScreen.this.isPortrait()) {
 				setImagePath(titleWide);
 			} else {
 				setImagePath(titleNarrow);
@@ -1024,15 +1024,15 @@ public class StartScreen extends PagedScreen {
 			// moves to the centre row above the button. The two settings then take the sides and
 			// difficulty drops to the footer. Otherwise the grid or advanced panel is on the left,
 			// difficulty on the right and the first setting in the footer.
-			centerItem = (StartScreen.this.isBelowBottom() || secondSetting != null) ? numberOrCodePanel
+			centerItem = (StartScreen.this.isPortrait() || secondSetting != null) ? numberOrCodePanel
 					: null;
-			leftItem = (StartScreen.this.isBelowBottom() || secondSetting != null) ? primarySettingItem
+			leftItem = (StartScreen.this.isPortrait() || secondSetting != null) ? primarySettingItem
 					: numberOrCodePanel;
 			rightItem = frontScreen ? null
-					: (StartScreen.this.isBelowBottom() || secondSetting != null) ? secondSettingItem
+					: (StartScreen.this.isPortrait() || secondSetting != null) ? secondSettingItem
 							: difficultyButton;
 			footerItem = frontScreen ? secondSettingItem
-					: (StartScreen.this.isBelowBottom() || secondSetting != null) ? difficultyButton
+					: (StartScreen.this.isPortrait() || secondSetting != null) ? difficultyButton
 							: primarySettingItem;
 			// The start button is square and at most half the width, half the height and
 			// maxMenuSize. For 800 x 600 with maxMenuSize 240, size is 240, sideMargin 280,
@@ -1294,7 +1294,7 @@ public class StartScreen extends PagedScreen {
 			} else if (gameSettings.hasSpecialSet) {
 				((GameScreen)screenHost).showStorePage(StartScreen.this);
 			} else {
-				HelpScreen tutorialScreen = screenHost.openMainMenu(StartScreen.this);
+				HelpScreen tutorialScreen = screenHost.openHelp(StartScreen.this);
 				MainHolder.main.showScreen(tutorialScreen);
 			}
 		}
@@ -1332,7 +1332,7 @@ public class StartScreen extends PagedScreen {
 		@Override
 		public void onClick(ActionWidget sender) {
 			if (Theme.platform.getPlatform() == Platform.WEB) {
-				HelpScreen mainHelp = screenHost.openMainMenu(StartScreen.this);
+				HelpScreen mainHelp = screenHost.openHelp(StartScreen.this);
 				MainHolder.main.showScreen(mainHelp);
 			} else {
 				 StatsHub.getSink().logEvent((String) null);

@@ -15,7 +15,7 @@ public class KeyRouter implements CharListener, KeyHandler {
 
 	public KeyRouter(RouterCallback callback) {
 		this.callback = callback;
-		MainHolder.main.getKeyboard().addCharListener(this);
+		MainHolder.main.getView().addCharListener(this);
 	}
 	
 	public final boolean isActive(){

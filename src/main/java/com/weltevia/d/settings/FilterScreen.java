@@ -375,7 +375,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 	private void refreshResults() {
 		/* people are listed unless a single category list is still being chosen */
 		boolean simple = awaitingSelection
-			|| (!professionToggle.fitText() && !nationalityToggle.fitText())
+			|| (!professionToggle.isChecked() && !nationalityToggle.isChecked())
 			|| (selectedNationality != null && selectedProfession != null);
 		if (simple) {
 			resultList.setEntryLayout(EntryLayout.TWOSTRING);
@@ -390,7 +390,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		} else {
 			if (!state.hasFilter()) {
 				resultList.setEntryLayout(EntryLayout.ONESTRING);
-				if (professionToggle.fitText()) {
+				if (professionToggle.isChecked()) {
 					resultList.setEntries(null == filterText ? professions : matchingItems);
 					Theme.platform.getTracker().logEvent("FP_Professions");
 				} else {
@@ -402,7 +402,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 				// Once a category is picked the mode switch is hidden, and the other category is
 				// listed. filterByText must choose its list with this same test, or typed text
 				// would search a different list than the one shown.
-				if (modeSwitch.isVisible() && professionToggle.fitText()
+				if (modeSwitch.isVisible() && professionToggle.isChecked()
 					|| !modeSwitch.isVisible() && selectedProfession == null) {
 					resultList.setEntries(null == filterText ? professionSubset : matchingItems);
 					Theme.platform.getTracker().logEvent("FP_Professions");
@@ -490,7 +490,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		// With both picked, the one picked second is dropped; selectItem fills the toggle's own
 		// category first. The dropped entry's count is kept so the list scrolls back to it.
 		if (selectedProfession != null && selectedNationality != null) {
-			if (professionToggle.fitText()) {
+			if (professionToggle.isChecked()) {
 				pendingIndex = selectedNationality.getCount();
 				selectedNationality = null;
 				state.row = -1;
@@ -511,7 +511,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 			MainHolder.main.requestLayout(FilterScreen.this);
 			selectedNationality = null;
 			state.row = -1;
-		} else if (professionToggle.fitText() || nationalityToggle.fitText()) {
+		} else if (professionToggle.isChecked() || nationalityToggle.isChecked()) {
 			if (Theme.platform.getPlatform() == Platform.IOS) {
 				professionToggle.setChecked(true);
 				toggleGroup.setSelected(professionToggle);
@@ -578,7 +578,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 	}
 
 	private void filterByText() {
-		ArrayList<WordEntry> items = modeSwitch.isVisible() && professionToggle.fitText()
+		ArrayList<WordEntry> items = modeSwitch.isVisible() && professionToggle.isChecked()
 			|| !modeSwitch.isVisible() && selectedProfession == null
 				? state.hasFilter() ? professionSubset : professions
 				: state.hasFilter() ? nationalitySubset : nationalities;
@@ -644,7 +644,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
     		modeSwitch.setVisible(false);
     		// The first pick fills the category of the active toggle and the second fills the
     		// other. With both picked and a key set, the search field is hidden.
-    		if (professionToggle.fitText()) {
+    		if (professionToggle.isChecked()) {
     			if (selectedProfession == null) {
     				selectedProfession = entry;
     				state.column = entry.getIndex();

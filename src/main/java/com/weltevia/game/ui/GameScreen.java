@@ -171,10 +171,10 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       // From here session callbacks reach this screen's GameListener methods.
       session.setListener(this);
       this.buildMenu();
-      this.resumeItem = this.createItem(DisplayConstants.RESUME);
+      this.resumeItem = this.findMenuItem(DisplayConstants.RESUME);
       if (this.settings.adsEnabled) {
-         this.newGameItem = this.createItem(DisplayConstants.NEW_GAME);
-         this.nextGameItem = this.createItem(DisplayConstants.NEXT_GAME);
+         this.newGameItem = this.findMenuItem(DisplayConstants.NEW_GAME);
+         this.nextGameItem = this.findMenuItem(DisplayConstants.NEXT_GAME);
          this.nextGameItem.setVisible(false);
       }
 

@@ -246,8 +246,8 @@ public abstract class MainScreen extends Screen
 	}
 
 	/**
-	 * Mode 1 fills the screen. Mode 2 sizes before positioning, because positionBoard centres
-	 * using the height that layoutBoard sets.
+	 * Mode 1 fills the screen. Mode 2 sizes before positioning, because positionModal centres
+	 * using the height that layoutModal sets.
 	 */
 	public void setModalMode(Component overlay, int type)
 	{
@@ -261,8 +261,8 @@ public abstract class MainScreen extends Screen
 		}
 		else if (type == 2)
 		{
-			layoutBoard();
-			positionBoard();
+			layoutModal();
+			positionModal();
 			refresh();
 		}
 	}
@@ -643,14 +643,14 @@ public abstract class MainScreen extends Screen
 	
 			if (activeModal != null && modalMode == 2)
 			{
-				layoutBoard();
+				layoutModal();
 			}
 			
 			needsLayout = false;
 		}
 	}
 
-	private void layoutBoard()
+	private void layoutModal()
 	{
 		int barHeight = 0;
 		// Half the width on large tablets, otherwise three quarters; 80% of the height. For
@@ -675,11 +675,11 @@ public abstract class MainScreen extends Screen
 		activeModal.setSize(barWidth, barMaxHeight);
 	}
 
-	private void positionBoard()
+	private void positionModal()
 	{
 		ScreenInfo screenInfo = Theme.platform.getScreenInfo();
 		int x = left;
-		// The offset matches the width chosen in layoutBoard, which centres the modal
+		// The offset matches the width chosen in layoutModal, which centres the modal
 		// horizontally.
 		if (screenInfo.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET)
 		{
@@ -713,7 +713,7 @@ public abstract class MainScreen extends Screen
 	
 			if (activeModal != null && modalMode == 2)
 			{
-				positionBoard();
+				positionModal();
 			}
 		}
 	}
@@ -774,7 +774,7 @@ public abstract class MainScreen extends Screen
 		display.addPointerListener(this);
 	}
 
-	public final com.weltevia.render.text.Component getKeyboard()
+	public final com.weltevia.render.text.Component getView()
 	{
 		return display;
 	}

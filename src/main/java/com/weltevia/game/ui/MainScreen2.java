@@ -89,7 +89,7 @@ public class MainScreen2 extends PagedScreen {
 		@Override
 		public void onClick(ActionWidget item) {
 			MainHolder.main.showPopup((Component)null);
-			MainHolder.main.showScreen(openMainMenu(MainScreen2.this));
+			MainHolder.main.showScreen(openHelp(MainScreen2.this));
 		}
 	}
 	
@@ -143,7 +143,7 @@ public class MainScreen2 extends PagedScreen {
 	 * The help screen is created once. Later calls reset the title only when helpLevel maps to a
 	 * different palette id, and they re-point the parent.
 	 */
-	public HelpScreen openMainMenu(Screen previous) {
+	public HelpScreen openHelp(Screen previous) {
 		if(helpScreen == null) {
 			helpScreen = new HelpScreen(this, false, isHelpEnabled());
 			if(isHelpEnabled()) {
@@ -320,7 +320,7 @@ public class MainScreen2 extends PagedScreen {
 	 * Linear search over the popup's buttons by resource id. Returns null when no button matches,
 	 * and needs buildMenu to have run.
 	 */
-	public TextButton createItem(int id) {
+	public TextButton findMenuItem(int id) {
 		TextButton items[] = menu.getChildren();
 		for(int i = 0, itemCount = items.length; i < itemCount; ++i) {
 			TextButton item = items[i];

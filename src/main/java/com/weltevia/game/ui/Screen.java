@@ -44,7 +44,7 @@ public abstract class Screen extends Component {
 	/**
 	 * A square screen counts as portrait here, as in PagedScreen.
 	 */
-	public boolean isBelowBottom() {
+	public boolean isPortrait() {
 		return height >= width;
 	}
 	

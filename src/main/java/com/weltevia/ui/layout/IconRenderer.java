@@ -8,7 +8,7 @@ public class IconRenderer {
     /**
      * Draws two bars at (x, y) with one paint, turned 45 degrees about (x, y).
      */
-    public static void drawMenuIcon(Canvas2 canvas, int x, int y, int width, int thickness, TextStyle paint) {
+    public static void drawCheckMark(Canvas2 canvas, int x, int y, int width, int thickness, TextStyle paint) {
         canvas.save();
 
 		canvas.rotate(45.0, x, y);

@@ -63,7 +63,7 @@ public abstract class RowList extends ScrollContainer {
 	}
 
 	@Override
-	protected void dragBy(int xPos, int row) {
+	protected void tapAt(int xPos, int row) {
 		int item = (offset + row) / rowSize;
 		if (item < 0 || item >= getItemCount())
 			return;

@@ -133,7 +133,7 @@ public abstract class ScrollContainer extends ScrollIndicator {
 				}
 			} else if (event.isTapWithin(200, height > getTotalLength() ? dragThreshold*2
 					: dragThreshold)) {
-				dragBy(event.getX() - left, event.getY() - top);
+				tapAt(event.getX() - left, event.getY() - top);
 			} else if (event.isRelease()) {
 				// Velocity is the vertical distance from press to release divided by the elapsed
 				// event time. A zero gap is ignored to avoid dividing by zero.
@@ -154,7 +154,7 @@ public abstract class ScrollContainer extends ScrollIndicator {
 		}
 	}
 	
-	protected abstract void dragBy(int x, int y);
+	protected abstract void tapAt(int x, int y);
 
 	private class FlingTask implements Task {
 		@Override

@@ -106,7 +106,7 @@ public abstract class SectionList extends ScrollContainer {
 	}
 
 	@Override
-	public void dragBy(int xPos, int row) {
+	public void tapAt(int xPos, int row) {
 		int layoutOffset = row + offset;
 		for (int i = 0; i < sectionEnds.length; ++i) {
 			// The first item ending past the touch receives it. A touch inside the gap before an

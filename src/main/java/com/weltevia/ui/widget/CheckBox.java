@@ -44,7 +44,7 @@ public class CheckBox extends Component {
 			// The tick is sized from the width only, so the box is meant to be square.
 			int iconWidth = (int) (this.width * 0.7D);
 			int iconHeight = (int) (this.width * 0.15D);
-			IconRenderer.drawMenuIcon(canvas, this.left + (int) (this.width * 0.45D),
+			IconRenderer.drawCheckMark(canvas, this.left + (int) (this.width * 0.45D),
 					this.top + this.height / 2 + (int) (iconWidth * 0.3D), iconWidth, iconHeight, this.fillPaint);
 		}
 	}

@@ -513,7 +513,7 @@ public class MarkupTextView extends ScrollIndicator {
 		}else{
 			Screen screen = MainHolder.main.getCurrentScreen();
 			ScreenInfo sinfo= Theme.platform.getScreenInfo();
-			if(screen.isBelowBottom()){
+			if(screen.isPortrait()){
 				return sinfo.widthPx;
 			}else{
 				return sinfo.heightPx;

@@ -57,7 +57,7 @@ public class ToggleButton extends TextButton implements Checkable {
 		this.listener = listener;
 	}
 
-	public boolean fitText()
+	public boolean isChecked()
 	{
 		return this.checked;
 	}
