@@ -48,7 +48,7 @@ public class TextButton extends ActionWidget {
     private boolean selected;
     private boolean shadowVisible;
     private int minTextSize;
-    private int maxWidth;
+    private int maxTextSize;
     private String firstLine;
     private String secondLine;
     private boolean wrapped;
@@ -73,8 +73,8 @@ public class TextButton extends ActionWidget {
         super(parent);
         this.shadowVisible = true;
         this.shape = WidgetStyle.EDGED;
-        // Despite the name, this caps the text size passed to textPaint; MAX_VALUE means no cap.
-        this.maxWidth = Integer.MAX_VALUE;
+        // This caps the text size passed to textPaint; MAX_VALUE means no cap.
+        this.maxTextSize = Integer.MAX_VALUE;
         this.alignment = Alignment.CENTER;
         this.initPaints();
     }
@@ -83,7 +83,7 @@ public class TextButton extends ActionWidget {
         super(parent);
         this.shadowVisible = true;
         this.shape = WidgetStyle.EDGED;
-        this.maxWidth = Integer.MAX_VALUE;
+        this.maxTextSize = Integer.MAX_VALUE;
         this.alignment = Alignment.CENTER;
         this.textResId = resId;
         this.initPaints();
@@ -93,7 +93,7 @@ public class TextButton extends ActionWidget {
         super(parent, listener);
         this.shadowVisible = true;
         this.shape = WidgetStyle.EDGED;
-        this.maxWidth = Integer.MAX_VALUE;
+        this.maxTextSize = Integer.MAX_VALUE;
         this.alignment = Alignment.CENTER;
         this.text = text;
         this.initPaints();
@@ -107,7 +107,7 @@ public class TextButton extends ActionWidget {
         super(parent, listener);
         this.shadowVisible = true;
         this.shape = WidgetStyle.EDGED;
-        this.maxWidth = Integer.MAX_VALUE;
+        this.maxTextSize = Integer.MAX_VALUE;
         this.alignment = Alignment.CENTER;
 
         if (content instanceof Integer)
@@ -124,7 +124,7 @@ public class TextButton extends ActionWidget {
         super(parent, listener);
         this.shadowVisible = true;
         this.shape = WidgetStyle.EDGED;
-        this.maxWidth = Integer.MAX_VALUE;
+        this.maxTextSize = Integer.MAX_VALUE;
         this.alignment = Alignment.CENTER;
         this.textResId = resId;
         this.initPaints();
@@ -134,7 +134,7 @@ public class TextButton extends ActionWidget {
         super(parent, listener);
         this.shadowVisible = true;
         this.shape = WidgetStyle.EDGED;
-        this.maxWidth = Integer.MAX_VALUE;
+        this.maxTextSize = Integer.MAX_VALUE;
         this.alignment = Alignment.CENTER;
         this.textResId = resId;
         this.iconName = iconName;
@@ -145,7 +145,7 @@ public class TextButton extends ActionWidget {
         super(parent, listener);
         this.shadowVisible = true;
         this.shape = WidgetStyle.EDGED;
-        this.maxWidth = Integer.MAX_VALUE;
+        this.maxTextSize = Integer.MAX_VALUE;
         this.alignment = Alignment.CENTER;
         this.initPaints();
     }
@@ -158,8 +158,8 @@ public class TextButton extends ActionWidget {
         return this.textResId;
     }
 
-    public final void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
+    public final void setMaxTextSize(int maxTextSize) {
+        this.maxTextSize = maxTextSize;
     }
 
     public final void setAlignment(Alignment alignment) {
@@ -196,7 +196,7 @@ public class TextButton extends ActionWidget {
         // The value set here is a pixel count (1 dp), and getEdgeInset and measureText read it
         // back as four times the inset.
         this.borderPaint.setStrokeWidth(Theme.platform.getScreenInfo().dpToPxY(1));
-        // Passed twice to drawTriangle for the EDGED shape, larger on big tablets.
+        // Passed twice to drawRoundRect for the EDGED shape, larger on big tablets.
         this.borderWidth = (q1.sizeClass == ScreenInfo.SizeClass.LARGE_TABLET) ?
             q1.dpToPxY(12) :
             q1.dpToPxY(8);
@@ -248,7 +248,7 @@ public class TextButton extends ActionWidget {
 
             // Wraps into two lines when the fitted size is under half the height, or when
             // underlined.
-            this.splitText(this.height, Math.min(textSize, this.maxWidth));
+            this.splitText(this.height, Math.min(textSize, this.maxTextSize));
 
             if (!this.wrapped) {
                 // Measures at the minimum size, so the test below asks whether the text fits
@@ -269,7 +269,7 @@ public class TextButton extends ActionWidget {
                     this.setAlignment((this.fitMode == FitMode.NO) ? Alignment.CENTER : Alignment.LEFT);
                 }
 
-                this.textPaint.setSize(Math.min(textSize, this.maxWidth));
+                this.textPaint.setSize(Math.min(textSize, this.maxTextSize));
             } else {
                 // Each of two lines gets half the height.
                 int height = this.height / 2;
@@ -316,7 +316,7 @@ public class TextButton extends ActionWidget {
                 // No line may be taller than half the button.
                 textSize = Math.min(textSize, this.height / 2);
 
-                this.textPaint.setSize(Math.min(textSize, this.maxWidth));
+                this.textPaint.setSize(Math.min(textSize, this.maxTextSize));
             }
 
         }

@@ -176,7 +176,7 @@ public class SelectableListPanel extends Component {
         for (final TextButton c : children) {
             // The same offset is also used as the text margin when a vertical panel is sized to a
             // given width.
-            c.setMaxWidth(innerOffset);
+            c.setMaxTextSize(innerOffset);
         }
     }
 
