@@ -327,10 +327,10 @@ public class StartScreen extends PagedScreen {
 		if (layoutConfig.getNote() != null) {
 			titleLabel.setImagePath("base/black_glossy_button.png");
 			titleLabel.setWrapText(true);
-			titleLabel.setShadowed(false);
+			titleLabel.setOutlined(false);
 		} else
         {
-		    titleLabel.setShadowed(true);
+		    titleLabel.setOutlined(true);
         }
 		titleLabel.setTextColor(Colors.colorWhite);
 		titleLabel.setAutoSize(true);

@@ -124,7 +124,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		keyboardSize = prefs.getKeyboardSize();
 		searchField = new TextField(this, letterSource);
 		searchField.setVisible(true);
-		searchField.setBlinkDelay(300);
+		searchField.setNotifyDelay(300);
 		searchField.setTextListener(new TextListener() {
 			@Override
 			public void onTextChanged(String text, boolean committed) {

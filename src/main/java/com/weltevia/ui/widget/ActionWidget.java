@@ -25,7 +25,7 @@ public abstract class ActionWidget extends Component
 	/**
 	 * Maximum travel for a release to still count as a click while hovered
 	 */
-	private int hoverDelay;
+	private int hoverSlop;
 
 	/**
 	 * Constructor
@@ -39,7 +39,7 @@ public abstract class ActionWidget extends Component
 		ScreenInfo screenInfo = Theme.platform.getScreenInfo();
 		// Drift allowed for a hovered release to still count as a click, 50 dp converted to
 		// pixels.
-		hoverDelay = screenInfo.dpToPxX(50);
+		hoverSlop = screenInfo.dpToPxX(50);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public abstract class ActionWidget extends Component
 			if (listener != null && event.isRelease())
 			{
 				//if touch up over button than perform listener's click event
-				if (containsPoint(event.getStartX(), event.getStartY()) || event.getVerticalDistance() < hoverDelay && hovered)
+				if (containsPoint(event.getStartX(), event.getStartY()) || event.getVerticalDistance() < hoverSlop && hovered)
 				{
 					listener.onClick(this);
 					event.setConsumed(true);

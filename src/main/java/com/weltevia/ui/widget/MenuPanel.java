@@ -26,7 +26,7 @@ public class MenuPanel extends Component
 	private static int strokeWidth;
 	private static int minPadding;
 	private static int itemPadding;
-	private static int maxItemHeight;
+	private static int minItemHeight;
 	private static TextStyle fillPaint;
 	private static TextStyle textPaint;
 	private static TextStyle strokePaint;
@@ -60,7 +60,7 @@ public class MenuPanel extends Component
 			ScreenInfo screenInfo = Theme.platform.getScreenInfo();
 			minPadding = screenInfo.dpToPxY(5);
 			minCornerSize = screenInfo.dpToPxY(5);
-			maxItemHeight = screenInfo.dpToPxY(8);
+			minItemHeight = screenInfo.dpToPxY(8);
 			itemPadding = screenInfo.dpToPxY(3);
 			strokeWidth = screenInfo.dpToPxY(2);
 			strokePaint = Theme.platform.createTextStyle();
@@ -172,14 +172,14 @@ public class MenuPanel extends Component
 				}
 				textPaint.setSize(itemHeight);
 				lineSpacing = itemHeight + itemPadding;
-				if (itemHeight < maxItemHeight 
+				if (itemHeight < minItemHeight 
 					&& displayList.size() == 1)
 				{
 					singleLine = true;
 					itemHeight = TextWrapper.fitWidth(title, gridWidth, gridHeight, textPaint);
 					break;
 				}
-				else if (itemHeight < maxItemHeight)
+				else if (itemHeight < minItemHeight)
 				{
 					// Drops the label at the current tail of the ascending order, which is the
 					// largest order value still shown.

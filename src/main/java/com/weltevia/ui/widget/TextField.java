@@ -32,7 +32,7 @@ public class TextField extends Component implements KeyHandler {
     private String hint;
     private int cursorPos;
     private int textStart;
-    private int blinkDelay;
+    private int notifyDelay;
     private boolean enabled;
     private boolean focused;
     private boolean cursorOn;
@@ -47,7 +47,7 @@ public class TextField extends Component implements KeyHandler {
     public TextField(Component parent, KeyRouter focusManager) {
         super(parent);
         // 0 means each change is reported once, with firstFiring false.
-        this.blinkDelay = 0;
+        this.notifyDelay = 0;
         this.text = "";
         this.enabled = true;
         this.focusManager = focusManager;
@@ -233,7 +233,7 @@ public class TextField extends Component implements KeyHandler {
         this.text = text;
 
         if (this.textListener != null)
-            if (this.blinkDelay == 0) {
+            if (this.notifyDelay == 0) {
                 this.textListener.onTextChanged(text, false);
             } else
 
@@ -242,13 +242,13 @@ public class TextField extends Component implements KeyHandler {
                     if (this.pendingTask != null)
                         this.pendingTask.perform();
                     this.pendingText = text;
-                    // After blinkDelay the latest text is sent again with firstFiring false.
-                    this.pendingTask = Theme.platform.schedule(new PendingSender(), this.blinkDelay, true);
+                    // After notifyDelay the latest text is sent again with firstFiring false.
+                    this.pendingTask = Theme.platform.schedule(new PendingSender(), this.notifyDelay, true);
                 }
     }
 
-    public final void setBlinkDelay(int blinkDelay) {
-        this.blinkDelay = blinkDelay;
+    public final void setNotifyDelay(int notifyDelay) {
+        this.notifyDelay = notifyDelay;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TextLabel extends Component
 	/**
 	 * If true, text is drawn outlined
 	 */
-	private boolean shadowed;
+	private boolean outlined;
 	/**
 	 * If true a border is drawn around the label
 	 */
@@ -193,11 +193,11 @@ public class TextLabel extends Component
 	
 	/**
 	 * Set whether text is outlined
-	 * @param shadowed if true, text is outlined
+	 * @param outlined if true, text is outlined
 	 */
-	public void setShadowed(boolean shadowed)
+	public void setOutlined(boolean outlined)
 	{
-		this.shadowed = shadowed;
+		this.outlined = outlined;
 	}
 	
 	public final void setWrapText(boolean wrapText)
@@ -326,7 +326,7 @@ public class TextLabel extends Component
 			}
 			// The text style is vertically centred, so this y is the middle line of the label.
 			int textTop = top + (height) / 2;
-			if (shadowed)
+			if (outlined)
 			{
 				canvas.drawTextOutlined(text, textLeft, textTop, textPaint);
 			}
