@@ -598,7 +598,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 			createPopup();
 		popup.clearText();
 		popup.openPage(anchor.title, anchor.url);
-		popup.stopLoading();
+		popup.startSpinner();
 		MainHolder.main.showScreen(popup);
 	}
 

@@ -39,10 +39,10 @@ public class LinkHandler extends EventHandler {
 		return true;
 	}
 
-	/** Pushes the received text to the page.
+	/** Passes the URL whose load finished to the page.
 	 */
 	@Override
 	public void onEvent (Channel ch, String data) {
-		bridge.pushText(data);
+		bridge.onPageFinished(data);
 	}
 }

@@ -41,7 +41,7 @@ public class WikiPage extends TitledScreen {
 	public void onHide() {
 		super.onHide();
 		// A null URL takes the path that stops the spinner and forgets the current URL.
-		pushText((String) null);
+		onPageFinished(null);
 	}
 
 	public void loadWithTitle(String title, String html, String reloadTitle) {
@@ -56,11 +56,11 @@ public class WikiPage extends TitledScreen {
 		MainHolder.main.repaint(this);
 	}
 	
-	public void stopLoading() {
+	public void startSpinner() {
 		browser.startSpinner();
 	}
 
-	public void pushText(String url) {
+	public void onPageFinished(String url) {
 		String localized = (url == null) ? null : Theme.platform.localize(url);
 		// The stored URL is compared with the localized form. On a mismatch it is only logged,
 		// while null or a match stops the spinner and clears currentUrl.
