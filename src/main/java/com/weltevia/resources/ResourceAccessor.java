@@ -41,7 +41,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	protected String[] strings;
 	// profile whose strings applyLanguage loaded last
 	private int profileId;
-	protected AppController sharedCache;
+	protected AppController controller;
 
 	private AnalyticsLogger analytics = new AnalyticsLogger();
 
@@ -356,9 +356,9 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	public AppController getController()
 	{
 		// Created on the first call, then the same instance is returned.
-		if(sharedCache == null)
-			sharedCache = new AppController();
-		return sharedCache;
+		if(controller == null)
+			controller = new AppController();
+		return controller;
 	}
 	
 	@Override

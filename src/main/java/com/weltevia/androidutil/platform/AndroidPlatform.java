@@ -312,23 +312,23 @@ public class AndroidPlatform extends ResourceAccessor {
 			return graphicsView;
 
 		Activity activity = (Activity)MainHolder.main.getContext();
-		if (sharedCache != null)
-		    ((AdsDelegate)sharedCache).detachBanner();
+		if (controller != null)
+		    ((AdsDelegate)controller).detachBanner();
 
 		graphicsView = new AndroidGraphicsView(activity);
 
-		if (sharedCache != null)
-		    ((AdsDelegate)sharedCache).attachBanner();
+		if (controller != null)
+		    ((AdsDelegate)controller).attachBanner();
 		
 		return graphicsView;
 	}
 
 	@Override
 	public AppController getController() {
-		if (sharedCache == null)
-			sharedCache = new AdsDelegate();
+		if (controller == null)
+			controller = new AdsDelegate();
 
-		return sharedCache;
+		return controller;
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		toggleGroup = new SelectionGroup(this, choices);
 		toggleGroup.setListener(this);
 		// On iOS one toggle is always selected, starting with professions; elsewhere none is, and
-		// the selection can be cleared. findLastGame, syncRecord and handleBack restore this same
+		// the selection can be cleared. resetSearch, syncRecord and handleBack restore this same
 		// start.
 		if (Theme.platform.getPlatform() == Platform.IOS) {
 			professionToggle.setChecked(true);
@@ -206,7 +206,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 	/**
 	 * Clears every selection and both texts and returns to the first list view.
 	 */
-	public void findLastGame() {
+	public void resetSearch() {
 		selectedNationality = null;
 		state.row = -1;
 		selectedProfession = null;
@@ -298,7 +298,7 @@ public class FilterScreen extends LookupDialog implements RouterCallback, Toggle
 		// onEvent(TableResult). Setting ready lets text input and commitState act; before that
 		// they do nothing.
 		if (reset)
-			findLastGame();
+			resetSearch();
 		this.host.displayTable(LanguageManager.getCurrentLangCode(), this.state.count);
 		ready = true;
 		state.name = LanguageManager.getCurrentLangCode();

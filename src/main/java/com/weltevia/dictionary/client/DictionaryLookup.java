@@ -14,7 +14,7 @@ public class DictionaryLookup extends MessageClient implements LookupClient {
 	protected static HashMap<String, Dictionary> dictionaries;
 	protected Dictionary currentDictionary;
 	
-	private ResultListener listener3;
+	private ResultListener listener;
 
 	public DictionaryLookup() {
 		super();
@@ -24,13 +24,13 @@ public class DictionaryLookup extends MessageClient implements LookupClient {
 	/**
 	 * A context dictionary set here is used in preference to the shared cache.
 	 */
-	public void setListener(Dictionary dict) {
+	public void setDictionary(Dictionary dict) {
 		this.currentDictionary = dict;
 	}
 
 	@Override
 	public void setListener(ResultListener listener) {
-		this.listener3 = listener;
+		this.listener = listener;
 	}
 
 	/**
@@ -55,6 +55,6 @@ public class DictionaryLookup extends MessageClient implements LookupClient {
 	@Override
 	public void lookup(String langCode, String relName, int letter, int sourceId, String value) {
 		LookupResult msg = lookupResult(langCode, relName, letter, sourceId, value);
-		listener3.onResult(msg);
+		listener.onResult(msg);
 	}
 }

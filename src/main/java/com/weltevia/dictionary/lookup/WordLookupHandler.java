@@ -69,7 +69,7 @@ public class WordLookupHandler implements ViewController, SearchPlugin {
 	
 	@Override
 	public void bind(Object data, boolean viewSync) {
-		presenter.setListener((Dictionary)data);
+		presenter.setDictionary((Dictionary)data);
 		dialog.syncRecord(viewSync);
 	}
 }

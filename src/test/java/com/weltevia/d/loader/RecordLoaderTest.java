@@ -31,7 +31,7 @@ public class RecordLoaderTest {
 	@Before
 	public void setUp() {
 		loader = new RecordLoader();
-		loader.setListener(AppStart.launch());
+		loader.setDictionary(AppStart.launch());
 		table = loader.loadTable("en", 50);
 	}
 

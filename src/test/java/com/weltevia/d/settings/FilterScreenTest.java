@@ -33,7 +33,7 @@ public class FilterScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		loader = new RecordLoader();
-		loader.setListener(AppStart.launch());
+		loader.setDictionary(AppStart.launch());
 		screen = new FilterScreen(new SettingsMenu());
 		screen.initialize(loader, null);
 		screen.syncRecord(false);

@@ -241,7 +241,7 @@ public class DictionaryReader extends BinaryReader {
 	
 	public void readThingData(Dictionary table, InputSource file, String name, int sectionId) throws IOException {
 		WordIndex thingSection = table.getEntryReader(sectionId);
-		short[] thingRefs, codeTable, shorts, extraVals, extraRefs;
+		short[] thingRefs, codeTable, shorts, extraVals, wordOffsets;
 		int numThings, thingsLength, numPlayableThings, numOverflows, numMappings, codeTableSize;
 		int[] overflows, tableShorts;
 		byte[] wordTypes, wordLengths, wordSecondary, wordAttrs;
@@ -289,8 +289,8 @@ public class DictionaryReader extends BinaryReader {
 		thingSection.setThingRefs(thingRefs);
 		wordAttrs = readBytes(thingsLength, file);
 		thingSection.setWordAttributes(wordAttrs);
-		extraRefs = readShorts(numThings + 2, file);
-		thingSection.setExtraRefs(extraRefs);
+		wordOffsets = readShorts(numThings + 2, file);
+		thingSection.setWordOffsets(wordOffsets);
 		codeTableSize = readInt(file);
 		System.out.println("Thing Data Read, Size Of Thing Data: " + codeTableSize);
 		codeTable = readShorts(codeTableSize, file);

@@ -372,7 +372,7 @@ public class WordIndex {
 		this.wordCount = wordTypes.length - 2;
 	}
 
-	public final void setExtraRefs(short[] wordOffsets) {
+	public final void setWordOffsets(short[] wordOffsets) {
 		this.wordOffsets = wordOffsets;
 	}
 
