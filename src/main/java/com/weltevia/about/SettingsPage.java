@@ -248,7 +248,7 @@ public class SettingsPage extends SectionList {
                     } else if (setting1.getType() == ValueType.BITMAP_NAME) {
                         // Tiles are four times the strip height. Example: contentMargin 35 gives
                         // 140px tiles, and a half width of 500 needs ceil(500 / 140) = 4 of them.
-                        int rowHeight = (int)(contentMargin * 4);
+                        int rowHeight = contentMargin * 4;
                         if (this.cachedBitmap == null) {
                             String bitmapName = (String) setting1.getValue();
                             this.cachedBitmap =

@@ -298,7 +298,7 @@ abstract public class AbstractScreen implements ClickListener
 
       this.cursor = 0;
 
-      setTitle((String)null);
+      setTitle(null);
 
       this.items.clear();
 
@@ -429,7 +429,7 @@ abstract public class AbstractScreen implements ClickListener
       this.items.clear();
       this.cursor = 0;
 
-      setTitle((String)null);
+      setTitle(null);
 
       this.items.clear();
       this.count = 0;

@@ -52,6 +52,6 @@ extends LanguageConverter
   @Override
   public boolean isAlphabetChar(char c)
   {
-    return (c >= 'a' && c <= 'z') || "\u00e6\u00f8\u00e5".indexOf((int) c) != -1;
+    return (c >= 'a' && c <= 'z') || "\u00e6\u00f8\u00e5".indexOf(c) != -1;
   }
 }

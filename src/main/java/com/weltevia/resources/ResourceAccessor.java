@@ -92,7 +92,7 @@ public abstract class ResourceAccessor implements GraphicsFactory, StorageFactor
 	public String getString(int id)
 	{
 		// string resource ids are 1-based
-		return strings[(int)id - 1];
+		return strings[id - 1];
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class CanvasRenderer extends AbstractCanvas {
 		bounds.top = y + subpixel;
 		bounds.right = x + width + subpixel;
 		bounds.bottom = y + height + subpixel;
-		canvas.drawRoundRect(bounds, (float)arcWidth, (float)arcHeight, ((AndroidTextStyle)style).getPaint());
+		canvas.drawRoundRect(bounds, arcWidth, arcHeight, ((AndroidTextStyle)style).getPaint());
 	}
 
 	@Override

@@ -346,7 +346,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          // controller go through this method first.
          this.scoreView = new LoadGameState(this, true);
          this.controller = new LoadGameScreen(this.scoreView, this.session, this);
-         this.scoreView.setContent((Component)this.controller);
+         this.scoreView.setContent(this.controller);
       }
 
       return this.scoreView;
@@ -1039,7 +1039,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       } else {
          this.highScores = new TitledScreen("HighScores", parent, false);
          HighScoreScreen content = new HighScoreScreen(this.highScores, entry);
-         this.highScores.setContent((Component)content);
+         this.highScores.setContent(content);
       }
 
       return this.highScores;
@@ -1322,14 +1322,14 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
       @Override
       public void onClick(ActionWidget widget) {
          GameScreen.this.goToNextGame();
-         MainHolder.main.showPopup((Component)null);
+         MainHolder.main.showPopup(null);
       }
    }
 
    public class NewGameListener implements ClickListener {
       @Override
       public void onClick(ActionWidget widget) {
-         MainHolder.main.showPopup((Component)null);
+         MainHolder.main.showPopup(null);
          MainHolder.main.showScreen(GameScreen.this);
          // No quit is started while the restart question from onShow is still open.
          if (!GameScreen.this.confirmPending) {
@@ -1346,7 +1346,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          // A count of 0 allows loading and sends a plain pair request.
          GameScreen.this.openScreen(false, 0, GameScreen.this);
          if (MainHolder.main.getActiveModal() == GameScreen.this.getMenuList()) {
-            MainHolder.main.showPopup((Component)null);
+            MainHolder.main.showPopup(null);
          }
 
       }
@@ -1462,7 +1462,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
             }
          } else if (GameScreen.this.showFinishDialog) {
             GameScreen.this.showFinishDialog = false;
-            Theme.platform.getController().setScreen((Screen)null);
+            Theme.platform.getController().setScreen(null);
          }
 
          if (index == 0) {
@@ -1487,7 +1487,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
          } else if (index == 4) {
             Theme.platform.getTracker().logEvent(GameScreen.this.settings.shortCode + "_SocialAchievements");
             // Row 4 logs the achievements event to both the tracker and the stats sink.
-            StatsHub.getSink().logEvent((String)null);
+            StatsHub.getSink().logEvent(null);
          } else if (index == 5) {
             Screen settingsScreen = GameScreen.this.openSettings(GameScreen.this);
             MainHolder.main.showScreen(settingsScreen);

@@ -765,7 +765,7 @@ public abstract class MainScreen extends Screen
 	public void drawView()
 	{
 		// display must also be a Canvas2.
-		draw((Canvas2) display);
+		draw(display);
 	}
 
 	public final void setView(com.weltevia.render.text.Component display)

@@ -20,7 +20,6 @@ import com.weltevia.b.n.layout.SelectableListPanel;
 import com.weltevia.ui.popup.PopupSelector;
 import com.weltevia.ui.widget.ActionWidget;
 import com.weltevia.ui.widget.ClickListener;
-import com.weltevia.ui.widget.Component;
 import com.weltevia.ui.widget.ScaledImage;
 import com.weltevia.ui.widget.TextButton;
 
@@ -77,7 +76,7 @@ public class MainScreen2 extends PagedScreen {
 		@Override
 		public void onClick(ActionWidget item) {
 			// Clearing the popup first closes the menu before the next screen is shown.
-			MainHolder.main.showPopup((Component)null);
+			MainHolder.main.showPopup(null);
 			// Builds the settings screen on first use, so settingsScreen is non-null for the show
 			// call below.
 			openSettings(MainScreen2.this);
@@ -88,7 +87,7 @@ public class MainScreen2 extends PagedScreen {
 	public class HelpClickListener implements ClickListener {
 		@Override
 		public void onClick(ActionWidget item) {
-			MainHolder.main.showPopup((Component)null);
+			MainHolder.main.showPopup(null);
 			MainHolder.main.showScreen(openHelp(MainScreen2.this));
 		}
 	}

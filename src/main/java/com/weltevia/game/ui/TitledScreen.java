@@ -273,7 +273,7 @@ public class TitledScreen extends SubScreen implements RouterCallback {
 	
 	public void clearText() {
 		if(titleLabel != null)
-			titleLabel.setText((String)null);
+			titleLabel.setText(null);
 		currentText = null;
 		textHistory.clear();
 	}

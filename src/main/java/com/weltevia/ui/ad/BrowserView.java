@@ -90,7 +90,7 @@ public class BrowserView extends ViewportBase implements Task {
 			canvas.drawRect(x, y, size, size, style);
 			spinAngle = (spinAngle + 5) % 360;
 			
-			canvas.drawOval((float) x, (float) y, (float) size, (float) size, strokePaint);
+			canvas.drawOval(x, y, size, size, strokePaint);
 			canvas.drawArc(x, y, size, size, spinAngle, 30.0F, fillPaint);
 		}
 	}

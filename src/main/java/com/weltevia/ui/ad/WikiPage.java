@@ -6,7 +6,6 @@ import com.weltevia.render.text.Canvas2;
 import com.weltevia.game.ui.MainHolder;
 import com.weltevia.game.ui.Screen;
 import com.weltevia.game.ui.TitledScreen;
-import com.weltevia.ui.widget.Component;
 
 public class WikiPage extends TitledScreen {
 	private String currentUrl;
@@ -20,7 +19,7 @@ public class WikiPage extends TitledScreen {
 	public WikiPage(String id, Screen parent, boolean hasKeys) {
 		super(id, parent, true, false);		
 		browser = new BrowserView(this);
-		setContent((Component) browser);
+		setContent(browser);
 		if (hasKeys) {
 			showKeyboard();
 		}

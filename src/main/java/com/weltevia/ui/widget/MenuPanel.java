@@ -211,7 +211,7 @@ public class MenuPanel extends Component
 		{
 			// Each corner owns a quarter of the progress. Its first eighth grows a highlight
 			// strip, and its second eighth shrinks a border-coloured strip.
-			double cornerProgress = (double)0.25 * corner;
+			double cornerProgress = 0.25 * corner;
 			if (progress <= cornerProgress)
 			{
 				continue;

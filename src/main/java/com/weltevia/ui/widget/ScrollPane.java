@@ -88,7 +88,7 @@ public class ScrollPane extends ScrollIndicator
 	{
 		super.setSize(width, height);
 		content.setSize(width, height);
-		contentLength = (int)((content.getContentHeight()));
+		contentLength = content.getContentHeight();
 	}
 
 	@Override
