@@ -34,7 +34,7 @@ public class KeypadWidget extends Component {
 	private int cellWidth;
 	private int cellHeight;
 	private int submitStart;
-	private int deleteStart;
+	private int markerStart;
 	private int originX;
 	private int originY;
 	private int totalCells;
@@ -215,52 +215,52 @@ public class KeypadWidget extends Component {
 
 		// Place marker field
 		if (markerChar > 0) {
-			// deleteStart is the first cell of the marker run. Example: 9 columns, 36 cells gives
+			// markerStart is the first cell of the marker run. Example: 9 columns, 36 cells gives
 			// a marker at 30..32 and submit at 34..35.
 			switch (columns) {
 			case 2:
 			case 4:
 				markerSpan = 2;
-				deleteStart = cnt - 4;
+				markerStart = cnt - 4;
 				break;
 			case 3:
 				if (markerSpan == 2) {
-					deleteStart = cnt - 5;
+					markerStart = cnt - 5;
 				} else {
 					markerSpan = 3;
-					deleteStart = cnt - 6;
+					markerStart = cnt - 6;
 				}
 				break;
 			case 5:
 				markerSpan = 3;
-				deleteStart = cnt - 5;
+				markerStart = cnt - 5;
 				break;
 			default:
 				if (columns % 2 == 0) {
 					markerSpan = 2;
-					deleteStart = cnt - (columns / 2) - 1;
+					markerStart = cnt - (columns / 2) - 1;
 					free++;
 				} else {
 					markerSpan = 3;
-					deleteStart = cnt - (columns / 2) - 2;
+					markerStart = cnt - (columns / 2) - 2;
 				}
 
 				int canDraw = Math.min(columns - markerSpan - newlineCount, free);
 
 				// Each step widens the run by one cell on each side, keeping it centered. The
-				// widened run would end at deleteStart + markerSpan + 1, which must not pass
+				// widened run would end at markerStart + markerSpan + 1, which must not pass
 				// submitStart.
 				for (i = canDraw; i >= 2; i -= 2) {
-					if (deleteStart + 1 + markerSpan > submitStart)
+					if (markerStart + 1 + markerSpan > submitStart)
 						break;
 
 					markerSpan += 2;
-					deleteStart--;
+					markerStart--;
 				}
 			}
 
 			for (i = 0; i < markerSpan; i++) {
-				cells[deleteStart + i] = markerChar;
+				cells[markerStart + i] = markerChar;
 			}
 		}
 
@@ -486,7 +486,7 @@ public class KeypadWidget extends Component {
 				}else if ((layout == null && cell == markerChar) || cell == 0x01) {
 					// The marker key is drawn once, from its first cell, spanning markerSpan
 					// cells.
-					if (k == deleteStart || layout != null) {
+					if (k == markerStart || layout != null) {
 						String text = Character.toString(markerChar);
 						int keyWidth = iconSize + (cellWidth * (markerSpan - 1));
 						int extraPad = (halfCellW + (cellWidth * (markerSpan - 1)) / 2);
@@ -504,14 +504,14 @@ public class KeypadWidget extends Component {
 					String text = Character.toString(cell);
 					rowOffset = (cellWidth * i + originX) + rowShift + iconPadding;
 					int keyY = (cellHeight * j + originY) + iconPaddingY;
-					int textScale = 0;
+					int keyHeight = 0;
 
 					// A pressed key is drawn raised by one key height and twice as tall.
 					if (pressedKey == cell && drawBorder) {
 						keyY -= iconSizeY;
-						textScale = iconSizeY * 2;
+						keyHeight = iconSizeY * 2;
 					} else {
-						textScale = iconSizeY;
+						keyHeight = iconSizeY;
 					}
 
 					// These paints are shared, so greyed colors are set back to black after this
@@ -522,9 +522,9 @@ public class KeypadWidget extends Component {
 					}
 
 					canvas.drawRoundRect(rowOffset, keyY, iconSize,
-							textScale, xRadiusSize, yRadiusSize, fillPaint);
+							keyHeight, xRadiusSize, yRadiusSize, fillPaint);
 					canvas.drawRoundRect(rowOffset, keyY, iconSize,
-							textScale, xRadiusSize, yRadiusSize, borderPaint);
+							keyHeight, xRadiusSize, yRadiusSize, borderPaint);
 					canvas.drawText(text, (cellWidth * i + halfCellW)
 							+ rowShift + originX, keyY + halfCellH
 							- iconPaddingY - 1, textPaint);

@@ -19,14 +19,14 @@ import com.weltevia.ui.widget.WidgetStyle;
  */
 public class PopupSelector extends SelectableListPanel
 {
-	private int padding2;
+	private int framePadding;
 	private int margin;
 	private TextStyle strokePaint;
 	private TextStyle fillPaint;
-	private int left2;
-	private int top2;
-	private int width2;
-	private int height2;
+	private int frameLeft;
+	private int frameTop;
+	private int frameWidth;
+	private int frameHeight;
 	private int contentWidth;
 	private int contentHeight;
 	private int spacing;
@@ -57,7 +57,7 @@ public class PopupSelector extends SelectableListPanel
 		fillPaint.setFillColor(Colors.colorWhite);
 		
 		ScreenInfo screen = Theme.platform.getScreenInfo();
-		padding2 = screen.dpToPxY(3);
+		framePadding = screen.dpToPxY(3);
 		margin = screen.dpToPxY(3);
 		spacing = screen.dpToPxY(4);
 		setSizeUnit(spacing);
@@ -78,22 +78,22 @@ public class PopupSelector extends SelectableListPanel
 	@Override
 	public void setPosition(int posX, int posY)
 	{
-		// The popup's right edge lines up with the anchor's right edge plus the offset. width2 and
-		// height2 come from setSize, so the popup must be sized before it is positioned.
-		left2 = anchor.getLeft() + anchorOffsetX - width2 + anchor.getWidth();
-		// TOP puts the popup above the anchor and BOTTOM below it. Any other side leaves top2 at
+		// The popup's right edge lines up with the anchor's right edge plus the offset. frameWidth and
+		// frameHeight come from setSize, so the popup must be sized before it is positioned.
+		frameLeft = anchor.getLeft() + anchorOffsetX - frameWidth + anchor.getWidth();
+		// TOP puts the popup above the anchor and BOTTOM below it. Any other side leaves frameTop at
 		// its previous value.
 		if (anchorSide == Alignment.TOP)
 		{
-			top2 =  anchor.getTop() + anchorOffsetY - height2;
+			frameTop =  anchor.getTop() + anchorOffsetY - frameHeight;
 		}
 		else if (anchorSide == Alignment.BOTTOM)
 		{
-			top2 =  anchor.getTop() + anchorOffsetY + anchor.getHeight();
+			frameTop =  anchor.getTop() + anchorOffsetY + anchor.getHeight();
 		}
 		// Children start inside the padding, and horizontally also inside one margin, because
-		// width2 adds a margin on each side.
-		super.setPosition(left2 + padding2 + margin, top2 + padding2);
+		// frameWidth adds a margin on each side.
+		super.setPosition(frameLeft + framePadding + margin, frameTop + framePadding);
 	}
 
 	@Override
@@ -141,11 +141,11 @@ public class PopupSelector extends SelectableListPanel
 		}
 	
 		contentWidth = width;
-		width2 = contentWidth + padding2 * 2 + margin * 2;
+		frameWidth = contentWidth + framePadding * 2 + margin * 2;
 		// Spacing sits only between items. For example, 3 items of 50px with 4px spacing give 3 *
 		// 54 - 4 = 158.
 		contentHeight = (itemSize + spacing) * count - spacing;
-		height2 = contentHeight + padding2 * 2;
+		frameHeight = contentHeight + framePadding * 2;
 		setFixedSize(itemSize);
 		super.setSize(contentWidth, contentHeight);
 	}
@@ -154,12 +154,12 @@ public class PopupSelector extends SelectableListPanel
 	public void draw(Canvas2 canvas)
 	{
 		// The fill goes first, so the items draw over it and the outline is drawn last on top.
-		canvas.drawRect(left2, top2, width2, height2, fillPaint);		
+		canvas.drawRect(frameLeft, frameTop, frameWidth, frameHeight, fillPaint);		
 		super.draw(canvas);
 		
-		strokePaint.setStrokeWidth(padding2);
-		int half = padding2 / 2;
-		canvas.drawRoundRect(left2, top2, width2, height2, half, half, strokePaint);
+		strokePaint.setStrokeWidth(framePadding);
+		int half = framePadding / 2;
+		canvas.drawRoundRect(frameLeft, frameTop, frameWidth, frameHeight, half, half, strokePaint);
 	}
 	
 }

@@ -230,18 +230,18 @@ public class OptionGroup extends Component implements ClickListener
 	{
 		super.setPosition(x, y);
 		// Matches the corner radius used in draw.
-		int padding2 = compact ? (int)(padding * 1.5): padding * 2;	
+		int cornerRadius = compact ? (int)(padding * 1.5): padding * 2;	
 		
 		if (compact)
 		{
 			iconX = (width - iconSize) / 2 + x;
-			label.setPosition(padding2 + x, height / 2 + y + padding);
+			label.setPosition(cornerRadius + x, height / 2 + y + padding);
 		}
 		else
 		{
-			iconX = x + padding2;
+			iconX = x + cornerRadius;
 			// The label starts after a square, one height wide, reserved for the icon.
-			label.setPosition(height + x - padding2, padding2 + y);
+			label.setPosition(height + x - cornerRadius, cornerRadius + y);
 		}
 	}
 
