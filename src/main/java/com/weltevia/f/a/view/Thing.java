@@ -104,15 +104,12 @@ public abstract class Thing implements Comparable
 		name = dict.readLocalized(tableId, index, -1, true);
 		
 		// Masking gives the unsigned byte, 0..255, so codes above 127 do not turn negative.
-		int codeGenre2 = reader.getWordTypes()[index] & 0xFF;
-		genreId = codeGenre2;
+		genreId = reader.getWordTypes()[index] & 0xFF;
 		kindName = dict.getRelation(tableId, genreId);
 		
-		byte secondary = reader.getWordSecondary()[index];
-		int modifierTemp = secondary & 0xFF;
-		modifier = (modifierTemp);
+		modifier = reader.getWordSecondary()[index] & 0xFF;
 		
-		genreName = dict.getLabel(tableId, codeGenre2, modifierTemp);
+		genreName = dict.getLabel(tableId, genreId, modifier);
 		
 		byte attributes = reader.getWordAttributes()[index];
 		this.flags = attributes;
@@ -135,7 +132,7 @@ public abstract class Thing implements Comparable
 			int code = reader.getCodeTable()[dataOffset++];
 			suffix = dict.getAliases()[code];
 		}
-		// Table 1 entries carry no aux id or range end; both stay 0 there.
+		// Table 1 entries carry no aux id or range start; both stay 0 there.
 		if (tableId != 1) {
 			auxId = reader.getWordCategories()[index];
 			auxName = dict.getHeadword(auxId);
@@ -154,17 +151,17 @@ public abstract class Thing implements Comparable
 		boolean isUpper = (attr & 0x04) != 0;
 		String result = NameUtils.withSuffix(name, suffix);
 		if (!plainText) {
-			LanguageConverter charsetDecoder2 = dict.getCharsetDecoder();
-			String urlPrefix = charsetDecoder2.getWikiUrl(isUpper ? "en" : charsetDecoder2.getLanguageCode());
+			LanguageConverter decoder = dict.getCharsetDecoder();
+			String urlPrefix = decoder.getWikiUrl(isUpper ? "en" : decoder.getLanguageCode());
 			result = urlPrefix + result;
 		}
 		
 		return result;
 	}
 
-	public void applyFormat(Dictionary dict, Describer format2)
+	public void applyFormat(Dictionary dict, Describer describer)
 	{
-		formatted = format2.describe(dict, this);
+		formatted = describer.describe(dict, this);
 		LanguageConverter decoder = dict.getCharsetDecoder();
 		// The describer must return at least one character, since charAt(0) throws on an empty
 		// string. Only the first character is upper-cased.
