@@ -42,12 +42,12 @@ public class BucketGrid extends Component implements PageListener {
 
     // Cached fields start null, so the first call reloads unless both registry values are also
     // null.
-    if (cachedProfileName != AppRegistry.lastProfileName || sourceKey != AppRegistry.buildChannel) {
+    if (cachedProfileName != AppRegistry.languageCode || sourceKey != AppRegistry.buildChannel) {
       sessionName = AppRegistry.getCurrentProfile().shortCode;
 
       // The raw registry values are cached before normalizing, so the next check compares raw
       // against raw.
-      filterType = AppRegistry.lastProfileName;
+      filterType = AppRegistry.languageCode;
       cachedProfileName = filterType;
       filterType = LocaleCodes.normalizeLanguage(filterType);
 

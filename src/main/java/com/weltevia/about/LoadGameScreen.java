@@ -307,7 +307,7 @@ public class LoadGameScreen extends LayoutPanel {
 		if (installed.size() > 0) {
 			// A started game supplies its own language and country. Otherwise the registry
 			// defaults are used.
-			String language = LocaleCodes.normalizeLanguage(game != null && game.hasPack() ? game.getLanguageCode() : AppRegistry.lastProfileName);
+			String language = LocaleCodes.normalizeLanguage(game != null && game.hasPack() ? game.getLanguageCode() : AppRegistry.languageCode);
 			String country = game != null && game.hasPack() ? game.getEntry().getCode() : AppRegistry.buildChannel;
 			String profile = LocaleCodes.resolveCountry(AppRegistry.getCurrentProfile().profileId, language, country);
 			compatibleUnits = new ArrayList<Product>();

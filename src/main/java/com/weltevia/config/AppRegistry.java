@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * The table of app profiles and the process-wide values chosen at start: the store, the UI
- * language (lastProfileName, with buildFlavor as its fallback), the country (buildChannel and its id
- * sessionCount) and the debug switches.
+ * language (languageCode, with fallbackLanguageCode as its fallback), the country (buildChannel
+ * and its id sessionCount) and the debug switches.
  */
 public class AppRegistry {
     public static MarketStore currentStore;
@@ -15,13 +15,13 @@ public class AppRegistry {
     public static boolean debugMode;
     public static boolean debugBuild;
     /** Points the server links at the local and test servers. */
-    public static boolean darkTheme;
+    public static boolean useTestServers;
     /** Set in a server process, where strings are never loaded. */
     public static boolean adsRequested;
     public static boolean premiumUnlocked;
 
-    public static String lastProfileName;
-    public static String buildFlavor;
+    public static String languageCode;
+    public static String fallbackLanguageCode;
     public static String buildChannel;
     public static int sessionCount;
     public static ProfileKey configKey;

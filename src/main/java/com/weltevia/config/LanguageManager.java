@@ -236,11 +236,11 @@ public class LanguageManager
    }
 
    /**
-    * A non-null AppRegistry.lastProfileName wins over the device language; either value goes
+    * A non-null AppRegistry.languageCode wins over the device language; either value goes
     * through normalizeCode.
     */
    public String getCurrentCode() {
-      return normalizeCode((AppRegistry.lastProfileName != null) ? AppRegistry.lastProfileName : Theme.platform.getLanguageCode());
+      return normalizeCode((AppRegistry.languageCode != null) ? AppRegistry.languageCode : Theme.platform.getLanguageCode());
    }
 
    private LanguageNames bundle;

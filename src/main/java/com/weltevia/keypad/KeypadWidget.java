@@ -332,7 +332,7 @@ public class KeypadWidget extends Component {
 		int yRadiusSize = (int) (cellHeight * 0.15);
 
 		LanguageConverter converter = LanguageManager.getInstance()
-				.getLanguage(AppRegistry.lastProfileName);
+				.getLanguage(AppRegistry.languageCode);
 
 		boolean compactLayout = layout == null ? false : compact;
 

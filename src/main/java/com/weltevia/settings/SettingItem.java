@@ -71,16 +71,16 @@ public class SettingItem {
 					}
 					strValue = strValue.substring(0, 2);
 				}
-				AppRegistry.lastProfileName = strValue;
+				AppRegistry.languageCode = strValue;
 				// The channel must be set before the session count is derived from it and before
 				// configKey is updated.
 				AppRegistry.buildChannel = channel;
 				AppRegistry.sessionCount = LocaleCodes.getCountryId(AppRegistry.buildChannel);
-				AppRegistry.configKey.setKey(AppRegistry.lastProfileName,
+				AppRegistry.configKey.setKey(AppRegistry.languageCode,
 						AppRegistry.sessionCount);
 				Theme.platform.applyLanguage(AppRegistry.getCurrentProfile().profileId);
 			} else if (this == LanguageManager.backupMenu) {
-				AppRegistry.buildFlavor = optionBase.getStoredValue(this.key);
+				AppRegistry.fallbackLanguageCode = optionBase.getStoredValue(this.key);
 				Theme.platform.applyLanguage(AppRegistry.getCurrentProfile().profileId);
 			}
 		}

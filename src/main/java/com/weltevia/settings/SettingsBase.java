@@ -70,14 +70,14 @@ public abstract class SettingsBase {
 	 */
 	protected String describeSettings() {
 		StringBuilder b = new StringBuilder();
-		b.append(AppRegistry.lastProfileName);
-		String flavor = AppRegistry.buildFlavor;
+		b.append(AppRegistry.languageCode);
+		String flavor = AppRegistry.fallbackLanguageCode;
 		if (flavor != null && !flavor.equals("en")) {
 			b.append('/').append(flavor);
 		}
 		b.append(' ');
 		LanguageConverter language = com.weltevia.lang.LanguageManager.getInstance().getCurrentLanguage();
-		b.append(language == null ? AppRegistry.lastProfileName : language.getLanguageCode());
+		b.append(language == null ? AppRegistry.languageCode : language.getLanguageCode());
 		
 		return b.toString();
 	}

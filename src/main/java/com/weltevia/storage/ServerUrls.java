@@ -31,7 +31,7 @@ public class ServerUrls
 		if (local != null && index < urls.length)
 			return local;
 		// Indices at or past the array length return null, even when the flag is set.
-		return (index >= urls.length) ? null : AppRegistry.darkTheme ? (index % 2) == 0 ? "http://192.168.2.113" : "http://test.publisher.example" : urls[index];                                        
+		return (index >= urls.length) ? null : AppRegistry.useTestServers ? (index % 2) == 0 ? "http://192.168.2.113" : "http://test.publisher.example" : urls[index];                                        
 	}
 	
 	public static int getServerCount()

@@ -156,7 +156,7 @@ public class StringLoader
 		if (mainCode != null && !mainCode.equals("phone"))
 		{
 			final String code = LanguageManager.getInstance().normalizeCode(mainCode);
-			AppRegistry.lastProfileName = code;
+			AppRegistry.languageCode = code;
 			
 			strings = loadStrings(code, numberOfStrings);
 			mainCode = code;
@@ -171,7 +171,7 @@ public class StringLoader
 			store.putString(LanguageManager.mainCodeKey, st);
 			backupCode = LanguageManager.getInstance().getFallback(languageCode);
 			store.putString(LanguageManager.backupCodeKey, backupCode);
-			AppRegistry.lastProfileName = languageCode;
+			AppRegistry.languageCode = languageCode;
 			strings = loadStrings(languageCode, numberOfStrings);
 			mainCode = languageCode;
 		}
@@ -187,7 +187,7 @@ public class StringLoader
 		// strings are complete.
 		AppRegistry.sessionCount = LocaleCodes.getCountryId(AppRegistry.buildChannel);
 		AppRegistry.configKey = new ProfileKey();
-		AppRegistry.configKey.setKey(AppRegistry.lastProfileName, AppRegistry.sessionCount);
+		AppRegistry.configKey.setKey(AppRegistry.languageCode, AppRegistry.sessionCount);
 
 
 		//If English or complete, return their strings
@@ -197,7 +197,7 @@ public class StringLoader
 		//Else load backup in case current is incomplete
 		if (backupCode == null)
 		{
-			AppRegistry.buildFlavor = LanguageManager.getInstance().getFallback(mainCode);
+			AppRegistry.fallbackLanguageCode = LanguageManager.getInstance().getFallback(mainCode);
 			if (!(SettingsRegistry.getInstance().getSource() == null))
 			{
 				String token = LanguageManager.getInstance().getFallback(mainCode);
@@ -206,14 +206,14 @@ public class StringLoader
 			
 		}
 		else
-			AppRegistry.buildFlavor = backupCode;
+			AppRegistry.fallbackLanguageCode = backupCode;
 		
 		//must now merge the strings
-		String[] strings2 = loadStrings(AppRegistry.buildFlavor, numberOfStrings);
+		String[] strings2 = loadStrings(AppRegistry.fallbackLanguageCode, numberOfStrings);
 		
 		strings = mergeStrings(strings, strings2);
 		// English fills any remaining null slots last, unless the backup was already English.
-		if (!AppRegistry.buildFlavor.equals("en") && !isComplete(strings))
+		if (!AppRegistry.fallbackLanguageCode.equals("en") && !isComplete(strings))
 		{
 			//fallback on English at last
 			strings = mergeStrings(strings, loadStrings("en", numberOfStrings));

@@ -89,7 +89,7 @@ public class StringLoaderTest {
 
 		assertEquals("Yes", platform.getString(DisplayConstants.yesKey));
 		assertEquals("English", platform.getString(DisplayConstants.languageEnglish));
-		assertEquals("en", AppRegistry.lastProfileName);
+		assertEquals("en", AppRegistry.languageCode);
 		assertEquals("en_US", store.getString(LanguageManager.mainCodeKey, null));
 		assertEquals("en", store.getString(LanguageManager.backupCodeKey, null));
 	}
@@ -105,8 +105,8 @@ public class StringLoaderTest {
 		assertEquals("Да", platform.getString(DisplayConstants.yesKey));
 		assertEquals("Нет", platform.getString(DisplayConstants.noKey));
 		assertEquals("English", platform.getString(DisplayConstants.languageEnglish));
-		assertEquals("bg", AppRegistry.lastProfileName);
-		assertEquals("ru", AppRegistry.buildFlavor);
+		assertEquals("bg", AppRegistry.languageCode);
+		assertEquals("ru", AppRegistry.fallbackLanguageCode);
 		assertEquals("ru", store.getString(LanguageManager.backupCodeKey, null));
 	}
 
@@ -121,7 +121,7 @@ public class StringLoaderTest {
 
 		assertEquals("Oui", platform.getString(DisplayConstants.yesKey));
 		assertEquals("English", platform.getString(DisplayConstants.languageEnglish));
-		assertEquals("da", AppRegistry.lastProfileName);
+		assertEquals("da", AppRegistry.languageCode);
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class StringLoaderTest {
 		assertEquals("Ja", platform.getString(DisplayConstants.yesKey));
 		assertEquals("Non", platform.getString(DisplayConstants.noKey));
 		assertEquals("English", platform.getString(DisplayConstants.languageEnglish));
-		assertEquals("fr", AppRegistry.buildFlavor);
+		assertEquals("fr", AppRegistry.fallbackLanguageCode);
 		assertEquals("AT", AppRegistry.buildChannel);
 	}
 }

@@ -46,7 +46,7 @@ public class SessionManager implements MessageListener {
 		// The list holds host and port pairs, so its length must be even. The system property
 		// weltevia.server, as "host:port", points the client at a server on this machine instead.
 		String local = System.getProperty("weltevia.server");
-		String[] source = local != null ? local.split(":") : AppRegistry.darkTheme ? devServers : prodServers;
+		String[] source = local != null ? local.split(":") : AppRegistry.useTestServers ? devServers : prodServers;
 		
 		for (int i = 0; i < source.length; i += 2) {
 			servers.add(new TaggedValue(source[i], source[i + 1]));
@@ -143,7 +143,7 @@ public class SessionManager implements MessageListener {
 		
 		UserIdentificationMessage user = new UserIdentificationMessage(2);
 		user.setAppName(profile.shortCode);
-		user.setLanguage(AppRegistry.lastProfileName);
+		user.setLanguage(AppRegistry.languageCode);
 		user.setCountry(AppRegistry.buildChannel);
 		user.setAccountType(AppRegistry.debugBuild ? 2 : 1);
 		connector.accept(user);

@@ -420,7 +420,7 @@ public abstract class TrainingItem {
 
 		if (AppRegistry.getCurrentProfile().interstitialsEnabled) {
 			LanguageConverter target = LanguageManager.getInstance().getLanguage(entity.getTitle());
-			LanguageConverter source = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
+			LanguageConverter source = LanguageManager.getInstance().getLanguage(AppRegistry.languageCode);
 			String languageName = Theme.platform.getString(target.getNameId());
 			// The title must be non-empty for charAt(0). The first letter is upper-cased using the
 			// source language's rules.

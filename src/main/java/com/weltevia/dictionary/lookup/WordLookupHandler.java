@@ -41,7 +41,7 @@ public class WordLookupHandler implements ViewController, SearchPlugin {
 		}
 		Release release = dictionary.getRelease();
 		LanguageConverter language = LanguageManager.getInstance().getLanguage(release.getName());
-		LanguageConverter appLanguage = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
+		LanguageConverter appLanguage = LanguageManager.getInstance().getLanguage(AppRegistry.languageCode);
 		// getString must return at least one character, since charAt(0) throws on an empty string.
 		String languageName = Theme.platform.getString(language.getNameId());
 		// The first character is upper-cased with the app language's rules, not the dictionary's.

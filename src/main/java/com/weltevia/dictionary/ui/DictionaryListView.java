@@ -622,7 +622,7 @@ public class DictionaryListView extends SectionList implements EventSink, Dictio
         Release r = ad.getRelease();
 
         LanguageConverter lang = LanguageManager.getInstance().getLanguage(r.getName());
-        LanguageConverter altLang = LanguageManager.getInstance().getLanguage(AppRegistry.lastProfileName);
+        LanguageConverter altLang = LanguageManager.getInstance().getLanguage(AppRegistry.languageCode);
 
         ad.setName(Theme.platform.getString(lang.getNameId()), altLang);
     }

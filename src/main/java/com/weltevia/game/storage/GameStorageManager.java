@@ -66,7 +66,7 @@ public class GameStorageManager extends BinaryReader implements EventSink {
     	String gamePath;
     	if(Theme.platform.getPlatform() == Platform.APP_ENGINE) {
     		// hard code the gamePath to a dummy name
-    		if(AppRegistry.darkTheme) {
+    		if(AppRegistry.useTestServers) {
     			gamePath = gameBasePath + "/9999999";
     		} else {
 	    		if(relativePath == null) {

@@ -789,7 +789,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    }
 
    protected Product findSavedGame() {
-      String language = LocaleCodes.normalizeLanguage(AppRegistry.lastProfileName);
+      String language = LocaleCodes.normalizeLanguage(AppRegistry.languageCode);
       String country = LocaleCodes.resolveCountry(this.settings.profileId, language, AppRegistry.buildChannel);
       // Large tablets take level-1 packs and everything else level 0.
       int level = Theme.platform.getScreenInfo().sizeClass == ScreenInfo.SizeClass.LARGE_TABLET ? 1 : 0;
@@ -810,7 +810,7 @@ public abstract class GameScreen extends MainScreen2 implements GameListener {
    }
 
    private Product findLastGame() {
-      String language = LocaleCodes.normalizeLanguage(AppRegistry.lastProfileName);
+      String language = LocaleCodes.normalizeLanguage(AppRegistry.languageCode);
       String country = LocaleCodes.resolveCountry(this.settings.profileId, language, AppRegistry.buildChannel);
 
       // Scans owned packs from the end, matching language and country only. Level is not checked

@@ -542,7 +542,7 @@ public abstract class MainScreen extends Screen
 			// ignore touches arriving shortly after the screen was shown
 			if (age >= 0 && age < 350)
 			{
-				if (AppRegistry.darkTheme)
+				if (AppRegistry.useTestServers)
 				{
 					System.out.println("onTouchEvent too soon after resume so ignored: " + event.toString());
 				}
