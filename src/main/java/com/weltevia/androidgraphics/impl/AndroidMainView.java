@@ -191,8 +191,8 @@ public class AndroidMainView extends View implements Component {
 	}
 
 	@Override
-	public void drawLine(int x, int y, int width, int height, TextStyle style) {
-		renderer.drawLine(x, y, width, height, style);
+	public void drawLine(int x1, int y1, int x2, int y2, TextStyle style) {
+		renderer.drawLine(x1, y1, x2, y2, style);
 	}
 
 	@Override

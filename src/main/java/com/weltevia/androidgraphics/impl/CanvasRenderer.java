@@ -79,11 +79,10 @@ public class CanvasRenderer extends AbstractCanvas {
 	}
 
 	@Override
-	public void drawLine(int x, int y, int width, int height, TextStyle style) {
+	public void drawLine(int x1, int y1, int x2, int y2, TextStyle style) {
 		float subpixel = (style.getStrokeWidth() % 2 == 1 ? .5f : 0);
-		// width and height are used as end coordinates here, not added to x and y.
-		canvas.drawLine(x + subpixel, y + subpixel,
-                  width + subpixel, height + subpixel,
+		canvas.drawLine(x1 + subpixel, y1 + subpixel,
+                  x2 + subpixel, y2 + subpixel,
                   ((AndroidTextStyle)style).getPaint());		
 	}
 

@@ -7,7 +7,8 @@ public interface Canvas2
 {
   void rotate(double degrees, double x, double y);
 
-  void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, TextStyle style);
+  void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle,
+      TextStyle style);
 
   void drawOval(float x, float y, float width, float height, TextStyle style);
 
@@ -15,7 +16,8 @@ public interface Canvas2
 
   void drawRect(int x, int y, int width, int height, TextStyle style);
 
-  void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight, TextStyle style);
+  void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight,
+      TextStyle style);
 
   /**
    * AbstractCanvas clips to the area, covers it with whole tiles from x,y, then calls restore.
@@ -28,7 +30,7 @@ public interface Canvas2
 
   void drawText(String label, int x, int y, TextStyle textStyle);
 
-  void drawLine(int x, int y, int width, int height, TextStyle textStyle);
+  void drawLine(int x1, int y1, int x2, int y2, TextStyle textStyle);
 
   void drawTextOutlined(String label, int x, int y, TextStyle textStyle);
 

@@ -11,24 +11,23 @@ public interface TextStyle
   void setSize(int size);
 
   /**
-   * Any Alignment may be passed, whatever the parameter name; alignTextX only acts on CENTER and
-   * RIGHT.
+   * Any Alignment may be passed; alignTextX only acts on CENTER and RIGHT.
    */
-  void setHorizontalAlign(Alignment center);
+  void setHorizontalAlign(Alignment align);
 
   void setFillColor(Color color);
 
-  void setGradient(Color bottom, int pixelSize, int y2, Color top, int pixelSize2, int y3);
+  void setGradient(Color top, int x1, int y1, Color bottom, int x2, int y2);
 
-  void setFontStyle(FontStyle normal);
+  void setFontStyle(FontStyle fontStyle);
 
-  void setPaintStyle(PaintStyle stroke);
+  void setPaintStyle(PaintStyle paintStyle);
 
-  void setFontName(String string);
+  void setFontName(String name);
 
-  void setVerticalAlign(Alignment bottom);
+  void setVerticalAlign(Alignment align);
 
-  void setVisible(boolean b);
+  void setVisible(boolean visible);
 
   void setStrokeWidth(int strokeWidth);
 
