@@ -652,27 +652,27 @@ public abstract class MainScreen extends Screen
 
 	private void layoutModal()
 	{
-		int barHeight = 0;
+		int bannerHeight = 0;
 		// Half the width on large tablets, otherwise three quarters; 80% of the height. For
 		// example, 800x1000 gives 600x800.
-		int barWidth = Theme.platform.getScreenInfo().sizeClass == ScreenInfo.SizeClass.LARGE_TABLET ? width/2 : width*3/4;
-		int barMaxHeight = height*8/10;
+		int modalWidth = Theme.platform.getScreenInfo().sizeClass == ScreenInfo.SizeClass.LARGE_TABLET ? width/2 : width*3/4;
+		int modalHeight = height*8/10;
 		if (Theme.platform.getPlatform() == Platform.IOS || Theme.platform.getPlatform() == Platform.SWING)
 		{
 			AdBanner banner = AdBanner.getInstance();
-			barHeight = banner == null ? 0 : banner.getPreferredHeight();
+			bannerHeight = banner == null ? 0 : banner.getPreferredHeight();
 			// With height 1000 and a 50-pixel banner: remainingSpace is 900, cappedHeight becomes
 			// 900, and the minimum keeps 800. The result never exceeds 80%.
-			int remainingSpace = height-barHeight*2;
-			int cappedHeight = barMaxHeight;
+			int remainingSpace = height-bannerHeight*2;
+			int cappedHeight = modalHeight;
 			if (cappedHeight > height-remainingSpace)
 			{
 				cappedHeight = remainingSpace;
 			}
-			barMaxHeight = Math.min(cappedHeight, barMaxHeight);
+			modalHeight = Math.min(cappedHeight, modalHeight);
 		}
 
-		activeModal.setSize(barWidth, barMaxHeight);
+		activeModal.setSize(modalWidth, modalHeight);
 	}
 
 	private void positionModal()
