@@ -14,18 +14,18 @@ public class SettingItem {
 
 	private String key;
 
-	private int value;
+	private int titleId;
 
 	private OptionSource source;
 
-	public SettingItem(int value, String key, OptionSource source) {
-		this.value = value;
+	public SettingItem(int titleId, String key, OptionSource source) {
+		this.titleId = titleId;
 		this.key = key;
 		this.source = source;
 	}
 
 	public int getTitle() {
-		return value;
+		return titleId;
 	}
 
 	public String getKey() {
