@@ -82,12 +82,10 @@ public class RemoteFileFetcher implements EventListener
 		        byte[] data = new byte[8192];
 
 		        BufferedInputStream input = new BufferedInputStream(stream, 8192);
-	            FileOutputStream fos = null;
-	            BufferedOutputStream output = null;
+	            FileOutputStream fos = new FileOutputStream(rendFilePath);
+	            BufferedOutputStream output = new BufferedOutputStream(fos, 8192);
 	            try
 	            {
-	            fos = new FileOutputStream(rendFilePath);
-	            output = new BufferedOutputStream(fos, 8192);
 
 	            // progress is reported in steps of at least 5 percent
 	            while ((chunkSize = input.read(data)) != -1)
@@ -109,23 +107,10 @@ public class RemoteFileFetcher implements EventListener
 	            }
 	            finally
 	            {
-	                try
-	                {
-	                    if (output != null) output.close();
-	                    else if (fos != null) fos.close();
-	                }
-	                finally
-	                {
-	                    try
-	                    {
-	                        input.close();
-	                        stream.close();
-	                    }
-	                    finally
-	                    {
-	                        connection.disconnect();
-	                    }
-	                }
+	                output.close();
+	                input.close();
+	                stream.close();
+	                connection.disconnect();
 	            }
 		    	// 100 is always sent on success, even when the last step was already 95 or higher.
 		    	listener.onProgress(requestId, 100, callback);
