@@ -570,6 +570,13 @@ public class LoadGameScreen extends LayoutPanel {
 			setStrings(strings);
 			setCells(cells);
 		}
+
+		/**
+		 * The game's details, or the slot marked unknown when its save could not be read.
+		 */
+		String getDetails() {
+			return file != null ? file.getDetails(slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
+		}
 	}
 	
 	private class SelectableListView extends TableView {
@@ -666,7 +673,7 @@ public class LoadGameScreen extends LayoutPanel {
 				contents = entries;
 				i = entry;
 				GameFileRow next = entries[entry];
-				details = next.file != null ? next.file.getDetails(next.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + next.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
+				details = next.getDetails();
 				if (selection >= 0)
 					slotList.deselect(selection);
 				slotList.select(entry);
@@ -691,7 +698,7 @@ public class LoadGameScreen extends LayoutPanel {
 			}
 			else if (selected != -1) {
 				GameFileRow cell = entries[selected];
-				String details = cell.file != null ? cell.file.getDetails(cell.slot.id) : Theme.platform.getString(Ids.DisplayConstants.slotLabel) + " " + cell.slot.id + ": <B>" + Theme.platform.getString(Ids.DisplayConstants.unknownLabel) + "</B>";
+				String details = cell.getDetails();
 				showGameDetails(entries, details, Ids.DisplayConstants.detailsTitle, selected);
 				MainHolder.main.refresh();
 			}
