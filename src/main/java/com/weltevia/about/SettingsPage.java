@@ -345,8 +345,8 @@ public class SettingsPage extends SectionList {
                      int value = item1.getStoredIndex();
                      if (value != 0) {
                          // One button is shared by every row, so it is placed again before the hit
-                         // test.
-                         this.toggle.setPosition(left + this.valueX, top + this.labelOffsetY);
+                         // test, in the tapped row's own coordinates that x and y are given in.
+                         this.toggle.setPosition(this.valueX, this.labelOffsetY);
                          if (this.toggle.containsPoint(x, y)) {
                              item1.saveValue(0);
                              MainHolder.main.refresh();
