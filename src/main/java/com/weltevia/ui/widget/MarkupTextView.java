@@ -725,9 +725,9 @@ public class MarkupTextView extends ScrollIndicator {
 			}
 		}
 		if (listener != null && hitTest(event) && event.isRelease()) {
-			// A release counts as a tap only if it started inside or moved less than touchSlop
+			// A release counts as a tap only if it started inside and moved less than touchSlop
 			// vertically.
-			if (!(containsPoint(event.getStartX(), event.getStartY()) || event.getVerticalDistance() < touchSlop)) {
+			if (!(containsPoint(event.getStartX(), event.getStartY()) && event.getVerticalDistance() < touchSlop)) {
 				return;
 			}
 			// Only the middle half responds. With height 200, y must lie between top+50 and
