@@ -17,6 +17,7 @@ import com.weltevia.render.text.TextStyle;
 import com.weltevia.render.text.TouchEvent;
 import com.weltevia.ui.layout.TextWrapper;
 import com.weltevia.ui.list.RowList;
+import com.weltevia.ui.list.SectionList;
 import com.weltevia.ui.widget.Component;
 
 import java.util.ArrayList;
@@ -113,6 +114,23 @@ public class WidgetToolkitTest {
 		// Each row takes its height plus the one-dp gap below it.
 		assertEquals(3 * (list.getRowSize() + Theme.platform.getScreenInfo().dpToPxX(1)),
 				list.getViewOffset());
+
+		SectionList sections = new SectionList(null) {
+			@Override
+			protected int getItemCount() {
+				return 20;
+			}
+
+			@Override
+			protected void drawItem(Canvas2 canvas, int index, int top) {
+			}
+		};
+		sections.setSize(200, 300);
+		sections.reset();
+		// Section 3, as the settings choice list asks for it, starts at the top edge.
+		sections.scrollToSection(3);
+		assertEquals(3 * (sections.getItemSize(3) + Theme.platform.getScreenInfo().dpToPxX(1)),
+				sections.getViewOffset());
 	}
 
 	@Test

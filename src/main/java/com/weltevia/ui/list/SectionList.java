@@ -123,8 +123,8 @@ public abstract class SectionList extends ScrollContainer {
 	public void scrollToSection(int section) {
 		if (sectionEnds.length < getItemCount())
 			computeOffsets();
-		// Puts the end of the given section at the top edge, subject to clamping.
-		scrollTo(sectionEnds[section]);
+		// Puts the start of the given section at the top edge, subject to clamping.
+		scrollTo((section == 0) ? 0 : sectionEnds[section - 1] + itemGap);
 		updateLayout();
 	}
 
